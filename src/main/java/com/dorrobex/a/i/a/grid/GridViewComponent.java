@@ -1,0 +1,49 @@
+package com.dorrobex.a.i.a.grid;
+
+import android.view.View;
+
+import com.dorrobex.core.AttributeMap;
+import com.dorrobex.core.ComponentContext;
+import com.dorrobex.core.ui.widget.list.ListComponent;
+import com.dorrobex.core.ui.widget.list.ListContainerView;
+import com.dorrobex.core.ui.widget.list.ListStyleParser;
+
+/**
+ * Builds "grid-view" elements. The created view is a GridLayoutConfig, which the parser casts to.
+ */
+public class GridViewComponent extends ListComponent {
+    /**
+     * One parser instance is shared by every element this component creates.
+     */
+    private final GridStyleParser styleParser;
+
+    public GridViewComponent(ComponentContext ctx) {
+        super(ctx);
+        styleParser = new GridStyleParser(ctx);
+    }
+
+    @Override
+    public View createView(AttributeMap attributeMap) {
+        return createLayoutConfig(attributeMap);
+    }
+
+    @Override
+    public GridStyleParser getStyleParser(ListContainerView _element_) {
+        return styleParser;
+    }
+
+    @Override
+    public String getTypeName() {
+        return "grid-view";
+    }
+
+    @Override
+    public ListStyleParser getLayoutView(ListContainerView _element_) {
+        return getStyleParser(_element_);
+    }
+
+    @Override
+    public ListContainerView createLayoutConfig(AttributeMap attributeMap) {
+        return new GridLayoutConfig(getFrameworkContext());
+    }
+}

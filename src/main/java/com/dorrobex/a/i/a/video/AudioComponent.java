@@ -1,0 +1,142 @@
+package com.dorrobex.a.i.a.video;
+
+import android.view.View;
+
+import com.dorrobex.core.AttributeMap;
+import com.dorrobex.core.ComponentContext;
+import com.dorrobex.core.callback.InvokeCallback;
+import com.dorrobex.ui.component.ComponentBuilder;
+import com.dorrobex.ui.component.ViewModule;
+import com.dorrobex.core.handler.ComponentHandler;
+
+/**
+ * Component type "audio". One VideoAttributeHandler serves every AudioView this component creates.
+ */
+public class AudioComponent extends ViewModule {
+
+    private final VideoAttributeHandler attributeHandler;
+
+    public AudioComponent(ComponentContext context) {
+        super(context);
+        attributeHandler = new VideoAttributeHandler(context);
+    }
+
+    @Override
+    public View createView(AttributeMap options) {
+        // Options are ignored here; every call yields a new AudioView.
+        return createComponent(options);
+    }
+
+    public ComponentHandler<AudioView> getAttributeHandler(AudioView view) {
+        return attributeHandler;
+    }
+
+    @Override
+    public ComponentHandler getAttributeHandler(Object view) {
+        // Any view that is not an AudioView throws ClassCastException here.
+        return getAttributeHandler((AudioView) view);
+    }
+
+    @Override
+    public Object dispatchProperty(View view, String name,
+                                   AttributeMap options, InvokeCallback callback) {
+        return dispatchProperty((AudioView) view, name, options, callback);
+    }
+
+    public Object dispatchProperty(AudioView videoView, String name,
+                                   AttributeMap options, InvokeCallback callback) {
+        // Only "play" and "pause" act; any other name does nothing. The result is always null.
+        switch (name) {
+            case "play":
+                videoView.play();
+                break;
+            case "pause":
+                videoView.pause();
+                break;
+        }
+        return null;
+    }
+
+    /**
+     * These names are exposed to script and must match the cases in dispatchProperty.
+     */
+    private static String[] METHODS = new String[]{"play", "pause"};
+
+    @Override
+    public final Object getBridgeObject() {
+        return ComponentBuilder.buildJsMethods(METHODS);
+    }
+
+    @Override
+    public String getTypeName() {
+        return "audio";
+    }
+
+    @Override
+    public void applyEvent(String name, View view,
+                           String event, boolean register) {
+        applyEvent(name, (AudioView) view, event, register);
+    }
+
+    public void applyEvent(String name, AudioView videoView,
+                           String event, boolean register) {
+        switch (event) {
+            case "play":
+                videoView.listenPlay(register);
+                break;
+            case "pause":
+                videoView.listenPause(register);
+                break;
+            case "ended":
+                videoView.listenEnded(register);
+                break;
+            case "timeupdate":
+                videoView.listenTimeUpdate(register);
+                break;
+            case "waiting":
+                videoView.listenWaiting(register);
+                break;
+            case "error":
+                videoView.listenError(register);
+                break;
+            case "progress":
+                videoView.listenProgress(register);
+                break;
+            // Events not listed here go to the base class.
+            default:
+                super.applyEvent(name, videoView, event, register);
+        }
+    }
+
+    @Override
+    public AttributeMap getDefaultOptions() {
+        AttributeMap options = new AttributeMap();
+        options.set("width", (Object) "300px");
+        options.set("height", (Object) "44px");
+        // Hidden by default; setting "controls" to true makes it visible.
+        options.set("display", (Object) "none");
+        return options;
+    }
+
+    public AudioView createComponent(AttributeMap attributes) {
+        return new AudioView(getFrameworkContext());
+    }
+
+    @Override
+    public void removeView(View view) {
+        removeView((AudioView) view);
+    }
+
+    /**
+     * Both removeView and destroyView release the player.
+     */
+    public void removeView(AudioView videoView) {
+        videoView.release();
+    }
+
+    @Override
+    public void destroyView(Object view) {
+        removeView((AudioView) view);
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.dorrobex.view.form;
+
+import android.view.View;
+
+import com.dorrobex.engine.AttributeMap;
+import com.dorrobex.engine.ComponentContext;
+import com.dorrobex.ui.component.ViewModule;
+
+/**
+ * Provides the "form" tag. Views passed in must be FormView, or the cast throws.
+ */
+public class FormComponent extends ViewModule {
+
+    public FormComponent(ComponentContext frameworkContext) {
+        super(frameworkContext);
+    }
+
+    @Override
+    public View createView(AttributeMap attributes) {
+        return createFormView(attributes);
+    }
+
+    @Override
+    public String getName() {
+        return "form";
+    }
+
+    @Override
+    public void applyEvent(String key, View view, String event, boolean flag) {
+        dispatchEvent(key, (FormView) view, event, flag);
+    }
+
+    /**
+     * "submit" and "reset" only toggle the matching flag on the view; every other event goes to
+     * the base class.
+     */
+    public void dispatchEvent(String key, FormView view, String event, boolean flag) {
+        switch (event) {
+            case "submit":
+                view.setSubmitEnabled(flag);
+                break;
+            case "reset":
+                view.setResetEnabled(flag);
+                break;
+            default:
+                super.applyEvent(key, view, event, flag);
+                break;
+        }
+    }
+
+    public FormView createFormView(AttributeMap attributes) {
+        return new FormView(getFrameworkContext());
+    }
+}

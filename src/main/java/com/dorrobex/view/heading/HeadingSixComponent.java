@@ -1,0 +1,26 @@
+package com.dorrobex.view.heading;
+
+import com.dorrobex.engine.AttributeMap;
+import com.dorrobex.engine.ComponentContext;
+
+public class HeadingSixComponent extends HeadingComponent {
+
+    public HeadingSixComponent(ComponentContext frameworkContext) {
+        super(frameworkContext);
+    }
+
+    @Override
+    public String getName() {
+        return "h6";
+    }
+
+    @Override
+    public AttributeMap getDefaultOptions() {
+        AttributeMap attributes = new AttributeMap();
+        attributes.put("fontSize", getFontSize(6));
+        // Gives about 24.98px above and below (10.72 * 2.33), with no horizontal margin.
+        attributes.put("margin", (Object) (getMarginSize(6) + "px 0px"));
+        return attributes;
+    }
+
+}
