@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
-import com.dorrobex.ui.attr.AttrHandler;
+import com.dorrobex.ui.handler.ComponentHandler2;
 import com.dorrobex.ui.callback.EventCallback;
 import com.dorrobex.ui.callback.InvokeCallback;
 import com.dorrobex.ui.component.ComponentBuilder;
@@ -22,7 +22,7 @@ import com.dorrobex.ui.util.ColorParser;
 
 public class DialogModule extends OverlayModule {
     /**
-     * These names are published through getBindings and must match the cases in
+     * These names are published through getBridgeObject and must match the cases in
      * invokeDialogMethod.
      */
     private static String[] ACTIONS = {"close", "show", "showModal"};
@@ -101,12 +101,12 @@ public class DialogModule extends OverlayModule {
     }
 
     @Override
-    public AttrHandler getNodeHandler(NodeView view) {
+    public ComponentHandler2 getNodeHandler(NodeView view) {
         return getAttrHandler((DialogView) view);
     }
 
     @Override
-    public AttrHandler getHandler(Object owner) {
+    public ComponentHandler2 getHandler(Object owner) {
         // Every dialog shares the one attrHandler, so it must hold no per-view state.
         return getAttrHandler((DialogView) owner);
     }
@@ -116,7 +116,7 @@ public class DialogModule extends OverlayModule {
     }
 
     @Override
-    public Object invokeMethod(View view, String method, AttributeMap args, InvokeCallback callback) {
+    public Object dispatchProperty(View view, String method, AttributeMap args, InvokeCallback callback) {
         return invokeDialogMethod((DialogView) view, method, args, callback);
     }
 
@@ -138,7 +138,7 @@ public class DialogModule extends OverlayModule {
     }
 
     @Override
-    public String getTypeName() {
+    public String getName() {
         return "dialog";
     }
 
@@ -187,7 +187,7 @@ public class DialogModule extends OverlayModule {
     }
 
     @Override
-    public final Object getBindings() {
+    public final Object getBridgeObject() {
         return ComponentBuilder.createBindings(ACTIONS, RETURN_VALUE_PROPERTIES);
     }
 

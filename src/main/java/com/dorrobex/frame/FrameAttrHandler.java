@@ -6,7 +6,7 @@ import android.view.View;
 import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.ui.component.ViewComponent;
-import com.evdavex.common.text.StringUtil;
+import com.evdavex.common.util.StringUtil;
 
 /**
  * A frame attribute handler which handles the attributes of the Frame component.

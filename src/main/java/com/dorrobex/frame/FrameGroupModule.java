@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
-import com.dorrobex.ui.attr.AttrHandler;
+import com.dorrobex.ui.handler.ComponentHandler2;
 import com.dorrobex.ui.callback.InvokeCallback;
 import com.dorrobex.ui.component.ComponentBuilder;
 import com.dorrobex.ui.component.ViewModule;
@@ -21,7 +21,7 @@ import java.util.List;
 
 public class FrameGroupModule<T extends View> extends ViewModule {
     /**
-     * These names are published through getBindings and must match the cases in invokeMethod.
+     * These names are published through getBridgeObject and must match the cases in dispatchProperty.
      */
     private static String[] COMMANDS = {"load", "setIndex"};
     /**
@@ -87,12 +87,12 @@ public class FrameGroupModule<T extends View> extends ViewModule {
     }
 
     @Override
-    public AttrHandler getHandler(Object owner) {
+    public ComponentHandler2 getHandler(Object owner) {
         return getViewState((View) owner);
     }
 
     @Override
-    public Object invokeMethod(View view, String method, AttributeMap args, InvokeCallback callback) {
+    public Object dispatchProperty(View view, String method, AttributeMap args, InvokeCallback callback) {
         // Unknown method names are ignored, and every call returns null.
         switch (method) {
             case "load":
@@ -106,7 +106,7 @@ public class FrameGroupModule<T extends View> extends ViewModule {
     }
 
     @Override
-    public String getTypeName() {
+    public String getName() {
         return "frame-group";
     }
 
@@ -125,7 +125,7 @@ public class FrameGroupModule<T extends View> extends ViewModule {
     }
 
     @Override
-    public void removeTarget(Object owner) {
+    public void destroy(Object owner) {
         removeView((View) owner);
     }
 
@@ -134,7 +134,7 @@ public class FrameGroupModule<T extends View> extends ViewModule {
     }
 
     @Override
-    public final Object getBindings() {
-        return ComponentBuilder.createBindings(COMMANDS);
+    public final Object getBridgeObject() {
+        return ComponentBuilder.createBindings(COMMANDS, null);
     }
 }

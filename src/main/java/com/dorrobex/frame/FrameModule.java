@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
-import com.dorrobex.ui.attr.AttrHandler;
+import com.dorrobex.ui.handler.ComponentHandler2;
 import com.dorrobex.ui.callback.InvokeCallback;
 import com.dorrobex.ui.component.ViewModule;
 
@@ -32,12 +32,12 @@ public class FrameModule extends ViewModule {
     }
 
     @Override
-    public AttrHandler getHandler(Object owner) {
+    public ComponentHandler2 getHandler(Object owner) {
         return getViewState((View) owner);
     }
 
     @Override
-    public Object invokeMethod(View view, String method, AttributeMap args, InvokeCallback callback) {
+    public Object dispatchProperty(View view, String method, AttributeMap args, InvokeCallback callback) {
         // Frames expose no methods. Every call is ignored and returns null.
         switch (method) {
         }
@@ -46,7 +46,7 @@ public class FrameModule extends ViewModule {
     }
 
     @Override
-    public String getTypeName() {
+    public String getName() {
         return "frame";
     }
 
@@ -65,7 +65,7 @@ public class FrameModule extends ViewModule {
     }
 
     @Override
-    public void removeTarget(Object owner) {
+    public void destroy(Object owner) {
         removeView((View) owner);
     }
 

@@ -44,7 +44,7 @@ public class PickerComponent extends ViewModule {
     }
 
     @Override
-    public ComponentHandler2 createHandler(Object component) {
+    public ComponentHandler2 getHandler(Object component) {
         DateWheel wheel = (DateWheel) component;
         return getUpdater(wheel);
     }

@@ -54,7 +54,7 @@ public class SelectComponent extends ViewModule {
     }
 
     @Override
-    public ComponentHandler2 createHandler(Object component) {
+    public ComponentHandler2 getHandler(Object component) {
         SelectWheel wheel = (SelectWheel) component;
         return getUpdater(wheel);
     }

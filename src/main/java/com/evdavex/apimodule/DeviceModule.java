@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.evdavex.common.ui.ActivityProvider;
-import com.evdavex.common.ui.InputMethodHelper;
+import com.evdavex.common.input.InputMethodHelper;
 import com.evdavex.platform.device.ClipboardHelper;
 import com.evdavex.platform.device.VibratorHelper;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;

@@ -14,15 +14,16 @@ import com.dorrobex.ui.component.widget.base.ElementsReceiver;
 import com.dorrobex.ui.component.widget.base.LineCountAware;
 import com.dorrobex.ui.component.widget.base.ManagedContainer;
 import com.dorrobex.ui.component.widget.base.ParentlessView;
-import com.dorrobex.ui.css.CssParser;
-import com.dorrobex.ui.css.PixelUtil;
+import com.dorrobex.ui.style.CssParser;
+import com.dorrobex.ui.css.StyleSheet;
 import com.dorrobex.ui.css.StyleRule;
 import com.dorrobex.ui.css.state.IndexLoop;
 import com.dorrobex.ui.css.state.ViewStates;
+import com.dorrobex.ui.util.PixelUtil;
 import com.dorrobex.ui.util.ViewUtil;
 import com.chinaums.pppay.R;
 import com.evdavex.common.convert.BooleanParser;
-import com.evdavex.common.text.StringUtil;
+import com.evdavex.common.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public class AttributeDispatcher extends StyleHandler {
 
     private List<StyleHandler> handlers;
 
-    private PixelUtil styleRegistry;
+    private StyleSheet styleRegistry;
 
     public AttributeDispatcher(ComponentContext context) {
         super(context);
@@ -76,9 +77,9 @@ public class AttributeDispatcher extends StyleHandler {
                     handleScope(view, key, attrs);
                     return null;
                 }
-                // a nested map yields the whole attribute map, except under "text"
-                Object value = attrs;
+                // a nested map is kept under its key, except under "text"
                 Object raw = attrs.get(key);
+                Object value = raw;
                 if (raw instanceof AttributeMap) {
                     if ("text".equals(key)) {
                         value = "[object]";
@@ -221,7 +222,7 @@ public class AttributeDispatcher extends StyleHandler {
             return null;
         }
         view.setTag(R.color.gray_dc, value);
-        final String[] tags = CssParser.splitSpaces(value);
+        final String[] tags = CssParser.splitValues(value);
         final String name = ComponentBuilder.getViewName(view);
         final StyleRule rule = styleRegistry.findByClasses(name, tags);
         // apply inner attributes first and outer attributes later
@@ -272,16 +273,17 @@ public class AttributeDispatcher extends StyleHandler {
             if (value instanceof AttributeMap) {
                 parsed = (AttributeMap) value;
             } else if (value instanceof String) {
-                parsed = PixelUtil.parse(value.toString());
+                parsed = PixelUtil.parseStyle(value.toString());
             } else {
                 parsed = null;
             }
             // The merged map goes back through apply(), so keys such as class or parent inside a
             // style map are handled like top-level ones.
             if (null != parsed) {
-                // add defaults.
-                parsed.putAll(getDefaultStyle());
-                return apply(view, parsed);
+                // add defaults under the parsed values.
+                final AttributeMap merged = getDefaultStyle();
+                merged.putAll(parsed);
+                return apply(view, merged);
             }
         }
         return null;
@@ -290,9 +292,9 @@ public class AttributeDispatcher extends StyleHandler {
     private Object handleName(View view, AttributeMap attrs) {
         String name = attrs.getString("name");
         if (null != name) {
-            ComponentBuilder.setViewEvent(view, name);
+            ComponentBuilder.getViewState(view).setName(name);
         }
-        // The name is returned as well as registered, so it stays in the result and reaches the
+        // The name is returned as well as stored, so it stays in the result and reaches the
         // style handlers.
         return name;
     }
@@ -364,11 +366,12 @@ public class AttributeDispatcher extends StyleHandler {
         AttributeMap result = attrs.createEmpty();
         for (String key : keys) {
             // A null return means the key was consumed. A returned map, such as class, id, tag or
-            // style leftovers, is merged flat; any other value is kept under its own key.
+            // style leftovers, is merged flat; any other value (a nested map attribute too) is
+            // kept under its own key.
             Object out = dispatchAttribute(view, key, attrs);
             // removes handled attributes
             if (null != out) {
-                if (out instanceof AttributeMap) {
+                if (out instanceof AttributeMap && out != attrs.get(key)) {
                     result.putAll((AttributeMap) out);
                 } else {
                     result.put(key, out);

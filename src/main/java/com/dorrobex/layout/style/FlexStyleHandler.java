@@ -2,11 +2,12 @@ package com.dorrobex.layout.style;
 
 import android.view.View;
 
-import com.dorrobex.layout.node.StyleHolder;
+import com.dorrobex.layout.model.StyleHolder;
 import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
-import com.dorrobex.ui.css.CssParser;
-import com.dorrobex.ui.css.CssValue;
+import com.dorrobex.ui.style.CssParser;
+import com.dorrobex.ui.style.CssValue;
+import com.dorrobex.ui.util.PixelUtil;
 
 class FlexStyleHandler extends StyleHandler {
 
@@ -48,13 +49,13 @@ class FlexStyleHandler extends StyleHandler {
     }
 
     /**
-     * The number is read by range. Above 1 it is pixels, below 0 it means auto, and 0 to 1
-     * inclusive is a fraction turned into percent: 0.5 gives 50 percent, exactly 1 gives 100
-     * percent rather than 1 pixel, and 2 gives 2 pixels.
+     * The number is read by range. Above 1 it is css pixels (dp, converted like other lengths),
+     * below 0 it means auto, and 0 to 1 inclusive is a fraction turned into percent: 0.5 gives 50
+     * percent, exactly 1 gives 100 percent rather than 1 pixel, and 2 gives 2 dp.
      */
     private static void applyFlexBasis(View view, float value, StyleHolder style) {
         if (value > 1) {
-            style.setFlexBasisPx(value);
+            style.setFlexBasisPx(PixelUtil.dpToPx(value));
         } else if (value < 0) {
             style.setFlexBasisAuto();
         } else {
@@ -246,7 +247,7 @@ class FlexStyleHandler extends StyleHandler {
             case "flexFlow":
                 // Tokens are positional: the first is always direction and the second wrap, so
                 // "wrap row" ends up as row direction with nowrap.
-                String[] parts  = CssParser.splitSpaces(value);
+                String[] parts  = CssParser.splitValues(value);
                 if (null != parts) {
                     final int size = parts.length;
                     if (size != 0) {

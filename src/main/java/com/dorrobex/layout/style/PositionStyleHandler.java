@@ -5,7 +5,7 @@ import android.view.View;
 import com.dorrobex.layout.model.StyleHolder;
 import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
-import com.dorrobex.ui.util.CssValue;
+import com.dorrobex.ui.style.CssValue;
 import com.dorrobex.ui.util.ValueUtil;
 import com.dorrobex.style.parse.DisplayParser;
 
@@ -55,7 +55,7 @@ class PositionStyleHandler extends BaseStyleHandler {
 		sh.setZIndex(zi);
 		view.requestLayout();
 		if (zi > 0) {
-			if (2 == sh.getPosition()) {
+			if (2 == sh.getPositionType()) {
 				view.setClickable(true);
 			}
 		}
@@ -120,12 +120,13 @@ class PositionStyleHandler extends BaseStyleHandler {
 	}
 
 	/**
-	 * Only the two codes below are acted on; any other display value leaves both visibility and
-	 * the holder untouched. GONE also removes the view from layout, not just from drawing.
+	 * Only the codes below are acted on (flex and block show); any other display value leaves both
+	 * visibility and the holder untouched. GONE also removes the view from layout, not just from drawing.
 	 */
 	private void setDisplay(View view, String value) {
 		int dis = DisplayParser.parseDisplay(value);
 		switch (dis) {
+			case -14:
 			case -13: // 显示
 				StyleHolder sh = this.getStyleHolder(view);
 				sh.setDisplay(0);

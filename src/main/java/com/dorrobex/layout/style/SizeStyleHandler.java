@@ -7,10 +7,10 @@ import com.dorrobex.layout.model.StyleHolder;
 import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.ui.input.text.InputEditText;
-import com.dorrobex.ui.component.view.layout.BaseLayout;
-import com.dorrobex.ui.util.CssParser;
-import com.dorrobex.ui.util.CssValue;
-import com.evdavex.core.text.StringUtil;
+import com.dorrobex.engine.ui.component.layout.BaseLayout;
+import com.dorrobex.ui.style.CssParser;
+import com.dorrobex.ui.style.CssValue;
+import com.evdavex.common.util.StringUtil;
 
 /**
  * Handles box-size styles: margin, padding, width and height with their limits, overflow and
@@ -46,9 +46,7 @@ class SizeStyleHandler extends BaseStyleHandler {
 				break;
 			case "hidden":
 				sh.setOverflow(1);
-				if (!sh.isOverflowHidden()) {
-					setClipChildren2(view, true);
-				}
+				setClipChildren2(view, true);
 				break;
 			case "scroll":
 				sh.setOverflow(2);

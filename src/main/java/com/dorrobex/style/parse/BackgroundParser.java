@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.dorrobex.ui.component.drawable.background.BackgroundDrawable;
-import com.dorrobex.ui.style.ColorParser;
+import com.dorrobex.ui.util.ColorParser;
 import com.dorrobex.ui.style.CssParser;
 import com.dorrobex.ui.style.CssValue;
 import com.dorrobex.ui.style.ValueList;

@@ -9,13 +9,13 @@ import android.view.View;
 
 import java.util.Set;
 
-import com.dorrobex.engine.AttributeMap;
-import com.dorrobex.engine.ComponentContext;
-import com.dorrobex.engine.util.ColorParser;
-import com.dorrobex.engine.util.CssParser;
-import com.dorrobex.engine.util.PixelUtil;
-import com.dorrobex.engine.util.StyleRule;
-import com.dorrobex.engine.util.span.SpanStyle;
+import com.dorrobex.ui.AttributeMap;
+import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.ui.util.ColorParser;
+import com.dorrobex.ui.style.CssParser;
+import com.dorrobex.ui.util.PixelUtil;
+import com.dorrobex.ui.css.StyleRule;
+import com.dorrobex.ui.style.span.SpanStyle;
 import com.dorrobex.ui.component.ComponentBuilder;
 import com.dorrobex.ui.component.ViewComponent;
 import com.chinaums.pppay.R;
@@ -44,13 +44,13 @@ public class TextStyleHandler<T extends StyledView> extends ViewComponent<T> {
 
         // The color is set only when parsing yields a value, so an unparsable color keeps the
         // span's previous color.
-        Integer color = ColorParser.parseColor(attrs.getString("color"));
+        Integer color = ColorParser.parse(attrs.getString("color"));
         if (color != null) {
             span.setColor(color);
         }
         String fontSize = attrs.getString("fontSize");
         if (fontSize != null) {
-            span.setSize(CssParser.parseInteger(fontSize));
+            span.setTextSize(CssParser.toInteger(fontSize));
         }
         // The span is rebuilt and set on every call, so the view always shows the latest
         // combination of text, color and size.
@@ -274,7 +274,7 @@ public class TextStyleHandler<T extends StyledView> extends ViewComponent<T> {
         String viewName = ComponentBuilder.getViewName(textView);
         // The rule is looked up by view name plus class. If no rule is found, null is passed on,
         // which applySpanStyle ignores.
-        StyleRule styleRule = getContext().getStyleManager().findStyle(viewName, placeholderClass);
+        StyleRule styleRule = getContext().getStyleSheet().findRule(viewName, placeholderClass);
         AttributeMap styles = null;
         if (styleRule != null) {
             styles = styleRule.getAttributes();
@@ -303,7 +303,7 @@ public class TextStyleHandler<T extends StyledView> extends ViewComponent<T> {
         int xOffset = 0;
         int yOffset = 0;
         int radius = 1;
-        int color = ColorParser.defaultColor;
+        int color = ColorParser.DEFAULT_COLOR;
         String colorStr = null;
         // Four or more values are read as x, y, radius, color. For example, "1px 2px 3px red"
         // gives offsets 1 and 2 in pixels, radius 3 and red.
@@ -312,14 +312,14 @@ public class TextStyleHandler<T extends StyledView> extends ViewComponent<T> {
             yOffset = toPixels(values[1]);
             radius = toPixels(values[2]);
             colorStr = values[3];
-            color = ColorParser.parseColorOr(colorStr, color);
+            color = ColorParser.parseColorOrDefault(colorStr, color);
         } else if (values.length > 2) {
             xOffset = toPixels(values[0]);
             yOffset = toPixels(values[1]);
             // the third value is either a blur radius or a color
             String maybeRadius = values[2];
-            if (ColorParser.isColorValue(maybeRadius)) {
-                color = ColorParser.parseColorOr(maybeRadius, color);
+            if (ColorParser.isColor(maybeRadius)) {
+                color = ColorParser.parseColorOrDefault(maybeRadius, color);
             } else {
                 radius = toPixels(maybeRadius);
             }

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.dorrobex.engine.util.ViewUtils;
-import com.dorrobex.engine.ui.widget.base.LineCountAware;
-import com.dorrobex.engine.ui.widget.layout.BaseLayout;
-import com.dorrobex.ui.touch.OrderedContainer;
+import com.dorrobex.ui.style.ViewUtils;
+import com.dorrobex.ui.component.widget.base.LineCountAware;
+import com.dorrobex.engine.ui.component.layout.BaseLayout;
 import com.evdavex.core.RenderState;
 
 /**
@@ -43,7 +42,7 @@ public class AutoLinesTextView extends TextView implements LineCountAware {
 
     // fits the line count to the laid-out height when the layout params ask for it
     private void adjustLines() {
-        BaseLayout.LineLayoutParams layoutParams = (BaseLayout.LineLayoutParams) getLayoutParams();
+        BaseLayout.LineLayoutParams layoutParams = getLayoutParams() instanceof BaseLayout.LineLayoutParams ? (BaseLayout.LineLayoutParams) getLayoutParams() : null;
         if (layoutParams == null || !isAutoLines(layoutParams)) {
             return;
         }
@@ -75,9 +74,7 @@ public class AutoLinesTextView extends TextView implements LineCountAware {
     @Override
     public void requestLayout() {
         if (getParent() != null) {
-            // The parent must be an OrderedContainer; any other parent makes this cast throw.
-            OrderedContainer orderedContainer = (OrderedContainer) getParent();
-            orderedContainer.notifyChildChanged(this);
+            ViewUtils.onRequestLayout(this);
         }
         super.requestLayout();
     }
@@ -106,8 +103,7 @@ public class AutoLinesTextView extends TextView implements LineCountAware {
     public void setText(CharSequence text, BufferType type) {
         super.setText(text, type);
         if (getParent() != null) {
-            OrderedContainer orderedContainer = (OrderedContainer) getParent();
-            orderedContainer.notifyChildChanged(this);
+            ViewUtils.onRequestLayout(this);
         }
         // While layout is suppressed, the parent is still notified but no layout is requested.
         // super.requestLayout is used so the parent is not notified a second time.

@@ -21,7 +21,7 @@ public class TextViewComponent extends ViewModule {
 	}
 
 	@Override
-	public ComponentHandler2 getComponentHandler(Object obj) {
+	public ComponentHandler2 getHandler(Object obj) {
 		return getStyler((AutoLinesTextView) obj);
 	}
 

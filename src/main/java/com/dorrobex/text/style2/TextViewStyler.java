@@ -10,21 +10,21 @@ import android.widget.TextView;
 
 import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
-import com.dorrobex.ui.component.ComponentBuilder;
+import com.dorrobex.layout.style.ViewHelper;
 import com.dorrobex.ui.component.ViewComponent;
-import com.dorrobex.ui.style.ColorParseException;
-import com.dorrobex.ui.style.ColorParser;
+import com.dorrobex.ui.util.ColorParseException;
+import com.dorrobex.ui.util.ColorParser;
 import com.dorrobex.ui.style.CssParser;
 import com.dorrobex.ui.style.CssValue;
-import com.dorrobex.ui.style.PixelUtil;
-import com.dorrobex.ui.style.StyleRule;
+import com.dorrobex.ui.util.PixelUtil;
+import com.dorrobex.ui.css.StyleRule;
 import com.dorrobex.ui.style.ViewUtils;
 import com.dorrobex.ui.style.parse.ContentParser;
 import com.dorrobex.style.parse.PointerEvents;
 import com.dorrobex.ui.style.span.SpanStyle;
 import com.dorrobex.ui.theme.ThemeUtils;
 import com.chinaums.pppay.R;
-import com.evdavex.core.util.StringUtil;
+import com.evdavex.common.util.StringUtil;
 
 public class TextViewStyler<T extends TextView> extends ViewComponent{
 
@@ -228,8 +228,8 @@ public class TextViewStyler<T extends TextView> extends ViewComponent{
 	}
 
 	private void applyFontSize(T component, AttributeMap attrs) {
-		CssValue cssValue = CssParser.parseValue(attrs.getString("fontSize"));
-		ViewUtils.setTextSize(component, getContext().getStyleManager().toTextSize(cssValue), false);
+		CssValue cssValue = CssParser.parse(attrs.getString("fontSize"));
+		ViewUtils.setTextSize(component, getContext().getStyleSheet().toTextSize(cssValue), false);
 
 		// setLineHeight stores the raw line-height string here. A plain number is a multiple of
 		// the text size, so it is recomputed after every size change. With "1.5", text at 20 px
@@ -271,7 +271,7 @@ public class TextViewStyler<T extends TextView> extends ViewComponent{
 	}
 
 	private void applyTextIndent(T component, AttributeMap attrs) {
-		CssValue cssValue = CssParser.parseValue(attrs.getString("textIndent"));
+		CssValue cssValue = CssParser.parse(attrs.getString("textIndent"));
 		int value = cssValue.intValue();
 		// A zero indent returns without touching the existing indent. Units other than 1 and 3 set
 		// the indent to 0.
@@ -279,7 +279,7 @@ public class TextViewStyler<T extends TextView> extends ViewComponent{
 		int firstLineIndent = 0;
 		// unit 1 goes through the style manager, unit 3 scales the view's width
 		if (cssValue.getUnit() == 1) {
-			firstLineIndent = getContext().getStyleManager().toPixels(cssValue).intValue();
+			firstLineIndent = getContext().getStyleSheet().toPixels(cssValue).intValue();
 		} else if (cssValue.getUnit() == 3) {
 			int width = component.getWidth();
 			// Unit 3 multiplies the view's current width by the value before scaling. Before
@@ -325,9 +325,9 @@ public class TextViewStyler<T extends TextView> extends ViewComponent{
 			// "1.5" with 20 px text gives 30 px. The result is truncated toward zero.
 			spacing = (int)(tmp * component.getTextSize());
 		} else {
-			CssValue cssValue = CssParser.parseValue(lineHeight);
+			CssValue cssValue = CssParser.parse(lineHeight);
 			if (cssValue.getUnit() == 1) {
-				spacing = getContext().getStyleManager().toPixels(cssValue).intValue();
+				spacing = getContext().getStyleSheet().toPixels(cssValue).intValue();
 			} else if (cssValue.getUnit() == 3) {
 				float tmp = cssValue.floatValue();
 				spacing = (int)(tmp * component.getTextSize());
@@ -409,18 +409,18 @@ public class TextViewStyler<T extends TextView> extends ViewComponent{
 		// Four or more values are read as dx, dy, radius, color, and any further values are
 		// ignored.
 		if (values.length > 3) {
-			dx = parseLength(values[0]);
-			dy = parseLength(values[1]);
-			radius = parseLength(values[2]);
+			dx = toPixels(values[0]);
+			dy = toPixels(values[1]);
+			radius = toPixels(values[2]);
 			color = ColorParser.parseColorOrDefault(values[3], color);
 		} else {
-			dx = parseLength(values[0]);
-			dy = parseLength(values[1]);
+			dx = toPixels(values[0]);
+			dy = toPixels(values[1]);
 			// with three values the last one is either a color or the blur radius
 			if (values.length == 3) {
 				String third = values[2];
 				if (!ColorParser.isColor(third)) {
-					radius = parseLength(third);
+					radius = toPixels(third);
 				} else {
 					color = ColorParser.parseColorOrDefault(third, color);
 				}
@@ -493,7 +493,7 @@ public class TextViewStyler<T extends TextView> extends ViewComponent{
 
 		String fontSize = styles.getString("fontSize");
 		if (fontSize != null) {
-			int value = CssParser.parseValue(fontSize).intValue();
+			int value = CssParser.parse(fontSize).intValue();
 			span.setTextSize(value);
 		}
 
@@ -504,13 +504,13 @@ public class TextViewStyler<T extends TextView> extends ViewComponent{
 		final String PLACEHOLDER_CLASS = "placeholder-class";
 
 		String clazz = attrs.getString(PLACEHOLDER_CLASS);
-		String key = ComponentBuilder.getTagName(component);
+		String key = ViewHelper.getViewTag(component);
 
 		// The rule is looked up by the view's tag name together with the class name.
-		StyleRule rule = getContext().getStyleManager().findRule(key, clazz);
+		StyleRule rule = getContext().getStyleSheet().findRule(key, clazz);
 		AttributeMap styles = null;
 		if (rule != null) {
-			styles = rule.getStyles();
+			styles = rule.getAttributes();
 		}
 
 		applyHintStyle(component, styles);

@@ -6,19 +6,19 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.dorrobex.engine.AttributeMap;
-import com.dorrobex.engine.ComponentContext;
-import com.dorrobex.engine.callback.ImageLoadCallback;
-import com.dorrobex.engine.util.ColorParseException;
-import com.dorrobex.engine.util.ColorParser;
+import com.dorrobex.ui.AttributeMap;
+import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.core.load.ImageLoadCallback;
+import com.dorrobex.ui.util.ColorParseException;
+import com.dorrobex.ui.util.ColorParser;
 import com.dorrobex.core.component.widget.button.ButtonComponent;
-import com.dorrobex.engine.ui.component.common.CheckStateProvider;
+import com.dorrobex.engine.ui.widget.form.CheckStateProvider;
 import com.dorrobex.engine.ui.graphics.drawable.ColorStateDrawable;
 import com.dorrobex.engine.ui.graphics.drawable.StateBackground;
 import com.chinaums.pppay.R;
-import com.evdavex.base.image.ImageSource;
-import com.evdavex.base.convert.BooleanParser;
-import com.evdavex.base.text.StringUtil;
+import com.evdavex.core.graphics.ImageSource;
+import com.evdavex.common.convert.BooleanParser;
+import com.evdavex.common.util.StringUtil;
 
 /**
  * 样式处理

@@ -7,8 +7,9 @@ import android.view.ViewGroup;
 import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.ui.component.event.EventBindings;
-import com.dorrobex.ui.component.view.container.ContainerView;
+import com.dorrobex.core.component.widget.view.ContainerView;
 import com.dorrobex.data.ViewBindings;
+import com.dorrobex.layout.style.ViewHelper;
 import com.dorrobex.ui.error.ErrorFormatter;
 import com.dorrobex.ui.handler.ComponentHandler;
 
@@ -60,11 +61,12 @@ public class ComponentBuilder {
         String uid = object.getString("id");
         View view = (View) component.createView(uid, object);
         // The "id" attribute is used as the uid prefix, so id "btn" gets tag "btn_t_7" when the
-        // counter reaches 7, and a missing id yields "null_t_7". The handler calls still receive
-        // the raw id.
+        // counter reaches 7, and a missing id yields "null_t_7", which the later handler calls
+        // then receive as the node's id.
         if (view != null) {
             //generate Unique ID
             setUniqueId(view, uid);
+            if (uid == null) uid = getUniqueId(view);
             //calls create event.
             component.onViewCreated(uid, view);
             //applies attributes as View properties.
@@ -273,7 +275,7 @@ public class ComponentBuilder {
                     for (String k : result.keySet()) {
                         View subView = container.findChild(k);
                         if(null != subView) {
-                            applyBinding(context, null, subView, ComponentBuilder.getViewAttributes(subView).getType(), result.getMap(k));
+                            applyBinding(context, null, subView, ViewHelper.getViewTag(subView), result.getMap(k));
                         }
                     }
                 }
@@ -358,6 +360,9 @@ public class ComponentBuilder {
         }
         int pi = 0;
         int pl = properties != null ? properties.length : 0;
+        if (fl > 0 && pl > 0) {
+            jsData.append(",");
+        }
         for (; pi < pl; pi++) {
             String pName = properties[pi];
             jsData.append("get " + pName + "()"
@@ -393,14 +398,14 @@ public class ComponentBuilder {
     }
 
     /**
-     * Extracts the prefix before the first '_' of a unique id.
+     * Extracts the prefix before the last "_t_" of a unique id.
      * The format of id is ${prefix}_t_${i} where i is
      * unique number of the component.
      */
     public static String getTypePrefix(String uid) {
-        // E.g. "btn_t_7" gives "btn", but "my_btn_t_3" gives "my" because the first '_' is taken.
-        // A uid with no '_' throws StringIndexOutOfBoundsException.
-        return uid.substring(0, uid.indexOf('_'));
+        // E.g. "btn_t_7" gives "btn" and "my_btn_t_3" gives "my_btn". A uid without "_t_"
+        // throws StringIndexOutOfBoundsException.
+        return uid.substring(0, uid.lastIndexOf("_t_"));
     }
 
     /**

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.dorrobex.render.style.StyleHolder;
+import com.dorrobex.layout.model.StyleHolder;
 import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.ui.handler.ComponentBase;
-import com.dorrobex.ui.handler.ViewFinder;
+import com.dorrobex.ui.module.ViewFinder;
 import com.dorrobex.ui.style.CssParser;
 import com.dorrobex.ui.style.CssValue;
-import com.dorrobex.ui.style.PixelUtil;
+import com.dorrobex.ui.util.PixelUtil;
 import com.dorrobex.style.parse.ViewStyleUtil;
 
 /**
@@ -64,7 +64,7 @@ public class ViewComponent<T extends View> extends ComponentBase<T> {
     public final int toPixels(String value) {
         CssValue v = CssParser.parse(value);
         if (v == null) return 0;
-        return getContext().getUnitConverter().toPixels(v).intValue();
+        return getContext().getStyleSheet().toPixels(v).intValue();
     }
 
     public static StyleHolder getStyle(View view) {

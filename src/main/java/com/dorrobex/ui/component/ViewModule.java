@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
-import com.dorrobex.ui.bridge.InvokeCallback;
+import com.dorrobex.ui.callback.InvokeCallback;
 import com.dorrobex.ui.bridge.NodeInfo;
 import com.dorrobex.ui.component.event.EventBinder;
 import com.dorrobex.ui.component.event.EventNames;
@@ -16,12 +16,12 @@ import com.dorrobex.ui.component.event.LayoutChangeListener;
 import com.dorrobex.ui.component.event.TouchHandler;
 import com.dorrobex.layout.style.AttributeDispatcher;
 import com.dorrobex.layout.style.ViewHelper;
-import com.dorrobex.ui.module.ComponentHandler2;
+import com.dorrobex.ui.handler.ComponentHandler2;
 import com.dorrobex.ui.module.EventRegistry;
 import com.dorrobex.ui.module.ModuleBase;
 import com.dorrobex.ui.module.ViewFinder;
 import com.dorrobex.ui.touch.TouchEventFilter;
-import com.dorrobex.ui.util.StyleRule;
+import com.dorrobex.ui.css.StyleRule;
 
 /**
  * Base for modules whose component is an Android View of type T. It creates the view, wires touch
@@ -42,6 +42,7 @@ public abstract class ViewModule<T extends View> extends ModuleBase {
     protected abstract T createView(AttributeMap attributeMap);
 
     public ViewModule(ComponentContext frameworkContext) {
+        super(frameworkContext);
         this.host = frameworkContext;
         this.gestures = new AttributeDispatcher(frameworkContext);
         this.eventRegistry = new TouchEventFilter(EVENTS);
@@ -55,7 +56,7 @@ public abstract class ViewModule<T extends View> extends ModuleBase {
             View childView = container.getChildAt(i);
             String key = getViewManager().getViewId(childView);
             if (key != null) {
-                this.host.getModuleManager().getModule(key).destroy(childView);
+                this.host.getModuleManager().getModule(ViewHelper.getViewTag(childView)).destroy(childView);
             }
         }
     }
@@ -68,6 +69,11 @@ public abstract class ViewModule<T extends View> extends ModuleBase {
     }
 
     protected Object getBridgeObject() {
+        return null;
+    }
+
+    /** The attribute handler of a view of this module; null when the module has none. */
+    public ComponentHandler2 getHandler(Object view) {
         return null;
     }
 
@@ -87,7 +93,7 @@ public abstract class ViewModule<T extends View> extends ModuleBase {
         return getViewManager().getNodeById(type);
     }
 
-    public final void applyEvent(String id, T view, String event, boolean enable) {
+    public void applyEvent(String id, T view, String event, boolean enable) {
         // Branch order matters. Supported events are bound directly, gesture events go through the
         // filter, and "resize" toggles a layout listener. Any other event is left to the subclass.
         if (EventNames.isSupported(event)) {
@@ -136,9 +142,9 @@ public abstract class ViewModule<T extends View> extends ModuleBase {
         if ("bridge-object".equals(name)) {
             return getBridgeObject();
         }
-        ComponentHandler2<T> handler = getNodeInfo(view);
+        ComponentHandler2<T> handler = getHandler(view);
         if (handler != null) {
-            return handler.readProperty(view, name);
+            return handler.getProperty(view, name);
         }
         return null;
     }
@@ -153,7 +159,7 @@ public abstract class ViewModule<T extends View> extends ModuleBase {
     }
 
     private Object getViewState(View view) {
-        return ViewHelper.getBoundingRect(view);
+        return ViewHelper.getViewBounds(view);
     }
 
     public final T createViewFor(String id, AttributeMap options) {
@@ -192,9 +198,9 @@ public abstract class ViewModule<T extends View> extends ModuleBase {
     public void updateView(String id, T view, AttributeMap options) {
         // Only the attributes the dispatcher reports as changed reach the handler. A null or blank
         // diff applies nothing.
-        AttributeMap optionDiff = this.gestures.diff(view, options);
+        AttributeMap optionDiff = this.gestures.apply(view, options);
         if (optionDiff != null && !optionDiff.isBlank()) {
-            ComponentHandler2<T> handler = getNodeInfo(view);
+            ComponentHandler2<T> handler = getHandler(view);
             if (handler != null) {
                 handler.applyAttributes(view, optionDiff);
             }

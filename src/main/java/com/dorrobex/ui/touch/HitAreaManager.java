@@ -4,9 +4,9 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorrobex.engine.ui.component.common.ContainerView2;
+import com.dorrobex.core.component.widget.view.ContainerView;
 import com.dorrobex.engine.ui.component.layout.BaseLayout;
-import com.dorrobex.style.model.StyleHolder;
+import com.dorrobex.layout.model.StyleHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -134,11 +134,8 @@ final class HitAreaManager {
         ViewGroup parent = (ViewGroup) view.getParent();
 
         if (parent != null) {
-            Rect groupBounds = new Rect();
-            groupBounds.left = parent.getLeft();
-            groupBounds.top = parent.getTop();
-            groupBounds.right = parent.getRight();
-            groupBounds.bottom = parent.getBottom();
+            // the parent's own rect, in the same (parent) coordinates as the child's hit rect
+            Rect groupBounds = new Rect(0, 0, parent.getWidth(), parent.getHeight());
 
             // Expansion is needed only when the child's hit rect leaves the parent's rect and the
             // parent does not clip. Otherwise null is returned.
@@ -216,22 +213,20 @@ final class HitAreaManager {
      */
     static ViewGroup findHitGroup(View view, Rect hitBounds) {
         ViewGroup parent = (ViewGroup) view.getParent();
-        // A ContainerView2 parent ends the search. A null parent returns null.
-        if (parent instanceof ContainerView2) {//容器组件的话就直接返回
-            return parent;
-        } else if (parent == null) {
+        // A null parent returns null.
+        if (parent == null) {
             return parent;
         }
 
-        // Moves hitBounds into the parent's coordinates, which changes the caller's Rect. The walk
-        // goes up only while the rect still reaches above or left of the origin.
+        // Moves hitBounds into the parent's coordinates, which changes the caller's Rect, so the
+        // delegate gets bounds in the found group's coordinates. A ContainerView parent ends the
+        // search. The walk goes up only while the rect still reaches above or left of the origin.
         hitBounds.offset(view.getLeft(), view.getTop());
+        if (parent instanceof ContainerView) {//容器组件的话就直接返回
+            return parent;
+        }
         if (hitBounds.left < 0 || hitBounds.top < 0) {
-            Rect groupBounds = new Rect();
-            groupBounds.left = parent.getLeft();
-            groupBounds.top = parent.getTop();
-            groupBounds.right = parent.getRight();
-            groupBounds.bottom = parent.getBottom();
+            Rect groupBounds = new Rect(0, 0, parent.getWidth(), parent.getHeight());
 
             boolean restrict = groupBounds.contains(hitBounds);
             boolean clips = parent.getClipChildren();

@@ -5,10 +5,10 @@ import android.view.TouchDelegate;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorrobex.engine.ComponentContext;
-import com.dorrobex.engine.util.view.ViewUtils;
+import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.ui.style.ViewUtils;
 import com.dorrobex.engine.ui.component.layout.BaseLayout;
-import com.dorrobex.style.model.StyleHolder;
+import com.dorrobex.layout.model.StyleHolder;
 
 /**
  * 扩展组件，允许修改Child绘制顺序

@@ -2,7 +2,7 @@ package com.dorrobex.view.animation;
 
 import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
-import com.dorrobex.ui.bridge.InvokeCallback;
+import com.dorrobex.ui.callback.InvokeCallback;
 import com.dorrobex.ui.module.ModuleBase;
 import com.dorrobex.ui.util.PixelUtil;
 
@@ -14,6 +14,7 @@ public class AnimationModule extends ModuleBase {
     private final ComponentContext host;
 
     public AnimationModule(ComponentContext frameworkContext) {
+        super(frameworkContext);
         this.host = frameworkContext;
     }
 

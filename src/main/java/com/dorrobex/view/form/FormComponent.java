@@ -2,8 +2,8 @@ package com.dorrobex.view.form;
 
 import android.view.View;
 
-import com.dorrobex.engine.AttributeMap;
-import com.dorrobex.engine.ComponentContext;
+import com.dorrobex.ui.AttributeMap;
+import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.ui.component.ViewModule;
 
 /**

@@ -3,7 +3,7 @@ package com.dorrobex.view.form;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorrobex.engine.ComponentContext;
+import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.engine.util.ViewWalker;
 import com.dorrobex.engine.event.EventEmitter;
 import com.dorrobex.engine.ui.widget.form.CheckStateProvider;

@@ -3,12 +3,12 @@ package com.dorrobex.view.heading;
 import android.graphics.Typeface;
 import android.view.View;
 
-import com.dorrobex.engine.AttributeMap;
-import com.dorrobex.engine.ComponentContext;
-import com.dorrobex.engine.ui.tag.text.TextComponent;
+import com.dorrobex.ui.AttributeMap;
+import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.text.style2.TextViewComponent;
 import com.dorrobex.text.style2.AutoLinesTextView;
 
-public class HeadingComponent extends TextComponent {
+public class HeadingComponent extends TextViewComponent {
 
     /**
      * Indexed by level - 1, so valid levels are 1 to 6; other levels throw

@@ -1,7 +1,7 @@
 package com.dorrobex.view.heading;
 
-import com.dorrobex.engine.AttributeMap;
-import com.dorrobex.engine.ComponentContext;
+import com.dorrobex.ui.AttributeMap;
+import com.dorrobex.ui.ComponentContext;
 
 public class HeadingThreeComponent extends HeadingComponent {
 

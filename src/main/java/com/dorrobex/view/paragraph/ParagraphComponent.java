@@ -3,15 +3,15 @@ package com.dorrobex.view.paragraph;
 import android.view.Gravity;
 import android.view.View;
 
-import com.dorrobex.engine.AttributeMap;
-import com.dorrobex.engine.ComponentContext;
-import com.dorrobex.engine.ui.tag.text.TextComponent;
+import com.dorrobex.ui.AttributeMap;
+import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.text.style2.TextViewComponent;
 import com.dorrobex.text.style2.AutoLinesTextView;
 
 /**
  * Provides the "p" tag as a text view with fixed vertical spacing.
  */
-public class ParagraphComponent extends TextComponent {
+public class ParagraphComponent extends TextViewComponent {
 
     public ParagraphComponent(ComponentContext frameworkContext) {
         super(frameworkContext);

@@ -2,9 +2,9 @@ package com.dorrobex.view.safearea;
 
 import android.view.View;
 
-import com.dorrobex.engine.AttributeMap;
-import com.dorrobex.engine.ComponentContext;
-import com.dorrobex.engine.handler.ComponentHandler2;
+import com.dorrobex.ui.AttributeMap;
+import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.ui.handler.ComponentHandler2;
 import com.dorrobex.ui.component.ViewModule;
 
 /**

@@ -8,7 +8,7 @@ import com.dorrobex.ui.component.ViewComponent;
 import com.dorrobex.ui.util.ColorParser;
 import com.dorrobex.ui.util.PixelUtil;
 import com.evdavex.common.convert.BooleanParser;
-import com.evdavex.common.text.StringUtil;
+import com.evdavex.common.util.StringUtil;
 
 /**
  * Maps scroll-view attributes onto a ScrollViewWidget. Many attributes accept both a kebab-case
@@ -286,7 +286,7 @@ public class ScrollViewModule extends ViewComponent<ScrollViewWidget> {
     }
 
     @Override
-    public Object readProperty(ScrollViewWidget view, String propName) {
+    public Object getProperty(ScrollViewWidget view, String propName) {
         int value;
         char c = 65535;
         int hashCode = propName.hashCode();
@@ -307,9 +307,9 @@ public class ScrollViewModule extends ViewComponent<ScrollViewWidget> {
                 value = view.getCurrentScrollTop();
                 break;
             default:
-                return super.readProperty(view, propName);
+                return super.getProperty(view, propName);
         }
-        return PixelUtil.pxToDp(value);
+        return PixelUtil.toDp(value);
     }
 
     /**
@@ -317,7 +317,7 @@ public class ScrollViewModule extends ViewComponent<ScrollViewWidget> {
      * ignored.
      */
     void scrollToView(final ScrollViewWidget view, String id, boolean smooth) {
-        View targetView = findView(id);
+        View targetView = getViewFinder().find(id, View.class);
         if (targetView != null) {
             int scrollX = 0;
             int scrollY = 0;
@@ -395,13 +395,5 @@ public class ScrollViewModule extends ViewComponent<ScrollViewWidget> {
                 view.scrollToY(dy);
             }
         });
-    }
-
-    int getMaxScrollX() {
-        return getPage().getWidth();
-    }
-
-    int getMaxScrollY() {
-        return getPage().getHeight();
     }
 }

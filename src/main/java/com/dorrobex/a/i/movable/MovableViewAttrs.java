@@ -3,7 +3,7 @@ package com.dorrobex.a.i.movable;
 import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.ui.component.ViewComponent;
-import com.dorrobex.ui.util.CssParser;
+import com.dorrobex.ui.style.CssParser;
 import com.dorrobex.ui.util.PixelUtil;
 import com.evdavex.common.convert.BooleanParser;
 
@@ -49,12 +49,12 @@ public class MovableViewAttrs extends ViewComponent<MovableView> {
         // x is parsed as an integer and converted with PixelUtil.toPixels before it reaches the
         // view. y follows the same path.
         int px = CssParser.toInteger(attrs.getString("x"));
-        instance.setPositionX(PixelUtil.toPixels(px));
+        instance.setPositionX(PixelUtil.dpToPxInt(px));
     }
 
     private void applyY(MovableView instance, AttributeMap attrs) {
         int px = CssParser.toInteger(attrs.getString("y"));
-        instance.setPositionY(PixelUtil.toPixels(px));
+        instance.setPositionY(PixelUtil.dpToPxInt(px));
     }
 
     private void applyDamping(MovableView instance, AttributeMap attrs) {

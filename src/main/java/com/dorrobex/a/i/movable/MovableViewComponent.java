@@ -5,7 +5,7 @@ import android.view.View;
 import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.ui.component.ViewModule;
-import com.dorrobex.ui.handler.ComponentHandler;
+import com.dorrobex.ui.handler.ComponentHandler2;
 
 /**
  * Registers the "movable-view" tag. It builds MovableView instances, shares one MovableViewAttrs
@@ -54,7 +54,7 @@ public class MovableViewComponent extends ViewModule {
     }
 
     @Override
-    public ComponentHandler getHandler(Object instance) {
+    public ComponentHandler2 getHandler(Object instance) {
         return getAttrs((MovableView) instance);
     }
 
@@ -67,7 +67,7 @@ public class MovableViewComponent extends ViewModule {
     }
 
     @Override
-    public String getTagName() {
+    public String getName() {
         return "movable-view";
     }
 

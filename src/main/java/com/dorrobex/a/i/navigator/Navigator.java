@@ -5,7 +5,7 @@ import android.view.View;
 import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.ui.component.widget.view.BaseView;
-import com.evdavex.common.text.StringUtil;
+import com.evdavex.common.util.StringUtil;
 
 /**
  * A clickable view that, on tap, dispatches a navigation command chosen by target and openType.
@@ -158,6 +158,7 @@ public class Navigator extends BaseView {
                 }
             }
         }
+        params.set("arg", extra);
         Object success = getHost().getCommandDispatcher().dispatch(3, params);
         // Without a helper, no result and no finish are reported.
         if (helper == null) {
@@ -180,6 +181,7 @@ public class Navigator extends BaseView {
         AttributeMap params = new AttributeMap();
         AttributeMap extra = new AttributeMap();
         extra.set("silent", true);
+        params.set("arg", extra);
         getHost().getCommandDispatcher().dispatch(5, params);
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.ui.component.ViewModule;
-import com.dorrobex.ui.handler.ComponentHandler;
+import com.dorrobex.ui.handler.ComponentHandler2;
 
 /**
  * Registers the "navigator" tag. One NavigatorAttrs serves every instance.
@@ -49,7 +49,7 @@ public class NavigatorComponent extends ViewModule {
     }
 
     @Override
-    public ComponentHandler getHandler(Object instance) {
+    public ComponentHandler2 getHandler(Object instance) {
         return getAttrs((Navigator) instance);
     }
 
@@ -58,7 +58,7 @@ public class NavigatorComponent extends ViewModule {
     }
 
     @Override
-    public String getTagName() {
+    public String getName() {
         return "navigator";
     }
 

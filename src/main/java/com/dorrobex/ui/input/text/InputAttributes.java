@@ -14,7 +14,7 @@ import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.ui.component.support.FocusStates;
 import com.dorrobex.text.style2.TextViewStyler;
 import com.evdavex.common.input.InputMethodHelper;
-import com.evdavex.common.lang.BooleanParser;
+import com.evdavex.common.convert.BooleanParser;
 
 import java.util.Arrays;
 import java.util.Set;
@@ -140,10 +140,10 @@ public class InputAttributes<T extends InputEditText> extends TextViewStyler {
         final FocusEventListener listener = view.getFocusEventListener();
         if (listener != null) {
             listener.setEnabled(false);
-            applyText(view, text);
+            setText(view, text);
             listener.setEnabled(true);
         } else {
-            applyText(view, text);
+            setText(view, text);
         }
         // The caret moves to the end of the new text only when the view has focus.
         if (view.isFocused()) {
@@ -210,7 +210,7 @@ public class InputAttributes<T extends InputEditText> extends TextViewStyler {
         String type = attributes.getString("type");
         switch (type) {
             case "password":
-                int inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                 editText.applyInputType(inputType);
                 // The characters are masked by the transformation method, not by the input type.
                 editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -313,19 +313,19 @@ public class InputAttributes<T extends InputEditText> extends TextViewStyler {
     }
 
     @Override
-    public void setProperty(View view, AttributeMap update) {
+    public void applyAttributes(View view, AttributeMap update) {
         setProperty((T) view, update);
     }
 
     @Override
-    protected void setProperty(TextView view, AttributeMap attributes) {
+    protected void applyAttributes(TextView view, AttributeMap attributes) {
         // This path applies text alignment only. None of the input attributes are handled here.
         applyStyles((T) view, attributes);
     }
 
     public void setProperty(T view, AttributeMap attributes) {
         // This calls the superclass setProperty2, not the override below, which routes back here.
-        super.setProperty2(view, attributes);
+        super.applyStyles(view, attributes);
 
         Set<String> keys = attributes.keySet();
         // Each handler reads its own value from the map. When both spellings of an aliased key are
@@ -337,7 +337,7 @@ public class InputAttributes<T extends InputEditText> extends TextViewStyler {
                     break;
                 case "value":
                     setValue(view, attributes);
-                    return;
+                    break;
                 case "focused":
                     Boolean value = attributes.getBoolean("focused");
                     setFocused(view, value);
@@ -390,12 +390,12 @@ public class InputAttributes<T extends InputEditText> extends TextViewStyler {
     }
 
     @Override
-    public void setProperty(Object obj, AttributeMap params) {
+    public void applyAttributes(Object obj, AttributeMap params) {
         setProperty((T) obj, params);
     }
 
     @Override
-    public void setProperty2(TextView view, AttributeMap update) {
+    public void applyStyles(TextView view, AttributeMap update) {
         setProperty((T) view, update);
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.ui.callback.InvokeCallback;
-import com.dorrobex.ui.component.MethodBridge;
+import com.dorrobex.ui.component.ComponentBuilder;
 import com.dorrobex.ui.component.ViewModule;
-import com.dorrobex.ui.component.support.EventNames;
-import com.dorrobex.ui.event.ComponentHandler2;
-import com.dorrobex.ui.event.EventRegistry;
+import com.dorrobex.ui.component.event.EventNames;
+import com.dorrobex.ui.handler.ComponentHandler2;
+import com.dorrobex.ui.module.EventRegistry;
 import com.evdavex.common.input.KeyboardHeightMonitor;
 
 /**
@@ -89,7 +89,7 @@ public class InputComponent<T> extends ViewModule {
     private static String[] events = new String[]{"focus", "blur"};
 
     @Override
-    public Object callMethod(View view, String method, AttributeMap options, InvokeCallback callback) {
+    public Object dispatchProperty(View view, String method, AttributeMap options, InvokeCallback callback) {
         return callMethod((InputEditText) view, method, options, callback);
     }
 
@@ -115,7 +115,7 @@ public class InputComponent<T> extends ViewModule {
     }
 
     @Override
-    public void setEventListener(String event, View view, String eventName, boolean enabled) {
+    public void applyEvent(String event, View view, String eventName, boolean enabled) {
         setEventListener(event, (InputEditText) view, eventName, enabled);
     }
 
@@ -127,7 +127,7 @@ public class InputComponent<T> extends ViewModule {
         } else if ("keyboardheightchange".equals(eventName)) {
             setKeyboardHeightListener(event, view, eventName, enabled);
         } else {
-            super.setEventListener(event, view, eventName, enabled);
+            super.applyEvent(event, view, eventName, enabled);
         }
     }
 
@@ -145,7 +145,7 @@ public class InputComponent<T> extends ViewModule {
     }
 
     @Override
-    public void detachView(View view) {
+    public void removeView(View view) {
         detachView((InputEditText) view);
     }
 
@@ -157,17 +157,17 @@ public class InputComponent<T> extends ViewModule {
         if (listener != null) {
             KeyboardHeightMonitor.unregister(getContext(), listener);
         }
-        super.detachView(view);
+        super.removeView(view);
     }
 
     @Override
-    public void detachView(Object view) {
+    public void destroy(Object view) {
         detachView((InputEditText) view);
     }
 
     @Override
     public final Object getBridgeObject() {
-        return MethodBridge.buildJsMethods(events);
+        return ComponentBuilder.buildJsMethods(events);
     }
 
 }

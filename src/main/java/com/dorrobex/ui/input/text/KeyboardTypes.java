@@ -24,7 +24,7 @@ public class KeyboardTypes {
         keyboardTypes.put("url", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         // The values in this map must stay unique. getKeyboardTypeName returns the first match in
         // HashMap order, so a duplicate value would make the name unpredictable.
-        keyboardTypes.put("password", InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        keyboardTypes.put("password", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         confirmTypes = new HashMap<String, Integer>();
         confirmTypes.put("default", EditorInfo.IME_NULL);

@@ -55,6 +55,7 @@ public class EventDispatcher {
 
     public EventDispatcher(Context context) {
         this.context = context;
+        CoreManager.get(context).attach(this);
     }
 
     /**
@@ -405,6 +406,10 @@ public class EventDispatcher {
             case "memorylow":
                 setMemoryLowEnabled(false);
                 break;
+            case "online":
+            case "offline":
+                setNetworkEnabled(false);
+                break;
         }
     }
 
@@ -503,6 +508,8 @@ public class EventDispatcher {
         setShakeEnabled(false);
         setBatteryEnabled(false);
         setScreenshotEnabled(false);
+        setMemoryLowEnabled(false);
+        CoreManager.get(context).detach(this);
         if (keyboardMonitor != null)
             keyboardMonitor.release();
         clearHandlers();

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.evdavex.common.util.StringUtil;
 import com.evdavex.common.widget.progress.ProgressLayout;
-import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+import com.evdavex.apimodule.ApiCall;
 
 import org.json.JSONArray;
 
@@ -64,7 +64,7 @@ public abstract class LoadingView extends BaseFrameView implements ProgressLayou
 	}
 
 	@Override
-	public void configure(UZModuleContext context, boolean hasInit) {
+	public void configure(ApiCall context, boolean hasInit) {
 		// Only the first call applies settings. Pulling is enabled even when context is null.
 		if (hasInit)
 			return;

@@ -2,10 +2,10 @@ package com.dorrobex.a.i.a.grid;
 
 import android.graphics.RectF;
 
-import com.dorrobex.core.AttributeMap;
-import com.dorrobex.core.ComponentContext;
-import com.dorrobex.core.util.CssParser;
-import com.dorrobex.core.util.PixelUtil;
+import com.dorrobex.ui.AttributeMap;
+import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.ui.style.CssParser;
+import com.dorrobex.ui.util.PixelUtil;
 import com.dorrobex.core.ui.widget.list.ListContainerView;
 import com.dorrobex.core.ui.widget.list.ListStyleParser;
 import com.dorrobex.core.ui.widget.list.StretchModeParser;
@@ -28,14 +28,14 @@ public class GridStyleParser extends ListStyleParser {
     }
 
     @Override
-    public Object getAttributeValue(ListContainerView _element_, String propertyName) {
+    public Object getProperty(ListContainerView _element_, String propertyName) {
         Object value;
         switch (propertyName) {
             case PROPERTY_CELL_COUNTSPACE:
                 value = extractValue(_element_);
                 break;
             default:
-                value = super.getAttributeValue(_element_, propertyName);
+                value = super.getProperty(_element_, propertyName);
         }
         return value;
     }

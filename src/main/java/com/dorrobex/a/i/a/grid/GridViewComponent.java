@@ -2,8 +2,8 @@ package com.dorrobex.a.i.a.grid;
 
 import android.view.View;
 
-import com.dorrobex.core.AttributeMap;
-import com.dorrobex.core.ComponentContext;
+import com.dorrobex.ui.AttributeMap;
+import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.core.ui.widget.list.ListComponent;
 import com.dorrobex.core.ui.widget.list.ListContainerView;
 import com.dorrobex.core.ui.widget.list.ListStyleParser;
@@ -33,7 +33,7 @@ public class GridViewComponent extends ListComponent {
     }
 
     @Override
-    public String getTypeName() {
+    public String getName() {
         return "grid-view";
     }
 

@@ -3,13 +3,13 @@ package com.dorrobex.a.i.a.image;
 import android.content.res.ColorStateList;
 import android.os.Build;
 
-import com.dorrobex.core.AttributeMap;
-import com.dorrobex.core.ComponentContext;
-import com.dorrobex.core.color.ColorParser;
+import com.dorrobex.ui.AttributeMap;
+import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.ui.util.ColorParser;
 import com.dorrobex.ui.component.ComponentBuilder;
 import com.dorrobex.ui.component.ViewComponent;
-import com.evdavex.core.convert.BooleanParser;
-import com.evdavex.core.text.StringUtil;
+import com.evdavex.common.convert.BooleanParser;
+import com.evdavex.common.util.StringUtil;
 
 /**
  * Maps image attributes to and from NetImageView.
@@ -54,7 +54,7 @@ public class ImageAttributeParser extends ViewComponent<NetImageView> {
         // Empty values and unresolved expressions are skipped, so a binding is never loaded as a
         // URL.
         if (!StringUtil.isEmpty((CharSequence) src)) {
-            if (!ComponentBuilder.isExpression(src)) {
+            if (!ComponentBuilder.isBindExpression(src)) {
                 imageView.setImageUrl(src);
             }
         }
@@ -63,7 +63,7 @@ public class ImageAttributeParser extends ViewComponent<NetImageView> {
     private void applyPlaceholder(NetImageView imageView, AttributeMap attributeMap) {
         String placeholder = attributeMap.getString("placeholder");
         if (!StringUtil.isEmpty((CharSequence) placeholder)) {
-            if (!ComponentBuilder.isExpression(placeholder)) {
+            if (!ComponentBuilder.isBindExpression(placeholder)) {
                 imageView.setPlaceholderUrl(placeholder);
             }
         }
@@ -160,7 +160,7 @@ public class ImageAttributeParser extends ViewComponent<NetImageView> {
 
 
     @Override
-    public Object getAttributeValue(NetImageView nativeView, String propertyName) {
+    public Object getProperty(NetImageView nativeView, String propertyName) {
         Object value = null;
         switch (propertyName) {
             case "src":
@@ -177,7 +177,7 @@ public class ImageAttributeParser extends ViewComponent<NetImageView> {
                 value = nativeView.getHeight();
                 break;
             default:
-                value = super.getAttributeValue(nativeView, propertyName);
+                value = super.getProperty(nativeView, propertyName);
                 break;
         }
         return value;

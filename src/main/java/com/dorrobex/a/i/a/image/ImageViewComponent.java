@@ -2,9 +2,9 @@ package com.dorrobex.a.i.a.image;
 
 import android.view.View;
 
-import com.dorrobex.core.AttributeMap;
-import com.dorrobex.core.ComponentContext;
-import com.dorrobex.core.attr.AttributeBinder;
+import com.dorrobex.ui.AttributeMap;
+import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.ui.handler.ComponentHandler2;
 import com.dorrobex.ui.component.ComponentBuilder;
 import com.dorrobex.ui.component.ViewModule;
 
@@ -65,7 +65,7 @@ public class ImageViewComponent extends ViewModule {
     }
 
     @Override
-    public AttributeBinder getAttributeSet(Object viewObject) {
+    public ComponentHandler2 getHandler(Object viewObject) {
         NetImageView nativeView = (NetImageView) viewObject;
         return getAttributeParser(nativeView);
     }
@@ -75,12 +75,12 @@ public class ImageViewComponent extends ViewModule {
     }
 
     @Override
-    public String getTypeName() {
+    public String getName() {
         return "image";
     }
 
     @Override
-    public void applyViewState(String stateName, View nativeView, String state, boolean trigger) {
+    public void applyEvent(String stateName, View nativeView, String state, boolean trigger) {
         NetImageView imgView = (NetImageView) nativeView;
         applyImageState(stateName, imgView, state, trigger);
     }
@@ -95,7 +95,7 @@ public class ImageViewComponent extends ViewModule {
                 applyErrorState(imgView, trigger);
                 break;
             default:
-                super.applyViewState(stateName, imgView, state, trigger);
+                super.applyEvent(stateName, imgView, state, trigger);
                 break;
         }
     }

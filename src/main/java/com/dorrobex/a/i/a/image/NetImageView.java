@@ -7,12 +7,12 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.dorrobex.core.ComponentContext;
+import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.core.load.ImageLoadCallback;
-import com.dorrobex.core.util.PixelUtil;
+import com.dorrobex.ui.util.PixelUtil;
 import com.dorrobex.style.parse.ViewStyleUtil;
 import com.dorrobex.core.ui.capture.BitmapSource;
-import com.dorrobex.ui.touch.OrderedContainer;
+import com.dorrobex.ui.style.ViewUtils;
 import com.dorrobex.core.ui.widget.shape.CornerShape;
 import com.evdavex.core.graphics.CornerClipper;
 import com.evdavex.core.graphics.DrawableUtil;
@@ -181,8 +181,8 @@ public class NetImageView extends ImageView implements CornerShape, BitmapSource
                     setLoadState(2);
                     v.applyDrawable(drawable);
                     // The size is reported to the listener in dp, not px.
-                    int w = PixelUtil.pxToDp(drawable.getIntrinsicWidth());
-                    int h = PixelUtil.pxToDp(drawable.getIntrinsicHeight());
+                    int w = PixelUtil.toDp(drawable.getIntrinsicWidth());
+                    int h = PixelUtil.toDp(drawable.getIntrinsicHeight());
 
 
                     notifySizeListener(true, w, h);
@@ -374,9 +374,9 @@ public class NetImageView extends ImageView implements CornerShape, BitmapSource
 
     @Override
     public void requestLayout() {
-        // Any parent must be an OrderedContainer, or this cast throws.
+        // A flex parent is told that this child changed.
         if (getParent() != null) {
-            ((OrderedContainer) getParent()).onChildLayoutRequested(this);
+            ViewUtils.onRequestLayout(this);
         }
         super.requestLayout();
     }

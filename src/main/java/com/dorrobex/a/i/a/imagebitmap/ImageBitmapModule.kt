@@ -1,22 +1,22 @@
 package com.dorrobex.a.i.a.imagebitmap
 
 import android.graphics.Rect
-import com.dorrobex.runtime.AttributeMap
-import com.dorrobex.runtime.ComponentContext
+import com.dorrobex.ui.AttributeMap
+import com.dorrobex.ui.ComponentContext
 import com.dorrobex.runtime.js.ArrayBufferHelper
-import com.dorrobex.runtime.js.InvokeCallback
+import com.dorrobex.ui.callback.InvokeCallback
 import com.dorrobex.runtime.js.ScriptCallback
-import com.dorrobex.runtime.module.ModuleBase
+import com.dorrobex.ui.module.ModuleBase
 import com.dorrobex.runtime.bindings.graphics.imagebitmap.impl.ImageBitmap
 import com.eclipsesource.v8.utils.TypedArray
 
 class ImageBitmapModule(context: ComponentContext) : ModuleBase<ImageBitmap>(context) {
 
-    override fun moduleName(): String {
+    override fun getName(): String {
         return "\$imagebitmap"
     }
 
-    override fun createBitmapSource(name: String, attrs: AttributeMap): ImageBitmap {
+    override fun create(name: String, attrs: AttributeMap): ImageBitmap {
         val r = attrs.getMap("rect")?.let {
             val sx = it.getInt("sx")
             val sy = it.getInt("sy")
@@ -33,7 +33,8 @@ class ImageBitmapModule(context: ComponentContext) : ModuleBase<ImageBitmap>(con
     }
 
     // Dispatches a script call on an ImageBitmap by method name; unknown names are ignored.
-    override fun createImageBitmap(imageBitmap: ImageBitmap, name: String, attrs: AttributeMap, callback: InvokeCallback): Any? {
+    override fun invoke(target: Any?, name: String, attrs: AttributeMap, callback: InvokeCallback?): Any? {
+        val imageBitmap = target as ImageBitmap
         val onSuccess = attrs.get("onSuccess") as ScriptCallback?
         val onError = attrs.get("onError") as ScriptCallback?
         when (name) {
@@ -69,7 +70,7 @@ class ImageBitmapModule(context: ComponentContext) : ModuleBase<ImageBitmap>(con
         return null
     }
 
-    override fun release(imageBitmap: ImageBitmap) {
-        imageBitmap.recycle()
+    override fun destroy(target: Any?) {
+        (target as ImageBitmap).recycle()
     }
 }

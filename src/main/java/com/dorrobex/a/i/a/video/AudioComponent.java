@@ -2,12 +2,12 @@ package com.dorrobex.a.i.a.video;
 
 import android.view.View;
 
-import com.dorrobex.core.AttributeMap;
-import com.dorrobex.core.ComponentContext;
-import com.dorrobex.core.callback.InvokeCallback;
+import com.dorrobex.ui.AttributeMap;
+import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.ui.callback.InvokeCallback;
 import com.dorrobex.ui.component.ComponentBuilder;
 import com.dorrobex.ui.component.ViewModule;
-import com.dorrobex.core.handler.ComponentHandler;
+import com.dorrobex.ui.handler.ComponentHandler2;
 
 /**
  * Component type "audio". One VideoAttributeHandler serves every AudioView this component creates.
@@ -27,12 +27,12 @@ public class AudioComponent extends ViewModule {
         return createComponent(options);
     }
 
-    public ComponentHandler<AudioView> getAttributeHandler(AudioView view) {
+    public ComponentHandler2<AudioView> getAttributeHandler(AudioView view) {
         return attributeHandler;
     }
 
     @Override
-    public ComponentHandler getAttributeHandler(Object view) {
+    public ComponentHandler2 getHandler(Object view) {
         // Any view that is not an AudioView throws ClassCastException here.
         return getAttributeHandler((AudioView) view);
     }
@@ -68,7 +68,7 @@ public class AudioComponent extends ViewModule {
     }
 
     @Override
-    public String getTypeName() {
+    public String getName() {
         return "audio";
     }
 
@@ -132,10 +132,11 @@ public class AudioComponent extends ViewModule {
      */
     public void removeView(AudioView videoView) {
         videoView.release();
+        super.removeView(videoView);
     }
 
     @Override
-    public void destroyView(Object view) {
+    public void destroy(Object view) {
         removeView((AudioView) view);
     }
 

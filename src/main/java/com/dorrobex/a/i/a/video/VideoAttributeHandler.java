@@ -3,16 +3,16 @@ package com.dorrobex.a.i.a.video;
 import android.net.Uri;
 import android.view.View;
 
-import com.dorrobex.core.AttributeMap;
-import com.dorrobex.core.ComponentContext;
-import com.dorrobex.core.component.BaseAttributeHandler;
+import com.dorrobex.ui.AttributeMap;
+import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.ui.component.ViewComponent;
 import com.dorrobex.ui.component.ComponentBuilder;
 import com.evdavex.common.util.StringUtil;
 
 /**
  * Handles attributes and readable properties for AudioView.
  */
-public class VideoAttributeHandler extends BaseAttributeHandler<AudioView> {
+public class VideoAttributeHandler extends ViewComponent<AudioView> {
 
     public VideoAttributeHandler(ComponentContext context) {
         super(context);
@@ -46,7 +46,7 @@ public class VideoAttributeHandler extends BaseAttributeHandler<AudioView> {
     private Uri parseUri(String uriString) {
         Uri uri = Uri.parse(uriString);
         if (uri.isRelative()) {
-            uri = Uri.parse(getContext().getUrlResolver().resolve(uriString));
+            uri = Uri.parse(getContext().getResolver().resolve(uriString));
         }
         return uri;
     }
@@ -65,10 +65,10 @@ public class VideoAttributeHandler extends BaseAttributeHandler<AudioView> {
             // Controls also govern visibility: false sets GONE, which takes the view out of
             // layout. The display mode is kept in step.
             if (controls) {
-                getStyle(videoView).setDisplayMode(0);
+                getStyle(videoView).setDisplay(0);
                 videoView.setVisibility(View.VISIBLE);
             } else {
-                getStyle(videoView).setDisplayMode(1);
+                getStyle(videoView).setDisplay(1);
                 videoView.setVisibility(View.GONE);
             }
             videoView.requestLayout();

@@ -24,6 +24,7 @@ class VideoPlayer implements MediaController.PlayerControl {
     boolean autoPlay = true;
     boolean controls;
     boolean loop;
+    private float volume = 1.0f;
     /**
      * A seek in milliseconds, held until the wrapper exists. 0 also means "nothing pending", so a
      * seek to 0 before start() is not replayed.
@@ -73,6 +74,8 @@ class VideoPlayer implements MediaController.PlayerControl {
         this.prepared = true;
         player = new MediaPlayerWrapper(context);
         player.setListener(playerListener);
+        player.setLooping(loop);
+        player.setVolume(volume);
         if (sourceUri != null) {
             player.setDataSource(sourceUri);
         }
@@ -194,13 +197,20 @@ class VideoPlayer implements MediaController.PlayerControl {
 
     public final void setLoop(boolean loop) {
         this.loop = loop;
+        if (player != null) {
+            player.setLooping(loop);
+        }
     }
 
     public final void setVolume(float volume) {
+        this.volume = volume;
+        if (player != null) {
+            player.setVolume(volume);
+        }
     }
 
     public final float getVolume() {
-        return 1.0f;
+        return volume;
     }
 
     public final void setAutoPlay(boolean autoPlay) {
@@ -225,6 +235,11 @@ class VideoPlayer implements MediaController.PlayerControl {
 
     public final void release() {
         stop();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        prepared = false;
     }
 
     // Reports progress and reschedules itself at the next full second while playing

@@ -7,9 +7,9 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.dorrobex.core.AttributeMap;
-import com.dorrobex.core.ComponentContext;
-import com.dorrobex.core.component.widget.form.FormView;
+import com.dorrobex.ui.AttributeMap;
+import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.view.form.FormView;
 import com.dorrobex.text.style2.TextViewStyler;
 
 public class ButtonComponent<T extends Button> extends TextViewStyler {

@@ -2,15 +2,19 @@ package com.dorrobex.core.component.widget.view;
 
 import android.view.View;
 
-import com.dorrobex.core.AttributeMap;
-import com.dorrobex.core.ComponentContext;
+import com.dorrobex.ui.AttributeMap;
+import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.ui.handler.ComponentHandler2;
 import com.dorrobex.ui.touch.BaseComponent;
 import com.dorrobex.ui.touch.OrderedContainer;
 
 public class ViewComponent<T extends ContainerView> extends BaseComponent {
 
+    private final ComponentHandler2 handler;
+
     public ViewComponent(ComponentContext context) {
         super(context);
+        handler = new com.dorrobex.ui.component.ViewComponent<>(context);
     }
 
     @Override
@@ -19,8 +23,13 @@ public class ViewComponent<T extends ContainerView> extends BaseComponent {
     }
 
     @Override
-    public String getTypeName() {
+    public String getName() {
         return "view";
+    }
+
+    @Override
+    public ComponentHandler2 getHandler(Object view) {
+        return handler;
     }
 
     @Override

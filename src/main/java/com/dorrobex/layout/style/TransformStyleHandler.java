@@ -1,0 +1,104 @@
+package com.dorrobex.layout.style;
+
+import android.view.View;
+
+import com.dorrobex.style.parse.TransformParser;
+import com.dorrobex.ui.AttributeMap;
+import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.ui.style.CssParser;
+import com.dorrobex.ui.style.CssValue;
+import com.dorrobex.ui.style.Transform;
+
+/**
+ * transform (through TransformParser; a new value replaces the whole previous transform) and
+ * transformOrigin ("x y": keywords, percentages or lengths).
+ */
+class TransformStyleHandler extends StyleHandler {
+
+    TransformStyleHandler(ComponentContext context) {
+        super(context);
+    }
+
+    @Override
+    public AttributeMap apply(View view, AttributeMap attrs) {
+        AttributeMap out = attrs.createEmpty();
+        for (String key : attrs.keySet()) {
+            Object value = attrs.get(key);
+            if ("transform".equals(key) && value != null) {
+                applyTransform(view, TransformParser.parseTransform(value.toString()));
+            } else if ("transformOrigin".equals(key) && value != null) {
+                applyOrigin(view, value.toString());
+            } else {
+                out.put(key, value);
+            }
+        }
+        return out;
+    }
+
+    private void applyTransform(View view, Transform t) {
+        float tx = offset(t.getTranslateX(), view.getWidth());
+        float ty = offset(t.getTranslateY(), view.getHeight());
+        float rotation = t.getRotation(), sx = t.getScaleX(), sy = t.getScaleY();
+        float[] m = t.getMatrix();
+        if (m != null) {
+            // row-major a c e / b d f: translation (e, f), then rotation and scale of the 2x2 part
+            float a = m[0], c = m[1], b = m[3], d = m[4];
+            tx += toPixels(CssValue.of(m[2]));
+            ty += toPixels(CssValue.of(m[5]));
+            float scaleX = (float) Math.hypot(a, b);
+            rotation += (float) Math.toDegrees(Math.atan2(b, a));
+            sx *= scaleX;
+            sy *= scaleX == 0 ? 0 : (a * d - b * c) / scaleX;
+        }
+        view.setTranslationX(tx);
+        view.setTranslationY(ty);
+        view.setTranslationZ(toPixels(CssValue.of(t.getTranslateZ())));
+        view.setRotation(rotation);
+        view.setRotationX(t.getRotationX());
+        view.setRotationY(t.getRotationY());
+        view.setScaleX(sx);
+        view.setScaleY(sy);
+    }
+
+    /** A percentage is a fraction of the view's size along that axis. */
+    private float offset(CssValue v, int size) {
+        return v.getUnit() == CssValue.UNIT_PERCENT ? v.floatValue() * size : toPixels(v);
+    }
+
+    private void applyOrigin(View view, String value) {
+        String[] parts = CssParser.splitValues(value);
+        if (parts == null) {
+            return;
+        }
+        String x = parts[0], y = parts.length > 1 ? parts[1] : "center";
+        if ("top".equals(x) || "bottom".equals(x)) {
+            String swap = x;
+            x = y;
+            y = swap;
+        }
+        float fx = fraction(x), fy = fraction(y);
+        if (fx == 0.5f && fy == 0.5f) {
+            view.resetPivot();
+            return;
+        }
+        view.setPivotX(Float.isNaN(fx) ? toPixels(parseValue(x)) : fx * view.getWidth());
+        view.setPivotY(Float.isNaN(fy) ? toPixels(parseValue(y)) : fy * view.getHeight());
+    }
+
+    /** The keyword or percentage as a fraction of the size; NaN for a length. */
+    private float fraction(String v) {
+        switch (v) {
+            case "left":
+            case "top":
+                return 0;
+            case "right":
+            case "bottom":
+                return 1;
+            case "center":
+                return 0.5f;
+            default:
+                CssValue cv = parseValue(v);
+                return cv.getUnit() == CssValue.UNIT_PERCENT ? cv.floatValue() : Float.NaN;
+        }
+    }
+}

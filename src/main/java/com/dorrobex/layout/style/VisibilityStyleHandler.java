@@ -1,0 +1,58 @@
+package com.dorrobex.layout.style;
+
+import android.view.View;
+
+import com.dorrobex.style.parse.DisplayParser;
+import com.dorrobex.style.parse.PointerEvents;
+import com.dorrobex.ui.AttributeMap;
+import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.ui.style.CssValue;
+
+/**
+ * visibility (visible, hidden: INVISIBLE, collapse: GONE), opacity (0..1 as the view's alpha) and
+ * pointerEvents (none: the view no longer takes touches, so they reach the views beneath).
+ */
+class VisibilityStyleHandler extends StyleHandler {
+
+    VisibilityStyleHandler(ComponentContext context) {
+        super(context);
+    }
+
+    @Override
+    public AttributeMap apply(View view, AttributeMap attrs) {
+        AttributeMap out = attrs.createEmpty();
+        for (String key : attrs.keySet()) {
+            Object value = attrs.get(key);
+            if (value == null) {
+                out.put(key, null);
+                continue;
+            }
+            switch (key) {
+                case "visibility":
+                    int visibility = DisplayParser.parseDisplay(value.toString());
+                    if (visibility == View.VISIBLE || visibility == View.INVISIBLE || visibility == View.GONE) {
+                        getStyleHolder(view).setVisibility(visibility == View.VISIBLE ? 0 : 1);
+                        view.setVisibility(visibility);
+                    }
+                    break;
+                case "opacity":
+                    CssValue alpha = parseValue(value.toString());
+                    if (alpha.getUnit() == CssValue.UNIT_NUMBER || alpha.getUnit() == CssValue.UNIT_PERCENT) {
+                        view.setAlpha(Math.max(0, Math.min(1, alpha.floatValue())));
+                    }
+                    break;
+                case "pointerEvents":
+                    if (PointerEvents.parse(value.toString()) == PointerEvents.NONE) {
+                        view.setClickable(false);
+                        view.setLongClickable(false);
+                        view.setFocusable(false);
+                    }
+                    break;
+                default:
+                    out.put(key, value);
+                    break;
+            }
+        }
+        return out;
+    }
+}

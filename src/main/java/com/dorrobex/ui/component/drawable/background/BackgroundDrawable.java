@@ -1,0 +1,196 @@
+package com.dorrobex.ui.component.drawable.background;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.util.StateSet;
+
+import com.dorrobex.ui.style.gradient.CssGradientParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A view's css box background: a colour (optionally per view state) or a gradient, borders per
+ * side (width, colour, style) and corner radii (top-left, top-right, bottom-right, bottom-left).
+ */
+public class BackgroundDrawable extends Drawable {
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int color;
+    private int currentColor;
+    private String gradient;
+    private final List<int[]> stateSets = new ArrayList<>();
+    private final List<Integer> stateColors = new ArrayList<>();
+    private final float[] borderWidths = new float[4]; // left, top, right, bottom
+    private final int[] borderColors = new int[4];
+    private String borderStyle = "solid";
+    private final float[] radii = new float[4];
+    private int alpha = 255;
+
+    public static BackgroundDrawable create() {
+        return new BackgroundDrawable();
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+        this.currentColor = color;
+        invalidateSelf();
+    }
+
+    public int getColor() {
+        return currentColor;
+    }
+
+    /** A colour shown while the view's drawable state matches stateSet. */
+    public void setStateColor(int[] stateSet, int color) {
+        for (int i = 0; i < stateSets.size(); i++) {
+            if (java.util.Arrays.equals(stateSets.get(i), stateSet)) {
+                stateColors.set(i, color);
+                return;
+            }
+        }
+        stateSets.add(stateSet);
+        stateColors.add(color);
+    }
+
+    public void setGradient(String gradient) {
+        this.gradient = gradient;
+        invalidateSelf();
+    }
+
+    public String getGradient() {
+        return gradient;
+    }
+
+    /** side: 0 left, 1 top, 2 right, 3 bottom. */
+    public void setBorderWidth(int side, float width) {
+        borderWidths[side] = width;
+        invalidateSelf();
+    }
+
+    public void setBorderColor(int side, int color) {
+        borderColors[side] = color;
+        invalidateSelf();
+    }
+
+    public void setBorderStyle(String style) {
+        borderStyle = style;
+        invalidateSelf();
+    }
+
+    public float[] getBorderWidths() {
+        return borderWidths;
+    }
+
+    public int[] getBorderColors() {
+        return borderColors;
+    }
+
+    /** corner: 0 top-left, 1 top-right, 2 bottom-right, 3 bottom-left. */
+    public void setRadius(int corner, float radius) {
+        radii[corner] = radius;
+        invalidateSelf();
+    }
+
+    public float[] getRadii() {
+        return radii;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        Rect b = getBounds();
+        if (b.isEmpty()) {
+            return;
+        }
+        RectF rect = new RectF(b);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setPathEffect(null);
+        paint.setShader(gradient != null ? CssGradientParser.createShader(gradient, b) : null);
+        paint.setColor(currentColor);
+        if (paint.getShader() != null) {
+            paint.setColor(0xFF000000);
+        }
+        paint.setAlpha(Math.round(paint.getAlpha() * alpha / 255f));
+        if (paint.getShader() != null || (currentColor >>> 24) != 0) {
+            canvas.drawPath(roundPath(rect), paint);
+        }
+        paint.setShader(null);
+        boolean uniform = borderWidths[0] == borderWidths[1] && borderWidths[1] == borderWidths[2]
+                && borderWidths[2] == borderWidths[3] && borderColors[0] == borderColors[1]
+                && borderColors[1] == borderColors[2] && borderColors[2] == borderColors[3];
+        if (uniform && borderWidths[0] > 0) {
+            float w = borderWidths[0];
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(w);
+            paint.setColor(borderColors[0]);
+            if ("dashed".equals(borderStyle) || "dotted".equals(borderStyle)) {
+                float dash = "dotted".equals(borderStyle) ? w : 3 * w;
+                paint.setPathEffect(new DashPathEffect(new float[]{dash, dash}, 0));
+            }
+            rect.inset(w / 2, w / 2);
+            canvas.drawPath(roundPath(rect), paint);
+        } else if (!uniform) {
+            paint.setStyle(Paint.Style.FILL);
+            float[][] sides = {{b.left, b.top, b.left + borderWidths[0], b.bottom}, {b.left, b.top, b.right, b.top + borderWidths[1]},
+                    {b.right - borderWidths[2], b.top, b.right, b.bottom}, {b.left, b.bottom - borderWidths[3], b.right, b.bottom}};
+            for (int i = 0; i < 4; i++) {
+                if (borderWidths[i] > 0) {
+                    paint.setColor(borderColors[i]);
+                    canvas.drawRect(sides[i][0], sides[i][1], sides[i][2], sides[i][3], paint);
+                }
+            }
+        }
+    }
+
+    private Path roundPath(RectF rect) {
+        Path path = new Path();
+        path.addRoundRect(rect, new float[]{radii[0], radii[0], radii[1], radii[1], radii[2], radii[2], radii[3], radii[3]},
+                Path.Direction.CW);
+        return path;
+    }
+
+    @Override
+    public boolean isStateful() {
+        return !stateSets.isEmpty();
+    }
+
+    @Override
+    protected boolean onStateChange(int[] state) {
+        int next = color;
+        for (int i = 0; i < stateSets.size(); i++) {
+            if (StateSet.stateSetMatches(stateSets.get(i), state)) {
+                next = stateColors.get(i);
+                break;
+            }
+        }
+        if (next != currentColor) {
+            currentColor = next;
+            invalidateSelf();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
+        invalidateSelf();
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+        paint.setColorFilter(colorFilter);
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSLUCENT;
+    }
+}

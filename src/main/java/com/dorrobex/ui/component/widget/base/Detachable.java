@@ -1,0 +1,5 @@
+package com.dorrobex.ui.component.widget.base;
+
+public interface Detachable {
+    void detach();
+}

@@ -1,0 +1,4 @@
+package com.dorrobex.ui.component.widget.base;
+
+public interface LineCountAware {
+}

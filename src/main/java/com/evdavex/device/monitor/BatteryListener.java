@@ -1,0 +1,5 @@
+package com.evdavex.device.monitor;
+
+public interface BatteryListener {
+    void onBatteryChanged(boolean lowBattery, BatteryInfo info);
+}

@@ -1,0 +1,5 @@
+package com.evdavex.device.monitor;
+
+public interface KeyboardObserver {
+    void onKeyboardChanged(KeyboardInfo info);
+}

@@ -1,0 +1,5 @@
+package com.evdavex.device.monitor;
+
+public interface MemoryListener {
+    void onMemoryLow(int level);
+}

@@ -1,0 +1,5 @@
+package com.evdavex.device.monitor;
+
+public interface ShakeListener {
+    void onShake();
+}

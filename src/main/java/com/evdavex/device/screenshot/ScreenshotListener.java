@@ -1,0 +1,5 @@
+package com.evdavex.device.screenshot;
+
+public interface ScreenshotListener {
+    void onScreenshot(String path);
+}

@@ -1,0 +1,46 @@
+package com.dorrobex.layout.style;
+
+import android.view.View;
+
+import com.dorrobex.start.PageRunner;
+import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.ui.component.drawable.background.BackgroundDrawable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class StyleHandlerTest {
+
+    // job 7: background colour and gradient, border with radius, transform, opacity and visibility
+    @Test
+    public void boxStylesReachTheView() {
+        String page = "{\"type\":\"view\",\"id\":\"root\",\"attributes\":{\"style\":\"width:300px;height:400px\"},\"children\":["
+                + "{\"type\":\"view\",\"id\":\"g\",\"attributes\":{\"style\":\"height:50px;"
+                + "background:linear-gradient(to right, red, rgba(0, 0, 255, 0.5));border:2px solid #ff0000;borderRadius:4px 6px;"
+                + "transform:translate(10px, 20px) rotate(45deg) scale(2, 2);opacity:0.3;visibility:hidden\"}},"
+                + "{\"type\":\"view\",\"id\":\"c\",\"attributes\":{\"style\":{\"backgroundColor\":\"#336699\",\"borderLeftWidth\":\"3px\"}}}]}";
+        ComponentContext ctx = PageRunner.start(page).getComponentContext();
+        View g = ctx.getViewFinder().find("g", View.class);
+        BackgroundDrawable bg = (BackgroundDrawable) g.getBackground();
+        assertNotNull(bg.getGradient());
+        assertArrayEquals(new float[]{2, 2, 2, 2}, bg.getBorderWidths(), 0);
+        assertEquals(0xFFFF0000, bg.getBorderColors()[1]);
+        assertArrayEquals(new float[]{4, 6, 4, 6}, bg.getRadii(), 0);
+        assertEquals(10, g.getTranslationX(), 0.01);
+        assertEquals(20, g.getTranslationY(), 0.01);
+        assertEquals(45, g.getRotation(), 0.01);
+        assertEquals(2, g.getScaleX(), 0.01);
+        assertEquals(2, g.getScaleY(), 0.01);
+        assertEquals(0.3f, g.getAlpha(), 0.001);
+        assertEquals(View.INVISIBLE, g.getVisibility());
+        BackgroundDrawable c = (BackgroundDrawable) ctx.getViewFinder().find("c", View.class).getBackground();
+        assertEquals(0xFF336699, c.getColor());
+        assertArrayEquals(new float[]{3, 0, 0, 0}, c.getBorderWidths(), 0);
+    }
+}
