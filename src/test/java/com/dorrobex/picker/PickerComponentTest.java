@@ -90,6 +90,8 @@ public class PickerComponentTest {
         wheels.get(0).setValue(2);
         press(1);
         assertEquals("[p:change:{\"value\":2}]", events.toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, ctx.getRegistry().getModule("picker").getAttribute(wheel, "value"));
     }
 

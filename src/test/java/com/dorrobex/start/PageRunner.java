@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -84,6 +86,12 @@ public class PageRunner {
     /** One script call: update, get, call, click, touch, create, invoke, api. */
     public static Object play(PageActivity activity, AttributeMap call) throws Exception {
         ComponentContext ctx = activity.getComponentContext();
+        if (call.has("media")) {
+            // the device's media: the player shadow plays what is registered here
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(call.getString("media")),
+                    new ShadowMediaPlayer.MediaInfo(call.getInteger("duration", 1000), 0));
+            return null;
+        }
         if (call.has("appEvent")) {
             if (call.optBoolean("remove", false)) {
                 activity.getEventDispatcher().removeHandler(call.getString("appEvent"));

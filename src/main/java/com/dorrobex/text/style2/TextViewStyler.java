@@ -40,8 +40,8 @@ public class TextViewStyler<T extends TextView> extends ViewComponent{
 		if (txt==null) {
 			return;
 		}
-		// skip when the text has not changed
-		if(txt.equals( tv.getTag(com.chinaums.pppay.R.color.advert_page_bg))) {
+		// skip when the text has not changed (an editable view compares with its live text)
+		if(txt.equals(tv instanceof android.widget.EditText ? tv.getText().toString() : tv.getTag(com.chinaums.pppay.R.color.advert_page_bg))) {
 			return;
 		}
 		// The tag is recorded before rendering, so the next call with this same string returns

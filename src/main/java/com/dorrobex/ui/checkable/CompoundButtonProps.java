@@ -78,16 +78,15 @@ public class CompoundButtonProps<T extends CompoundButton> extends ButtonCompone
      */
     private StateBackground getStateBackground(View view) {
         Drawable drawable = view.getBackground();
-        return (StateBackground) drawable;
+        return drawable instanceof StateBackground ? (StateBackground) drawable : null;
     }
 
     private void applyStyles(T view, AttributeMap attributes) {
         Boolean checked = BooleanParser.toBoolean(attributes.getValue("checked"));
         // The last applied checked value is cached in the view tag under the R.color.black key.
-        // setChecked runs only when that cache is missing or differs, so the same attribute value
-        // is not re-applied even if the user has toggled the view since.
-        Boolean bChecked = (Boolean) view.getTag(R.color.black);
-        if (bChecked == null || bChecked.booleanValue() != checked.booleanValue()) {
+        // setChecked runs when the value differs from the view's current state; a value that is
+        // not a boolean is ignored.
+        if (checked != null && view.isChecked() != checked) {
             view.setChecked(checked);
             view.setTag(R.color.black, checked);
         }

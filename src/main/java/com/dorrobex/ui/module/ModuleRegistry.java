@@ -34,6 +34,12 @@ public class ModuleRegistry {
         register(new com.dorrobex.view.heading.HeadingFiveComponent(context));
         register(new com.dorrobex.view.heading.HeadingSixComponent(context));
         register(new com.dorrobex.view.paragraph.ParagraphComponent(context));
+        register(new com.dorrobex.ui.input.text.InputComponent(context));
+        register(new com.dorrobex.core.component.widget.button.ButtonModule(context));
+        register(new com.dorrobex.ui.checkable.CheckableComponent(context, false));
+        register(new com.dorrobex.ui.checkable.CheckableComponent(context, true));
+        register(new com.dorrobex.view.form.FormComponent(context));
+        register(new com.dorrobex.view.safearea.SafeAreaComponent(context));
         register(new com.dorrobex.picker.PickerComponent(context));
         register(new com.dorrobex.picker.SelectComponent(context));
         register(new com.dorrobex.view.animation.AnimationModule(context));

@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorrobex.ui.ComponentContext;
-import com.dorrobex.engine.util.ViewWalker;
-import com.dorrobex.engine.event.EventEmitter;
+import com.dorrobex.ui.util.ViewUtil;
+import com.dorrobex.ui.callback.EventCallback;
 import com.dorrobex.engine.ui.widget.form.CheckStateProvider;
 import com.dorrobex.engine.ui.widget.form.FormControl;
 import com.dorrobex.engine.ui.data.EventParams;
@@ -30,7 +30,7 @@ public class FormView extends OrderedContainer implements FormControl {
 
     private ValueMap collectValues(final ViewGroup viewGroup) {
         final ValueMap values = new ValueMap();
-        ViewWalker.walk(this, new ViewWalker.Callback<View>(View.class) {
+        ViewUtil.forEach(this, new ViewUtil.ViewVisitor<View>(View.class) {
             @Override
             public void visit(View view) {
                 // Only CheckStateProvider descendants contribute, and a null state is skipped.
@@ -46,7 +46,7 @@ public class FormView extends OrderedContainer implements FormControl {
     }
 
     private void resetChildren() {
-        ViewWalker.walk(this, new ViewWalker.Callback<View>(View.class) {
+        ViewUtil.forEach(this, new ViewUtil.ViewVisitor<View>(View.class) {
             @Override
             public void visit(View view) {
                 if (view instanceof CheckStateProvider) {
@@ -61,11 +61,11 @@ public class FormView extends OrderedContainer implements FormControl {
      * emitter exists.
      */
     @Override
-    public void initialize() {
+    public void submit() {
         if (!submitEnabled) {
             return;
         }
-        EventEmitter emitter = getRuntime().getEventManager().getEmitter(this);
+        EventCallback emitter = getRuntime().getEventManager().getEmitter(this);
         if (emitter == null) {
             return;
         }
@@ -86,7 +86,7 @@ public class FormView extends OrderedContainer implements FormControl {
         if (!resetEnabled) {
             return;
         }
-        EventEmitter emitter = getRuntime().getEventManager().getEmitter(this);
+        EventCallback emitter = getRuntime().getEventManager().getEmitter(this);
         if (emitter == null) {
             return;
         }

@@ -30,7 +30,7 @@ public class SafeAreaComponent extends ViewModule {
      * The untyped entry point narrows to SafeAreaView before delegating.
      */
     @Override
-    public ComponentHandler2 toWrapper(Object object) {
+    public ComponentHandler2 getHandler(Object object) {
         return toWrapper((SafeAreaView) object);
     }
 
@@ -44,16 +44,16 @@ public class SafeAreaComponent extends ViewModule {
      * class.
      */
     @Override
-    public void setAttribute(String key, View view, AttributeMap value) {
+    public void updateView(String key, View view, AttributeMap value) {
         setAttribute(key, (SafeAreaView) view, value);
     }
 
     public void setAttribute(String key, SafeAreaView view, AttributeMap value) {
-        super.setAttribute(key, view, value);
+        super.updateView(key, view, value);
     }
 
     @Override
-    public void setAttribute(String key, Object view, AttributeMap value) {
+    public void update(String key, Object view, AttributeMap value) {
         setAttribute(key, (SafeAreaView) view, value);
     }
 

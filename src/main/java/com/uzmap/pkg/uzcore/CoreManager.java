@@ -47,8 +47,9 @@ public class CoreManager {
         this.context.registerComponentCallbacks(MemoryMonitor.getInstance());
     }
 
+    /** The manager of the application that context belongs to. */
     public static synchronized CoreManager get(Context context) {
-        if (instance == null)
+        if (instance == null || instance.context != context.getApplicationContext())
             instance = new CoreManager(context);
         return instance;
     }

@@ -18,11 +18,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimationModuleTest {
+
+    /** Animation frames run as the clock moves on, one frame per step. */
+    private static void advance(int millis) {
+        for (int t = 0; t < millis; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
 
     @Test
     public void animationMovesAndFadesTargetAndCancelStopsIt() throws Exception {
@@ -35,17 +43,18 @@ public class AnimationModuleTest {
         Object animation = module.createView("fade", new AttributeMap("{\"target\":\"box\",\"duration\":1000,\"delay\":100,"
                 + "\"properties\":{\"opacity\":0.2,\"transform\":{\"translateX\":100,\"rotate\":3.14159265}}}"));
         module.onViewCreated("fade", animation);
+        ShadowChoreographer.setPaused(true);
         module.invoke(animation, "start", null, null);
-        for (int i = 0; i < 6; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); System.out.println("DBG1 " + box.getAlpha() + " " + android.animation.ValueAnimator.getDurationScale()); }
+        advance(1300);
         assertEquals(0.2f, box.getAlpha(), 0.001f);
         assertEquals(PixelUtil.dpToPx(100), box.getTranslationX(), 0.01f);
         assertEquals(180f, box.getRotation(), 0.01f);
 
         module.update("fade", animation, new AttributeMap("{\"easing\":\"linear\",\"properties\":{\"opacity\":1}}"));
         module.invoke(animation, "start", null, null);
-        for (int i = 0; i < 12; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); System.out.println("DBG " + box.getAlpha()); }
+        advance(600);
         module.invoke(animation, "cancel", null, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        advance(1000);
         assertTrue("alpha " + box.getAlpha(), box.getAlpha() > 0.3f && box.getAlpha() < 0.9f);
     }
 }

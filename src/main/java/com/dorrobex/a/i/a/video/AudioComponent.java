@@ -128,7 +128,7 @@ public class AudioComponent extends ViewModule {
     }
 
     /**
-     * Both removeView and destroyView release the player.
+     * Both removeView and destroy release the player.
      */
     public void removeView(AudioView videoView) {
         videoView.release();

@@ -55,13 +55,11 @@ public class ButtonComponent<T extends Button> extends TextViewStyler {
     }
 
     public void applyAttributes(T view, AttributeMap options) {
-        // When "type" is present, only the click binding runs and no styles are applied in this
-        // call.
+        // "type" binds the click; the styles in the same map are applied as well.
         if (options.has("type")) {
             applyButtonType(view, options);
-        } else {
-            super.applyStyles(view, options);
         }
+        super.applyStyles(view, options);
     }
 
     protected void bindSubmitClick(Button button) {
