@@ -24,14 +24,7 @@ class BackgroundStyleHandler extends StyleHandler {
 
     @Override
     public AttributeMap apply(View view, AttributeMap attrs) {
-        AttributeMap out = attrs.createEmpty();
-        for (String key : attrs.keySet()) {
-            Object value = attrs.get(key);
-            if (value == null || !applyBackground(view, key, value.toString())) {
-                out.put(key, value);
-            }
-        }
-        return out;
+        return applyEach(view, attrs, this::applyBackground);
     }
 
     private boolean applyBackground(View view, String key, String value) {

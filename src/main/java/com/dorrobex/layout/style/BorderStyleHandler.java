@@ -26,14 +26,7 @@ class BorderStyleHandler extends StyleHandler {
 
     @Override
     public AttributeMap apply(View view, AttributeMap attrs) {
-        AttributeMap out = attrs.createEmpty();
-        for (String key : attrs.keySet()) {
-            Object value = attrs.get(key);
-            if (value == null || !key.startsWith("border") || !applyBorder(view, key, value.toString())) {
-                out.put(key, value);
-            }
-        }
-        return out;
+        return applyEach(view, attrs, (v, key, value) -> key.startsWith("border") && applyBorder(v, key, value));
     }
 
     private boolean applyBorder(View view, String key, String value) {

@@ -23,6 +23,23 @@ public abstract class StyleHandler {
 
     public abstract AttributeMap apply(View view, AttributeMap attrs);
 
+    /** Applies one key: true when the key is the handler's own and was taken. */
+    protected interface KeyConsumer {
+        boolean take(View view, String key, String value);
+    }
+
+    /** Offers each non-null value to consumer; the keys it does not take are returned. */
+    protected static AttributeMap applyEach(View view, AttributeMap attrs, KeyConsumer consumer) {
+        AttributeMap out = attrs.createEmpty();
+        for (String key : attrs.keySet()) {
+            Object value = attrs.get(key);
+            if (value == null || !consumer.take(view, key, value.toString())) {
+                out.put(key, value);
+            }
+        }
+        return out;
+    }
+
     protected StyleHolder getStyleHolder(View view) {
         return BaseLayout.getStyleHolder(view);
     }

@@ -21,18 +21,16 @@ class TransformStyleHandler extends StyleHandler {
 
     @Override
     public AttributeMap apply(View view, AttributeMap attrs) {
-        AttributeMap out = attrs.createEmpty();
-        for (String key : attrs.keySet()) {
-            Object value = attrs.get(key);
-            if ("transform".equals(key) && value != null) {
-                applyTransform(view, TransformParser.parseTransform(value.toString()));
-            } else if ("transformOrigin".equals(key) && value != null) {
-                applyOrigin(view, value.toString());
+        return applyEach(view, attrs, (v, key, value) -> {
+            if ("transform".equals(key)) {
+                applyTransform(v, TransformParser.parseTransform(value));
+            } else if ("transformOrigin".equals(key)) {
+                applyOrigin(v, value);
             } else {
-                out.put(key, value);
+                return false;
             }
-        }
-        return out;
+            return true;
+        });
     }
 
     private void applyTransform(View view, Transform t) {

@@ -20,39 +20,34 @@ class VisibilityStyleHandler extends StyleHandler {
 
     @Override
     public AttributeMap apply(View view, AttributeMap attrs) {
-        AttributeMap out = attrs.createEmpty();
-        for (String key : attrs.keySet()) {
-            Object value = attrs.get(key);
-            if (value == null) {
-                out.put(key, null);
-                continue;
-            }
-            switch (key) {
-                case "visibility":
-                    int visibility = DisplayParser.parseDisplay(value.toString());
-                    if (visibility == View.VISIBLE || visibility == View.INVISIBLE || visibility == View.GONE) {
-                        getStyleHolder(view).setVisibility(visibility == View.VISIBLE ? 0 : 1);
-                        view.setVisibility(visibility);
-                    }
-                    break;
-                case "opacity":
-                    CssValue alpha = parseValue(value.toString());
-                    if (alpha.getUnit() == CssValue.UNIT_NUMBER || alpha.getUnit() == CssValue.UNIT_PERCENT) {
-                        view.setAlpha(Math.max(0, Math.min(1, alpha.floatValue())));
-                    }
-                    break;
-                case "pointerEvents":
-                    if (PointerEvents.parse(value.toString()) == PointerEvents.NONE) {
-                        view.setClickable(false);
-                        view.setLongClickable(false);
-                        view.setFocusable(false);
-                    }
-                    break;
-                default:
-                    out.put(key, value);
-                    break;
-            }
+        return applyEach(view, attrs, this::applyKey);
+    }
+
+    private boolean applyKey(View view, String key, String value) {
+        switch (key) {
+            case "visibility":
+                int visibility = DisplayParser.parseDisplay(value);
+                if (visibility == View.VISIBLE || visibility == View.INVISIBLE || visibility == View.GONE) {
+                    getStyleHolder(view).setVisibility(visibility == View.VISIBLE ? 0 : 1);
+                    view.setVisibility(visibility);
+                }
+                break;
+            case "opacity":
+                CssValue alpha = parseValue(value);
+                if (alpha.getUnit() == CssValue.UNIT_NUMBER || alpha.getUnit() == CssValue.UNIT_PERCENT) {
+                    view.setAlpha(Math.max(0, Math.min(1, alpha.floatValue())));
+                }
+                break;
+            case "pointerEvents":
+                if (PointerEvents.parse(value) == PointerEvents.NONE) {
+                    view.setClickable(false);
+                    view.setLongClickable(false);
+                    view.setFocusable(false);
+                }
+                break;
+            default:
+                return false;
         }
-        return out;
+        return true;
     }
 }
