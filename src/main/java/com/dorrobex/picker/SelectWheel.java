@@ -73,8 +73,12 @@ public class SelectWheel extends AdapterView<SelectAdapter> {
         }
     }
 
+    /** A current item past the new end moves to the last item, without telling the listener. */
     private void fillItems() {
         removeAllViewsInLayout();
+        if (adapter != null && currentItem >= adapter.getCount()) {
+            currentItem = adapter.getCount() - 1;
+        }
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             final int position = i;
             View item = adapter.getView(i, null, this);

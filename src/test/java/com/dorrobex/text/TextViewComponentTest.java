@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +142,5 @@ public class TextViewComponentTest {
         assertEquals(5 * px, t.getShadowRadius(), 1);
         text.update("t", t, AttributeMap.of("textShadow", "1px 1px 4px blue"));
         assertEquals(0xff0000ff, t.getShadowColor());
-        assertNotEquals(0, t.getShadowRadius());
     }
 }

@@ -35,13 +35,13 @@ public class InputComponent<T> extends ViewModule {
         EventRegistry eventManager = getEventManager();
 
         if (enabled) {
-            // The listener is added both to the view and to the event registry, so disabling it
-            // can find it again by event.
+            // The listener is added both to the view, which keeps one per event name and finds it
+            // again when the event is disabled, and to the event registry under the view id.
             FocusEventListener listener = new FocusEventListener(view, eventName, getHandler(view));
             view.setFocusEventListener(listener);
             eventManager.register(event, listener);
         } else {
-            FocusEventListener listener = eventManager.find(event, FocusEventListener.class);
+            FocusEventListener listener = view.getFocusEventListener(eventName);
             if (listener != null) {
                 view.removeFocusEventListener(listener);
             }

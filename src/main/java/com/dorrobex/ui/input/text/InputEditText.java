@@ -107,6 +107,16 @@ public class InputEditText extends EditText {
         return focusEventListeners.isEmpty() ? null : focusEventListeners.get(0);
     }
 
+    /** The listener of one event, or null. */
+    public FocusEventListener getFocusEventListener(String eventName) {
+        for (FocusEventListener listener : focusEventListeners) {
+            if (listener.getEventName().equals(eventName)) {
+                return listener;
+            }
+        }
+        return null;
+    }
+
     /** Adds the listener, replacing one for the same event. */
     public void setFocusEventListener(FocusEventListener listener) {
         for (int i = focusEventListeners.size() - 1; i >= 0; i--) {
