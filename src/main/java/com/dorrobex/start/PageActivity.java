@@ -149,6 +149,13 @@ public class PageActivity extends Activity implements ComponentContext.Listener 
         });
     }
 
+    /** The host's scroll container reached the bottom of the page: scrolltobottom, if asked for. */
+    public void onScrolledToBottom() {
+        if (eventDispatcher.isScrollToBottom()) {
+            eventDispatcher.dispatchEvent("scrolltobottom", null);
+        }
+    }
+
     public EventDispatcher getEventDispatcher() {
         return eventDispatcher;
     }

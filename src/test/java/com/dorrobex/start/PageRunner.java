@@ -100,6 +100,10 @@ public class PageRunner {
             }
             return null;
         }
+        if (call.has("scrolledToBottom")) {
+            activity.onScrolledToBottom();
+            return null;
+        }
         if (call.has("refresh")) {
             switch (call.getString("refresh")) {
                 case "start": activity.getFrame().onRefreshStart(); break;
