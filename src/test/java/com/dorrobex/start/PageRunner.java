@@ -12,7 +12,9 @@ import com.dorrobex.layout.style.ViewHelper;
 import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.ui.module.ModuleBase;
+import com.dorrobex.runtime.js.ScriptCallback;
 import com.dorrobex.ui.util.PixelUtil;
+import com.eclipsesource.v8.utils.TypedArray;
 import com.evdavex.apimodule.ApiCall;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
 
@@ -24,10 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -136,7 +140,7 @@ public class PageRunner {
                     return null;
                 default:
                     return module.invoke(ctx.getViewFinder().find(id, Object.class), call.getString("do"),
-                            call.getMap("options"), result -> PageActivity.out.println("callback " + result));
+                            scriptOptions(call.getMap("options")), result -> PageActivity.out.println("callback " + result));
             }
         }
         View view = ctx.getViewFinder().find(call.getString("id"), View.class);
@@ -159,6 +163,33 @@ public class PageRunner {
                 return module.invoke(view, call.getString("do"), call.getMap("options"),
                         result -> PageActivity.out.println("callback " + result));
         }
+    }
+
+    /**
+     * The script's values in a module call: onSuccess/onError become functions that print their
+     * arguments, and a loadImageData "image" byte array becomes a typed array.
+     */
+    private static AttributeMap scriptOptions(AttributeMap options) {
+        if (options == null) {
+            return null;
+        }
+        for (String name : new String[]{"onSuccess", "onError"}) {
+            if (options.has(name)) {
+                options.set(name, (ScriptCallback) args -> {
+                    PageActivity.out.println("callback " + name + " " + Arrays.toString(args));
+                    return null;
+                });
+            }
+        }
+        if (options.get("image") instanceof List && options.has("width")) {
+            List<?> values = (List<?>) options.get("image");
+            byte[] bytes = new byte[values.size()];
+            for (int n = 0; n < bytes.length; n++) {
+                bytes[n] = ((Number) values.get(n)).byteValue();
+            }
+            options.set("image", new TypedArray(ByteBuffer.wrap(bytes)));
+        }
+        return options;
     }
 
     private static int action(String name) {

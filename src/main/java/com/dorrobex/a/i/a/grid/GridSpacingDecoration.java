@@ -103,10 +103,13 @@ class GridSpacingDecoration extends RecycleListView.ItemSpacing {
 
         if (isHorizontal()) {
             if (leftInset > 0 || rightInset > 0) {
-                // With spacing 9 and 3 spans, span 1 gets left 9 - 3 = 6 and right 6. Without
+                // Each span takes an equal share of insets and spacing: the first span starts with
+                // the left inset, the last ends with the right one. With spacing 9, 3 spans and
+                // insets 6, the share is 10 and span 1 gets left 6 - 1 = 5 and right 5. Without
                 // insets it gets left 3 and right 9 - 6 = 3.
-                outRect.left = intWidth - (lpSpanIndex * intWidth / spanCount);
-                outRect.right = (lpSpanIndex + 1) * intWidth / spanCount;
+                int share = (leftInset + rightInset + (spanCount - 1) * intWidth) / spanCount;
+                outRect.left = leftInset + lpSpanIndex * (intWidth - share);
+                outRect.right = share - outRect.left;
             } else {
                 outRect.left = lpSpanIndex * intWidth / spanCount;
                 outRect.right = intWidth - ((lpSpanIndex + 1) * intWidth / spanCount);
@@ -127,8 +130,9 @@ class GridSpacingDecoration extends RecycleListView.ItemSpacing {
 
         } else {
             if (topInset > 0 || bottomInset > 0) {
-                outRect.top = intHeight - (lpSpanIndex * intHeight / spanCount);
-                outRect.bottom = (lpSpanIndex + 1) * intHeight / spanCount;
+                int share = (topInset + bottomInset + (spanCount - 1) * intHeight) / spanCount;
+                outRect.top = topInset + lpSpanIndex * (intHeight - share);
+                outRect.bottom = share - outRect.top;
             } else {
                 outRect.top = lpSpanIndex * intHeight / spanCount;
                 outRect.bottom = intHeight - ((lpSpanIndex + 1) * intHeight / spanCount);

@@ -59,7 +59,7 @@ public class GridViewComponentTest {
         assertEquals("abcde", srcs.toString());
     }
 
-    /** With a column width, stretch-mode says what takes the free width; new data rebinds the cells. */
+    /** With a column width, stretch-mode says what takes the free width; insets edge the rows; new data rebinds the cells. */
     @Test
     public void stretchModesAndNewData() {
         ModuleBase module = ctx.getRegistry().getModule("grid-view");
@@ -68,9 +68,11 @@ public class GridViewComponentTest {
         assertEquals("0,0 80x80;120,0 80x80;240,0 80x80;0,88 80x80;120,88 80x80;", frames());
         module.update("grid", grid, AttributeMap.of("stretch-mode", "none"));
         assertEquals("0,0 80x80;90,0 80x80;180,0 80x80;0,88 80x80;90,88 80x80;", frames());
+        module.update("grid", grid, AttributeMap.of("stretch-mode", "columnWidth").set("inset", "0 20"));
+        assertEquals("20,0 86x86;116,0 86x86;212,0 86x86;20,94 86x86;116,94 86x86;", frames());
 
         module.update("grid", grid, AttributeMap.of("data", new AttributeMap[]{AttributeMap.of("src", "x")}));
-        assertEquals("0,0 80x80;", frames());
+        assertEquals("20,0 86x86;", frames());
         assertEquals(3, module.getAttribute(grid, "column-count"));
     }
 }
