@@ -28,7 +28,7 @@ public class FrameModule extends ViewModule {
     public View createView(AttributeMap features) {
         FrameView view = getFrameworkContext().getViewFactory().createFrame(features);
         // If the factory returns null, a DefaultFrameView is built on the Android context.
-        return (View) (view != null ? view : new DefaultFrameView(getFrameworkContext().getAndroidContext()));
+        return (View) (view != null ? view : new DefaultFrameView(getFrameworkContext().getContext()));
     }
 
     @Override

@@ -35,7 +35,7 @@ public class DateWheel extends FrameLayout implements PickerContentView.Listener
     private PickerData shown;
 
     public DateWheel(ComponentContext context) {
-        super(context.getAndroidContext());
+        super(context.getContext());
         this.context = context;
         setClickable(true);
     }

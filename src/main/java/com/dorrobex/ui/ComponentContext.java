@@ -92,10 +92,6 @@ public class ComponentContext {
         return context;
     }
 
-    public Context getAndroidContext() {
-        return context;
-    }
-
     public ModuleRegistry getRegistry() {
         return registry;
     }

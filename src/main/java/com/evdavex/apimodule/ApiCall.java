@@ -63,10 +63,6 @@ public class ApiCall {
         return holder(name).optBoolean(name, fallback);
     }
 
-    public int optInt(String name, int fallback) {
-        return holder(name).optInt(name, fallback);
-    }
-
     public boolean isNull(String name) {
         return holder(name).isNull(name);
     }

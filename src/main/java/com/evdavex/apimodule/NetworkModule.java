@@ -139,11 +139,12 @@ public class NetworkModule extends ApiModule {
         });
     }
 
-    private void reportProgress(final ApiCall cb, int status,
+    private void reportProgress(final ApiCall cb, int percent,
                                 JSONObject result) {
-        // status is 0 while the transfer runs, so a progress report is never the last callback.
-        boolean last = status != 0;
-        cb.success(result, last);
+        // A percent of 0 sends with keepCallback false, and any other value keeps it true. For
+        // example, 50 gives true and 0 gives false.
+        boolean keepCallback = percent != 0;
+        cb.success(result, keepCallback);
     }
 
     /**

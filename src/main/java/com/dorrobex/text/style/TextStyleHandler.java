@@ -312,14 +312,14 @@ public class TextStyleHandler<T extends StyledView> extends ViewComponent<T> {
             yOffset = toPixels(values[1]);
             radius = toPixels(values[2]);
             colorStr = values[3];
-            color = ColorParser.parseColorOrDefault(colorStr, color);
+            color = ColorParser.parse(colorStr, color);
         } else if (values.length > 2) {
             xOffset = toPixels(values[0]);
             yOffset = toPixels(values[1]);
             // the third value is either a blur radius or a color
             String maybeRadius = values[2];
             if (ColorParser.isColor(maybeRadius)) {
-                color = ColorParser.parseColorOrDefault(maybeRadius, color);
+                color = ColorParser.parse(maybeRadius, color);
             } else {
                 radius = toPixels(maybeRadius);
             }

@@ -412,7 +412,7 @@ public class TextViewStyler<T extends TextView> extends ViewComponent{
 			dx = toPixels(values[0]);
 			dy = toPixels(values[1]);
 			radius = toPixels(values[2]);
-			color = ColorParser.parseColorOrDefault(values[3], color);
+			color = ColorParser.parse(values[3], color);
 		} else {
 			dx = toPixels(values[0]);
 			dy = toPixels(values[1]);
@@ -422,7 +422,7 @@ public class TextViewStyler<T extends TextView> extends ViewComponent{
 				if (!ColorParser.isColor(third)) {
 					radius = toPixels(third);
 				} else {
-					color = ColorParser.parseColorOrDefault(third, color);
+					color = ColorParser.parse(third, color);
 				}
 			}
 		}
@@ -486,7 +486,7 @@ public class TextViewStyler<T extends TextView> extends ViewComponent{
 			component.setTag(R.color.black_333333 , span);
 		}
 
-		Integer color = ColorParser.parseColorOrNull(styles.getString("color"));
+		Integer color = ColorParser.parse(styles.getString("color"));
 		if (color != null) {
 			span.setColor(color);
 		}

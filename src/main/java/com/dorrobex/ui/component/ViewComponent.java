@@ -31,7 +31,7 @@ public class ViewComponent<T extends View> extends ComponentBase<T> {
     }
 
     public final Context getAndroidContext() {
-        return context.getAndroidContext();
+        return context.getContext();
     }
 
     public final ViewFinder getViewFinder() {

@@ -54,7 +54,7 @@ public abstract class ViewModule<T extends View> extends ModuleBase {
         // skipped and stay attached.
         for (int i = container.getChildCount() - 1; i >= 0; i--) {
             View childView = container.getChildAt(i);
-            String key = getViewManager().getViewId(childView);
+            String key = getViewManager().lookupId(childView);
             if (key != null) {
                 this.host.getModuleManager().getModule(ViewHelper.getViewTag(childView)).destroy(childView);
             }
@@ -196,8 +196,8 @@ public abstract class ViewModule<T extends View> extends ModuleBase {
     }
 
     public void updateView(String id, T view, AttributeMap options) {
-        // Only the attributes the dispatcher reports as changed reach the handler. A null or blank
-        // diff applies nothing.
+        // Only the attributes the dispatcher leaves over reach the handler. A null or blank
+        // rest applies nothing.
         AttributeMap optionDiff = this.gestures.apply(view, options);
         if (optionDiff != null && !optionDiff.isBlank()) {
             ComponentHandler2<T> handler = getHandler(view);

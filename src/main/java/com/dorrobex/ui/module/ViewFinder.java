@@ -54,10 +54,6 @@ public class ViewFinder {
         return null;
     }
 
-    public String getViewId(View view) {
-        return lookupId(view);
-    }
-
     public void remove(String id) {
         targets.remove(id);
         nodes.remove(id);

@@ -18,7 +18,6 @@ public class Transform {
     private float rotation;
     private float scaleX = 1;
     private float scaleY = 1;
-    private float scaleZ = 1;
     private float[] matrix;
 
     public void translate(CssValue x, CssValue y) {
@@ -47,8 +46,8 @@ public class Transform {
         scaleY *= y.floatValue();
     }
 
+    /** A View has no z scale: nothing is kept. */
     public void scaleZ(CssValue z) {
-        scaleZ *= z.floatValue();
     }
 
     public void setMatrix(CssValue[] values) {
@@ -90,10 +89,6 @@ public class Transform {
 
     public float getScaleY() {
         return scaleY;
-    }
-
-    public float getScaleZ() {
-        return scaleZ;
     }
 
     /** Null unless matrix() or a skew function was given. */

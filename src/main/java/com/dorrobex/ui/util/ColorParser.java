@@ -65,14 +65,6 @@ public class ColorParser {
         return color != null ? color : defaultColor;
     }
 
-    public static Integer parseColorOrNull(String text) {
-        return parse(text);
-    }
-
-    public static int parseColorOrDefault(String text, int defaultColor) {
-        return parse(text, defaultColor);
-    }
-
     public static boolean isColor(String text) {
         return parse(text) != null;
     }

@@ -38,7 +38,7 @@ public class ScrollViewWidget extends FrameLayout {
     private String pendingScrollIntoView;
 
     public ScrollViewWidget(ComponentContext context, ScrollViewModule handler) {
-        super(context.getAndroidContext());
+        super(context.getContext());
         this.handler = handler;
         this.content = new ScrollViewContent(context);
         createScroller();

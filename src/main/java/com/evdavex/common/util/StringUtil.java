@@ -27,19 +27,15 @@ public final class StringUtil {
         return value != null && value.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)");
     }
 
-    /** A colour in any form Color.parseColor accepts, or the default when it does not parse. */
+    /** A colour in any form Color.parseColor accepts, or 0 when it does not parse. */
     public static int parseColor(String value) {
-        return parseColor(value, 0);
-    }
-
-    public static int parseColor(String value, int defaultColor) {
         if (isEmpty(value)) {
-            return defaultColor;
+            return 0;
         }
         try {
             return Color.parseColor(value.trim());
         } catch (IllegalArgumentException e) {
-            return defaultColor;
+            return 0;
         }
     }
 }

@@ -8,12 +8,12 @@ import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.ui.component.ComponentBuilder;
 import com.dorrobex.ui.component.ViewComponent;
-import com.dorrobex.ui.component.drawable.background.BackgroundDrawable;
 import com.dorrobex.ui.module.ModuleBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +40,7 @@ public class AttributeDispatcherTest {
         assertEquals(70, box.getWidth());
         assertEquals(30, box.getHeight());
         assertEquals(0.5f, box.getAlpha(), 0.001f);
-        assertEquals(0xFF00FF00, ((BackgroundDrawable) box.getBackground()).getColor());
+        assertEquals(0xFF00FF00, (int) ReflectionHelpers.getField(box.getBackground(), "currentColor"));
         assertFalse(box.isEnabled());
         assertFalse(find(ctx, "c").isEnabled());
         assertEquals(View.GONE, find(ctx, "h").getVisibility());

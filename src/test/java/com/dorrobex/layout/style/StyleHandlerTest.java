@@ -9,6 +9,7 @@ import com.dorrobex.ui.component.drawable.background.BackgroundDrawable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -28,10 +29,10 @@ public class StyleHandlerTest {
         ComponentContext ctx = PageRunner.start(page).getComponentContext();
         View g = ctx.getViewFinder().find("g", View.class);
         BackgroundDrawable bg = (BackgroundDrawable) g.getBackground();
-        assertNotNull(bg.getGradient());
-        assertArrayEquals(new float[]{2, 2, 2, 2}, bg.getBorderWidths(), 0);
-        assertEquals(0xFFFF0000, bg.getBorderColors()[1]);
-        assertArrayEquals(new float[]{4, 6, 4, 6}, bg.getRadii(), 0);
+        assertNotNull(ReflectionHelpers.getField(bg, "gradient"));
+        assertArrayEquals(new float[]{2, 2, 2, 2}, ReflectionHelpers.getField(bg, "borderWidths"), 0);
+        assertEquals(0xFFFF0000, ((int[]) ReflectionHelpers.getField(bg, "borderColors"))[1]);
+        assertArrayEquals(new float[]{4, 6, 4, 6}, ReflectionHelpers.getField(bg, "radii"), 0);
         assertEquals(10, g.getTranslationX(), 0.01);
         assertEquals(20, g.getTranslationY(), 0.01);
         assertEquals(45, g.getRotation(), 0.01);
@@ -40,7 +41,7 @@ public class StyleHandlerTest {
         assertEquals(0.3f, g.getAlpha(), 0.001);
         assertEquals(View.INVISIBLE, g.getVisibility());
         BackgroundDrawable c = (BackgroundDrawable) ctx.getViewFinder().find("c", View.class).getBackground();
-        assertEquals(0xFF336699, c.getColor());
-        assertArrayEquals(new float[]{3, 0, 0, 0}, c.getBorderWidths(), 0);
+        assertEquals(0xFF336699, (int) ReflectionHelpers.getField(c, "currentColor"));
+        assertArrayEquals(new float[]{3, 0, 0, 0}, ReflectionHelpers.getField(c, "borderWidths"), 0);
     }
 }

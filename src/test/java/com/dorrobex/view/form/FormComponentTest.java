@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
 
-import com.dorrobex.engine.ui.graphics.drawable.ColorStateDrawable;
 import com.dorrobex.engine.ui.graphics.drawable.StateBackground;
 import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
@@ -21,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,7 +108,7 @@ public class FormComponentTest {
         assertEquals(true, checkbox.getAttribute(c, "checked"));
         assertEquals(false, ctx.getRegistry().getModule("radio").getAttribute(r, "checked"));
         StateBackground cb = (StateBackground) c.getBackground();
-        assertEquals(Color.RED, ((ColorStateDrawable) cb.getStateDrawable(android.R.attr.state_checked)).getPrimaryColor());
+        assertEquals(Color.RED, (int) ReflectionHelpers.getField(cb.getStateDrawable(android.R.attr.state_checked), "primaryColor"));
         c.performClick();
         assertEquals(false, checkbox.getAttribute(c, "checked"));
         for (int i = 0; i < 100 && !(((StateBackground) r.getBackground()).getStateDrawable(android.R.attr.state_checked) instanceof BitmapDrawable); i++) {
@@ -121,6 +121,6 @@ public class FormComponentTest {
         // the radio's colour is its fill (alternate): recolouring needs the drawn checked state
         build("{\"type\":\"radio\",\"id\":\"r2\",\"attributes\":{\"color\":\"#0000ff\"}}");
         StateBackground r2 = (StateBackground) find("r2", View.class).getBackground();
-        assertEquals(Color.BLUE, ((ColorStateDrawable) r2.getStateDrawable(android.R.attr.state_checked)).getAlternateColor());
+        assertEquals(Color.BLUE, (int) ReflectionHelpers.getField(r2.getStateDrawable(android.R.attr.state_checked), "alternateColor"));
     }
 }

@@ -35,10 +35,6 @@ public class MovableArea extends OrderedContainer {
         this.scaleArea = scaleArea;
     }
 
-    public boolean isScaleArea() {
-        return scaleArea;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         return (scaleArea && event.getPointerCount() > 1) || super.onInterceptTouchEvent(event);

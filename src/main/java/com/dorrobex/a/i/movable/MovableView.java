@@ -102,14 +102,6 @@ public class MovableView extends OrderedContainer {
         positionTo(positionX, y);
     }
 
-    public int getPositionX() {
-        return positionX;
-    }
-
-    public int getPositionY() {
-        return positionY;
-    }
-
     public void setScaleEnabled(boolean scaleEnabled) {
         this.scaleEnabled = scaleEnabled;
         applyScale(scaleValue, false);
@@ -127,10 +119,6 @@ public class MovableView extends OrderedContainer {
 
     public void setScaleValue(float scaleValue) {
         applyScale(scaleValue, false);
-    }
-
-    public float getScaleValue() {
-        return scaleValue;
     }
 
     /** A pinch on the view, or on its area when the area is a scale-area. */

@@ -50,7 +50,7 @@ public class RecycleListView extends ViewGroup {
     }
 
     private Adapter adapter;
-    private SpanGridLayout layout = new SpanGridLayout();
+    private final SpanGridLayout layout = new SpanGridLayout();
     private final List<ItemSpacing> spacings = new ArrayList<>();
     private final LayoutState state = new LayoutState();
     private final int touchSlop;
@@ -76,11 +76,6 @@ public class RecycleListView extends ViewGroup {
 
     public SpanGridLayout getLayout() {
         return layout;
-    }
-
-    public void setLayout(SpanGridLayout layout) {
-        this.layout = layout;
-        requestLayout();
     }
 
     public void addItemSpacing(ItemSpacing spacing) {

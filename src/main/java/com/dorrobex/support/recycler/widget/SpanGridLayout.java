@@ -41,10 +41,6 @@ public class SpanGridLayout {
     private int columnWidth;
     private float aspectRatio;
 
-    public int getSpanCount() {
-        return spanCount;
-    }
-
     public void setSpanCount(int spanCount) {
         this.spanCount = Math.max(1, spanCount);
     }

@@ -6,8 +6,4 @@ import com.dorrobex.ui.AttributeMap;
  * A view's bounding rect in dp, as getBoundingClientRect returns it to script.
  */
 public class BoundsMap extends AttributeMap {
-
-    public void put(String key, int value) {
-        set(key, value);
-    }
 }

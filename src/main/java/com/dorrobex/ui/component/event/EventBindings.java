@@ -10,16 +10,8 @@ public class EventBindings {
     private String[] methods;
     private String[] properties;
 
-    public String[] getMethods() {
-        return methods;
-    }
-
     public void setMethods(String[] methods) {
         this.methods = methods;
-    }
-
-    public String[] getProperties() {
-        return properties;
     }
 
     public void setProperties(String[] properties) {

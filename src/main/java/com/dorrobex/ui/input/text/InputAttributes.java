@@ -324,7 +324,7 @@ public class InputAttributes<T extends InputEditText> extends TextViewStyler {
     }
 
     public void setProperty(T view, AttributeMap attributes) {
-        // This calls the superclass setProperty2, not the override below, which routes back here.
+        // This calls the superclass applyStyles, not the override below, which routes back here.
         super.applyStyles(view, attributes);
 
         Set<String> keys = attributes.keySet();

@@ -7,9 +7,9 @@ import java.net.URI;
 import org.json.JSONObject;
 
 /**
- * A request as the script gives it: url, method (GET by default), headers, data, dataType,
- * timeout (seconds, 30 by default), cache and, for downloads, savePath. data is sent as text when
- * it is a string; as an object with "values" and/or "files" (name to file path) it is sent as a
+ * A request as the script gives it: url, method (GET by default), headers, data, timeout
+ * (seconds, 30 by default), cache and, for downloads, savePath. data is sent as text when it is a
+ * string; as an object with "values" and/or "files" (name to file path) it is sent as a
  * form, multipart when it has files; any other object is sent as JSON.
  */
 public class RequestParam {
@@ -18,7 +18,6 @@ public class RequestParam {
     public String method;
     public JSONObject headers;
     public Object data;
-    public String dataType;
     public int timeout;
     public boolean cache;
     public String savePath;
@@ -32,7 +31,6 @@ public class RequestParam {
         method = args.optString("method", "GET").toUpperCase();
         headers = args.optJSONObject("headers");
         data = args.opt("data");
-        dataType = args.optString("dataType", "json");
         timeout = args.optInt("timeout", 30);
         cache = args.optBoolean("cache", false);
         savePath = args.optString("savePath", null);

@@ -13,7 +13,6 @@ import com.dorrobex.ui.ComponentContext;
  */
 public class GridLayoutConfig extends ListContainerView {
 
-    static final int NO_STRETCH = 0;
     static final int STRETCH_SPACING = 1;
     static final int STRETCH_COLUMN_WIDTH = 2;
     static final int STRETCH_SPACING_UNIFORM = 3;

@@ -13,18 +13,12 @@ import com.dorrobex.ui.ComponentContext;
  */
 public class ListContainerView extends RecycleListView {
 
-    private final ComponentContext runtime;
     private final ListDataAdapter dataAdapter;
 
     public ListContainerView(ComponentContext context) {
         super(context.getContext());
-        this.runtime = context;
         this.dataAdapter = new ListDataAdapter(context);
         setAdapter(dataAdapter);
-    }
-
-    public ComponentContext getRuntime() {
-        return runtime;
     }
 
     public ListDataAdapter getDataAdapter() {

@@ -26,14 +26,6 @@ public class ColorStateDrawable extends Drawable {
         this.alternateColor = alternateColor;
     }
 
-    public int getPrimaryColor() {
-        return primaryColor;
-    }
-
-    public int getAlternateColor() {
-        return alternateColor;
-    }
-
     public void setPrimaryColor(int color) {
         primaryColor = color;
         invalidateSelf();

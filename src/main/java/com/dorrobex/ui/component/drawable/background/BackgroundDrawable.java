@@ -44,10 +44,6 @@ public class BackgroundDrawable extends Drawable {
         invalidateSelf();
     }
 
-    public int getColor() {
-        return currentColor;
-    }
-
     /** A colour shown while the view's drawable state matches stateSet. */
     public void setStateColor(int[] stateSet, int color) {
         for (int i = 0; i < stateSets.size(); i++) {
@@ -63,10 +59,6 @@ public class BackgroundDrawable extends Drawable {
     public void setGradient(String gradient) {
         this.gradient = gradient;
         invalidateSelf();
-    }
-
-    public String getGradient() {
-        return gradient;
     }
 
     /** side: 0 left, 1 top, 2 right, 3 bottom. */
@@ -85,22 +77,10 @@ public class BackgroundDrawable extends Drawable {
         invalidateSelf();
     }
 
-    public float[] getBorderWidths() {
-        return borderWidths;
-    }
-
-    public int[] getBorderColors() {
-        return borderColors;
-    }
-
     /** corner: 0 top-left, 1 top-right, 2 bottom-right, 3 bottom-left. */
     public void setRadius(int corner, float radius) {
         radii[corner] = radius;
         invalidateSelf();
-    }
-
-    public float[] getRadii() {
-        return radii;
     }
 
     @Override
