@@ -1,5 +1,6 @@
 package com.dorrobex.ui.component;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,10 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewModuleTest {
@@ -90,11 +93,17 @@ public class ViewModuleTest {
         long now = SystemClock.uptimeMillis();
         box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         box.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        module.setEvent("box", box, "longpress", true);
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now + 1020, MotionEvent.ACTION_UP, 5, 5, 0));
+        module.setEvent("box", box, "longpress", false);
         module.setAttributes("box", box, new AttributeMap().set("style", "width:150px"));
         PageRunner.idle();
         String out = printed.toString();
         assertTrue(out, out.contains("event box touchstart {\"x\":5,\"y\":5}"));
         assertTrue(out, out.contains("event box touchend"));
+        assertTrue(out, out.contains("event box longpress"));
         assertTrue(out, out.contains("event box resize {\"width\":150,\"height\":50}"));
         module.setEvent("box", box, "touchstart", false);
         assertTrue(ctx.getEventRegistry().get("box", TouchHandler.class).hasHandler(GestureHandler.class));
