@@ -1,8 +1,35 @@
 package com.dorrobex.ui.module;
 
+import com.dorrobex.a.i.a.grid.GridViewComponent;
+import com.dorrobex.a.i.a.image.ImageViewComponent;
+import com.dorrobex.a.i.a.imagebitmap.ImageBitmapModule;
+import com.dorrobex.a.i.a.video.AudioComponent;
+import com.dorrobex.a.i.movable.MovableAreaComponent;
+import com.dorrobex.a.i.movable.MovableViewComponent;
+import com.dorrobex.a.i.navigator.NavigatorComponent;
+import com.dorrobex.core.component.widget.button.ButtonModule;
 import com.dorrobex.core.component.widget.view.ViewComponent;
+import com.dorrobex.dialog.DialogModule;
+import com.dorrobex.frame.FrameGroupModule;
+import com.dorrobex.frame.FrameModule;
+import com.dorrobex.picker.PickerComponent;
+import com.dorrobex.picker.SelectComponent;
+import com.dorrobex.text.style2.TextViewComponent;
 import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.ui.checkable.CheckableComponent;
 import com.dorrobex.ui.handler.ComponentHandler;
+import com.dorrobex.ui.input.text.InputComponent;
+import com.dorrobex.view.animation.AnimationModule;
+import com.dorrobex.view.form.FormComponent;
+import com.dorrobex.view.heading.HeadingFiveComponent;
+import com.dorrobex.view.heading.HeadingFourComponent;
+import com.dorrobex.view.heading.HeadingOneComponent;
+import com.dorrobex.view.heading.HeadingSixComponent;
+import com.dorrobex.view.heading.HeadingThreeComponent;
+import com.dorrobex.view.heading.HeadingTwoComponent;
+import com.dorrobex.view.paragraph.ParagraphComponent;
+import com.dorrobex.view.safearea.SafeAreaComponent;
+import com.dorrobex.view.scroll.ScrollViewComponent;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -16,34 +43,34 @@ public class ModuleRegistry {
 
     public ModuleRegistry(ComponentContext context) {
         register(new ViewComponent(context));
-        register(new com.dorrobex.a.i.navigator.NavigatorComponent(context));
-        register(new com.dorrobex.a.i.movable.MovableAreaComponent(context));
-        register(new com.dorrobex.a.i.movable.MovableViewComponent(context));
-        register(new com.dorrobex.a.i.a.video.AudioComponent(context));
-        register(new com.dorrobex.a.i.a.image.ImageViewComponent(context));
-        register(new com.dorrobex.a.i.a.grid.GridViewComponent(context));
-        register(new com.dorrobex.a.i.a.imagebitmap.ImageBitmapModule(context));
-        register(new com.dorrobex.dialog.DialogModule(context));
-        register(new com.dorrobex.frame.FrameModule(context));
-        register(new com.dorrobex.frame.FrameGroupModule(context));
-        register(new com.dorrobex.text.style2.TextViewComponent(context));
-        register(new com.dorrobex.view.heading.HeadingOneComponent(context));
-        register(new com.dorrobex.view.heading.HeadingTwoComponent(context));
-        register(new com.dorrobex.view.heading.HeadingThreeComponent(context));
-        register(new com.dorrobex.view.heading.HeadingFourComponent(context));
-        register(new com.dorrobex.view.heading.HeadingFiveComponent(context));
-        register(new com.dorrobex.view.heading.HeadingSixComponent(context));
-        register(new com.dorrobex.view.paragraph.ParagraphComponent(context));
-        register(new com.dorrobex.ui.input.text.InputComponent(context));
-        register(new com.dorrobex.core.component.widget.button.ButtonModule(context));
-        register(new com.dorrobex.ui.checkable.CheckableComponent(context, false));
-        register(new com.dorrobex.ui.checkable.CheckableComponent(context, true));
-        register(new com.dorrobex.view.form.FormComponent(context));
-        register(new com.dorrobex.view.safearea.SafeAreaComponent(context));
-        register(new com.dorrobex.picker.PickerComponent(context));
-        register(new com.dorrobex.picker.SelectComponent(context));
-        register(new com.dorrobex.view.animation.AnimationModule(context));
-        register(new com.dorrobex.view.scroll.ScrollViewComponent(context));
+        register(new NavigatorComponent(context));
+        register(new MovableAreaComponent(context));
+        register(new MovableViewComponent(context));
+        register(new AudioComponent(context));
+        register(new ImageViewComponent(context));
+        register(new GridViewComponent(context));
+        register(new ImageBitmapModule(context));
+        register(new DialogModule(context));
+        register(new FrameModule(context));
+        register(new FrameGroupModule(context));
+        register(new TextViewComponent(context));
+        register(new HeadingOneComponent(context));
+        register(new HeadingTwoComponent(context));
+        register(new HeadingThreeComponent(context));
+        register(new HeadingFourComponent(context));
+        register(new HeadingFiveComponent(context));
+        register(new HeadingSixComponent(context));
+        register(new ParagraphComponent(context));
+        register(new InputComponent(context));
+        register(new ButtonModule(context));
+        register(new CheckableComponent(context, false));
+        register(new CheckableComponent(context, true));
+        register(new FormComponent(context));
+        register(new SafeAreaComponent(context));
+        register(new PickerComponent(context));
+        register(new SelectComponent(context));
+        register(new AnimationModule(context));
+        register(new ScrollViewComponent(context));
     }
 
     public void register(ModuleBase module) {
