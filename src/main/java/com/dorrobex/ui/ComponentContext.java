@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
 import com.dorrobex.frame.FrameGroupView;
 import com.dorrobex.frame.FrameView;
@@ -120,14 +119,9 @@ public class ComponentContext {
         return focusListener;
     }
 
+    /** Blurring clears the focus; the view itself decides about its keyboard (hold-keyboard). */
     public FocusController getFocusController() {
-        return view -> {
-            view.clearFocus();
-            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (imm != null) {
-                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-            }
-        };
+        return View::clearFocus;
     }
 
     public ErrorReporter getErrorReporter() {
