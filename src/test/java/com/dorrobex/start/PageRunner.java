@@ -55,7 +55,11 @@ public class PageRunner {
             for (AttributeMap call : list) {
                 PageActivity.out.println("> " + call);
                 Object result = play(activity, call);
-                settle();
+                if (call.has("action") && call.getString("action").matches("down|move")) {
+                    idle(); // the touches of one gesture keep their timing
+                } else {
+                    settle();
+                }
                 PageActivity.out.println("< " + result);
             }
             printTree(activity.getPage(), "");
@@ -87,7 +91,7 @@ public class PageRunner {
         }
     }
 
-    /** One script call: update, get, call, click, touch, create, invoke, api. */
+    /** One script call: update, get, call, click, touch, destroy, create, invoke, release, api. */
     public static Object play(PageActivity activity, AttributeMap call) throws Exception {
         ComponentContext ctx = activity.getComponentContext();
         if (call.has("media")) {
@@ -138,6 +142,9 @@ public class PageRunner {
                 case "update":
                     module.update(id, ctx.getViewFinder().find(id, Object.class), call.getMap("options"));
                     return null;
+                case "release":
+                    module.destroy(ctx.getViewFinder().find(id, Object.class));
+                    return null;
                 default:
                     return module.invoke(ctx.getViewFinder().find(id, Object.class), call.getString("do"),
                             scriptOptions(call.getMap("options")), result -> PageActivity.out.println("callback " + result));
@@ -155,10 +162,17 @@ public class PageRunner {
             case "click":
                 return view.performClick();
             case "touch":
+                // through the window, as a device's touch comes, at the node's place
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
                 long now = SystemClock.uptimeMillis();
                 MotionEvent event = MotionEvent.obtain(now, now, action(call.getString("action")),
-                        PixelUtil.dpToPx(call.getFloat("x")), PixelUtil.dpToPx(call.getFloat("y")), 0);
-                return view.dispatchTouchEvent(event);
+                        at[0] + PixelUtil.dpToPx(call.getFloat("x")),
+                        at[1] + PixelUtil.dpToPx(call.getFloat("y")), 0);
+                return activity.dispatchTouchEvent(event);
+            case "destroy":
+                module.destroy(view);
+                return null;
             default:
                 return module.invoke(view, call.getString("do"), call.getMap("options"),
                         result -> PageActivity.out.println("callback " + result));
