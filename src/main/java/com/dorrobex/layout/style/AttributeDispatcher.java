@@ -201,6 +201,8 @@ public class AttributeDispatcher extends StyleHandler {
         final String tagName = attrs.getString("tagName");
         final String name = ComponentBuilder.getViewName(view);
         final StyleRule rule = styleRegistry.findByTag(name, tagName);
+        // The tagName stands for the view's tag in its later class and id lookups.
+        ComponentBuilder.getViewState(view).setName(tagName);
         final AttributeMap style = null != rule ? rule.getAttributes() : null;
         AttributeMap remaining = null;
         if (null != style) {
@@ -250,11 +252,10 @@ public class AttributeDispatcher extends StyleHandler {
     private Object handleId(View view, AttributeMap attrs) {
         final String idValue = attrs.getString("id");
         final ViewState viewState = ComponentBuilder.getViewState(view);
-        // The id is stored first and read back, so the lookup gets both the stored id and the raw
-        // value.
+        // The id is stored, and the rules "#id" and "tag#id" are looked up with the view's tag.
         viewState.setId(idValue);
         String id = viewState.getId();
-        StyleRule rule = styleRegistry.findById(id, idValue);
+        StyleRule rule = styleRegistry.findById(ComponentBuilder.getViewName(view), id);
         final AttributeMap style = null != rule ? rule.getAttributes() : null;
         AttributeMap remaining = null;
         if (null != style) {
@@ -292,9 +293,9 @@ public class AttributeDispatcher extends StyleHandler {
     private Object handleName(View view, AttributeMap attrs) {
         String name = attrs.getString("name");
         if (null != name) {
-            ComponentBuilder.getViewState(view).setName(name);
+            ComponentBuilder.setViewEvent(view, name);
         }
-        // The name is returned as well as stored, so it stays in the result and reaches the
+        // The name is returned as well as registered, so it stays in the result and reaches the
         // style handlers.
         return name;
     }

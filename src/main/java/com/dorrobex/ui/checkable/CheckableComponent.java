@@ -10,7 +10,6 @@ import com.dorrobex.engine.ui.graphics.drawable.ColorStateDrawable;
 import com.dorrobex.engine.ui.graphics.drawable.StateBackground;
 import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
-import com.dorrobex.ui.component.ComponentBuilder;
 import com.dorrobex.ui.component.ViewModule;
 import com.dorrobex.ui.handler.ComponentHandler2;
 
@@ -60,12 +59,15 @@ public class CheckableComponent extends ViewModule {
                 new ColorStateDrawable(round, Color.TRANSPARENT, Color.WHITE)));
     }
 
-    /** A checked view gives its name and its "value" (stored under R.color.bg_red); else null. */
+    /**
+     * A checked view gives its name (stored under R.color.gray_name) and its "value" (under
+     * R.color.bg_red); else null.
+     */
     static FieldValue getState(CompoundButton view) {
         if (!view.isChecked()) {
             return null;
         }
         Object value = view.getTag(R.color.bg_red);
-        return new FieldValue(ComponentBuilder.getViewName(view), value != null ? value : "");
+        return new FieldValue((String) view.getTag(R.color.gray_name), value != null ? value : "");
     }
 }

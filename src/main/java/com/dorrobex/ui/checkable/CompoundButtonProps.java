@@ -239,6 +239,11 @@ public class CompoundButtonProps<T extends CompoundButton> extends ButtonCompone
                 applyFontFamily(view, attributes);
                 break;
 
+            case "name":
+                // The form field name, under the R.color.gray_name tag key.
+                view.setTag(R.color.gray_name, attributes.getStringValue("name"));
+                break;
+
             default:
                 break;
         }

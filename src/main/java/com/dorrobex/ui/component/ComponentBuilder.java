@@ -329,8 +329,10 @@ public class ComponentBuilder {
         return value != null && value.startsWith("$bind");
     }
 
+    /** The view's tag: its tagName where given, else its node type. */
     public static String getViewName(View view) {
-        return getViewState(view).getName();
+        String name = getViewState(view).getName();
+        return name != null ? name : ViewHelper.getViewTag(view);
     }
 
 

@@ -22,6 +22,7 @@ import com.dorrobex.ui.module.ModuleBase;
 import com.dorrobex.ui.module.ViewFinder;
 import com.dorrobex.ui.touch.TouchEventFilter;
 import com.dorrobex.ui.css.StyleRule;
+import com.dorrobex.ui.css.state.ViewStates;
 
 /**
  * Base for modules whose component is an Android View of type T. It creates the view, wires touch
@@ -175,7 +176,8 @@ public abstract class ViewModule<T extends View> extends ModuleBase {
 
     /**
      * Listeners are bound before any attributes are applied. Stylesheet attributes are merged into
-     * the module defaults. With neither defaults nor a matching rule, no update runs.
+     * the module defaults and the rule's state styles installed. With neither defaults nor a
+     * matching rule, no update runs.
      */
     public void setupView(String id, T view) {
         if (view != null) {
@@ -188,6 +190,11 @@ public abstract class ViewModule<T extends View> extends ModuleBase {
                     defaultOptions = new AttributeMap();
                 }
                 defaultOptions.mergeFrom(styleOptions);
+                for (int i = 0; i < ViewStates.STATE_COUNT; i++) {
+                    if (styleRule.getChildAttributes(i) != null) {
+                        ViewStates.applyIndexed(view, i, styleRule.getChildAttributes(i));
+                    }
+                }
             }
             if (defaultOptions != null) {
                 updateView(id, view, defaultOptions);

@@ -17,7 +17,7 @@ import java.util.Map;
  * "tag#id", each optionally with ":pseudo" ("::pseudo" is read the same). The pseudo-states of
  * ViewStates (active, focus, disabled, checked, selected) become the rule's child attributes,
  * ":inner" its inner attributes; any other pseudo ("dialog:backdrop") is a rule of its own, read
- * with getRule/findByTag. Several selectors may be separated by commas.
+ * with getRule. Several selectors may be separated by commas.
  */
 public class StyleSheet {
 
@@ -55,13 +55,14 @@ public class StyleSheet {
         return rules.get(ViewHelper.getViewTag(view));
     }
 
-    /** The rule "tag:pseudo", or "tag" without a pseudo. */
-    public StyleRule findByTag(String tag, String pseudo) {
-        return rules.get(pseudo == null || pseudo.isEmpty() ? tag : tag + ":" + pseudo);
+    /** The rule of tagName, or of tag where no tagName is given. */
+    public StyleRule findByTag(String tag, String tagName) {
+        return rules.get(tagName == null || tagName.isEmpty() ? tag : tagName);
     }
 
+    /** The attributes of the rule "tag:pseudo", or "tag" without a pseudo. */
     public AttributeMap getRule(String tag, String pseudo) {
-        StyleRule rule = findByTag(tag, pseudo);
+        StyleRule rule = findByTag(tag, pseudo == null || pseudo.isEmpty() ? null : tag + ":" + pseudo);
         return rule != null ? rule.getAttributes() : null;
     }
 

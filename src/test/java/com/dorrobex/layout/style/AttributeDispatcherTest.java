@@ -2,6 +2,7 @@ package com.dorrobex.layout.style;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dorrobex.start.PageRunner;
 import com.dorrobex.ui.AttributeMap;
@@ -54,6 +55,28 @@ public class AttributeDispatcherTest {
         assertSame(a, ((ViewGroup) box).getChildAt(0));
         module.setAttributes("a", a, new AttributeMap().set("parent", "$remove"));
         assertNull(a.getParent());
+    }
+
+    // job 5: "tag.class", "tag#id", a tagName (also in its class lookups) and "tag:state" rules
+    @Test
+    public void tagSelectorsWithClassIdTagNameAndState() {
+        String page = "{\"styles\":{\"view.boxy\":{\"width\":\"9px\"},\"view#sp2\":{\"width\":\"21px\"},"
+                + "\"section\":{\"height\":\"33px\"},\"section.wide\":{\"width\":\"44px\"},"
+                + "\"h4:disabled\":{\"color\":\"#00FF00\"},\"view:active\":{\"backgroundColor\":\"#FF0000\"}},"
+                + "\"root\":{\"type\":\"view\",\"id\":\"root\",\"attributes\":{\"style\":\"width:300px;height:400px\"},\"children\":["
+                + "{\"type\":\"view\",\"id\":\"a\",\"attributes\":{\"class\":\"boxy\",\"style\":\"height:5px\"}},"
+                + "{\"type\":\"view\",\"id\":\"b\",\"attributes\":{\"id\":\"sp2\",\"style\":\"height:5px\"}},"
+                + "{\"type\":\"view\",\"id\":\"s\",\"attributes\":{\"tagName\":\"section\",\"class\":\"wide\"}},"
+                + "{\"type\":\"h4\",\"id\":\"h\",\"attributes\":{\"text\":\"H\",\"disabled\":true}}]}}";
+        ComponentContext ctx = PageRunner.start(page).getComponentContext();
+        View a = find(ctx, "a"), s = find(ctx, "s");
+        assertEquals(9, a.getWidth());
+        assertEquals(21, find(ctx, "b").getWidth());
+        assertEquals(44, s.getWidth());
+        assertEquals(33, s.getHeight());
+        assertEquals(0xFF00FF00, ((TextView) find(ctx, "h")).getCurrentTextColor());
+        a.setPressed(true);
+        assertEquals(0xFFFF0000, (int) ReflectionHelpers.getField(a.getBackground(), "currentColor"));
     }
 
     private static View find(ComponentContext ctx, String id) {
