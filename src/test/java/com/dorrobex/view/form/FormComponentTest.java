@@ -94,6 +94,20 @@ public class FormComponentTest {
     }
 
     @Test
+    public void submitButtonWithClickEventsSubmitsAndReportsEachEnabledOne() throws Exception {
+        build("{\"type\":\"form\",\"id\":\"f\",\"events\":[\"submit\"],\"children\":["
+                + "{\"type\":\"checkbox\",\"id\":\"c\",\"attributes\":{\"name\":\"agree\",\"value\":\"yes\",\"checked\":true}},"
+                + "{\"type\":\"button\",\"id\":\"sub\",\"attributes\":{\"type\":\"submit\"},\"events\":[\"click\",\"tap\"]}]}");
+        Button sub = find("sub", Button.class);
+        sub.performClick();
+        assertEquals(Arrays.asList("f submit {\"value\":{\"agree\":\"yes\"}}", "sub click", "sub tap"), events);
+        ctx.getRegistry().getModule("button").setEvent("sub", sub, "tap", false);
+        events.clear();
+        sub.performClick();
+        assertEquals(Arrays.asList("f submit {\"value\":{\"agree\":\"yes\"}}", "sub click"), events);
+    }
+
+    @Test
     public void checkboxAndRadioTakeCheckedColorIconsAndValue() throws Exception {
         File icon = new File(ctx.getContext().getCacheDir(), "icon.png");
         try (FileOutputStream out = new FileOutputStream(icon)) {

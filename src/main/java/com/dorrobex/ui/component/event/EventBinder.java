@@ -1,6 +1,7 @@
 package com.dorrobex.ui.component.event;
 
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 
 import com.dorrobex.ui.bridge.NodeInfo;
 import com.dorrobex.ui.callback.EventCallback;
@@ -21,7 +22,25 @@ public final class EventBinder {
                 return true;
             } : null);
         } else {
-            view.setOnClickListener(enable ? v -> callback.dispatch(event) : null);
+            // A click reports every click-type event the node has enabled now. It is heard through
+            // the notice that performClick sends, so the click listener the component set itself
+            // (a submit button's, a navigator's) stays.
+            view.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+                @Override
+                public void sendAccessibilityEvent(View host, int eventType) {
+                    if (eventType == AccessibilityEvent.TYPE_VIEW_CLICKED) {
+                        for (String e : root.getEvents().toArray(new String[0])) {
+                            if (EventNames.isSupported(e) && !"longtap".equals(e)) {
+                                callback.dispatch(e);
+                            }
+                        }
+                    }
+                    super.sendAccessibilityEvent(host, eventType);
+                }
+            });
+            if (enable) {
+                view.setClickable(true);
+            }
         }
     }
 }
