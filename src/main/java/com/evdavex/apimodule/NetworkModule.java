@@ -93,6 +93,10 @@ public class NetworkModule extends ApiModule {
      */
     private void uploadFile(final ApiCall call) {
         RequestParam param = new RequestParam(call.getJSONContext());
+        // An upload sends its body: with no method given it is a POST.
+        if (call.isNull("method")) {
+            param.method = "POST";
+        }
         param.makeRealUrl(getWidgetInfo());
         param.setTag("ajax-" + ObjectTags.tagOf(this));
         param.setNeedErrorInfo(true);

@@ -96,6 +96,11 @@ public class PageRunner {
                     new ShadowMediaPlayer.MediaInfo(call.getInteger("duration", 1000), 0));
             return null;
         }
+        if (call.has("orientation")) {
+            // the device turns: "land" or "port", as the device's configuration and display have it
+            RuntimeEnvironment.setQualifiers("+" + call.getString("orientation"));
+            return null;
+        }
         if (call.has("appEvent")) {
             if (call.optBoolean("remove", false)) {
                 activity.getEventDispatcher().removeHandler(call.getString("appEvent"));

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVibrator;
 
@@ -224,6 +225,16 @@ public class ModuleDispatcherTest {
     }
 
     @Test
+    public void uploadWithoutMethodSendsItsBody() throws Exception {
+        startServer();
+        File up = new File(activity.getCacheDir(), "up.bin");
+        new FileOutputStream(up).close();
+        JSONObject r = ret(net("uploadFile", "{\"url\":\"" + base + "/upload\",\"data\":{\"values\":{\"k\":\"v\"},"
+                + "\"files\":{\"file\":\"" + up.getAbsolutePath() + "\"}}}"));
+        assertTrue(r.getBoolean("file") && r.getBoolean("value"));
+    }
+
+    @Test
     public void networkJsonRulesAndDownloadCache() throws Exception {
         startServer();
         // "JSON" in any case means JSON, and an array body is valid JSON.
@@ -286,6 +297,17 @@ public class ModuleDispatcherTest {
                 assertTrue(k, info.has(k));
             }
         }
+    }
+
+    @Test
+    public void systemInfoAfterRotationHasTheTurnedScreen() throws Exception {
+        sync("getSystemInfoSync", "{}");
+        RuntimeEnvironment.setQualifiers("+land");
+        JSONObject info = (JSONObject) sync("getSystemInfoSync", "{}");
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        assertEquals("landscape", info.get("deviceOrientation"));
+        assertTrue(info.getInt("screenWidth") > info.getInt("screenHeight"));
+        assertEquals(Math.round(dm.widthPixels / dm.density), info.getJSONObject("safeArea").getInt("right"));
     }
 
     // ---- job 33 ----

@@ -14,8 +14,6 @@ public class z {
 
     public static float c = metrics().density;
 
-    private static z instance;
-
     /** Screen height in px. */
     public int a;
     /** Screen width in px. */
@@ -34,11 +32,9 @@ public class z {
                 : Resources.getSystem().getDisplayMetrics();
     }
 
-    public static synchronized z a() {
-        if (instance == null) {
-            instance = new z();
-        }
-        return instance;
+    /** The display metrics as they are now: they change when the screen turns. */
+    public static z a() {
+        return new z();
     }
 
     /** px to dp, rounded. */
