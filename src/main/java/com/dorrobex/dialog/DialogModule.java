@@ -121,7 +121,7 @@ public class DialogModule extends OverlayModule {
     }
 
     public Object invokeDialogMethod(DialogView view, String method, AttributeMap args, InvokeCallback callback) {
-        // Unknown method names are ignored, and every call returns null.
+        // Unknown method names are ignored; only returnValue answers, every other call returns null.
         switch (method) {
             case "close":
                 // The return value comes from "js_parameters" and is empty when that is absent.
@@ -133,6 +133,8 @@ public class DialogModule extends OverlayModule {
             case "showModal":
                 view.showModal();
                 break;
+            case "returnValue":
+                return view.getReturnValue();
         }
         return null;
     }

@@ -81,6 +81,7 @@ public class DialogModuleTest {
         module.invoke(dialog, "close", AttributeMap.of("js_parameters", "ok"), null);
         assertEquals(View.GONE, dialog.getVisibility());
         assertEquals("ok", module.getAttribute(dialog, "returnValue"));
+        assertEquals("ok", module.invoke(dialog, "returnValue", new AttributeMap(), null));
 
         module.invoke(dialog, "showModal", new AttributeMap(), null);
         ViewGroup backdrop = (ViewGroup) dialog.getParent();
