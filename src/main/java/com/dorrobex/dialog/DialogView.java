@@ -61,7 +61,6 @@ public class DialogView extends OrderedContainer implements NodeView, OverlayVie
         }
         open = true;
         setVisibility(View.VISIBLE);
-        bringToFront();
     }
 
     public void showModal() {

@@ -30,7 +30,7 @@ import java.util.List;
 public class DialogModuleTest {
 
     private static final String PAGE = "{\"type\":\"view\",\"id\":\"page\",\"children\":[{\"type\":\"dialog\","
-            + "\"id\":\"dlg\",\"events\":[\"close\",\"cancel\"],\"children\":[{\"type\":\"view\",\"id\":\"body\"}]}]}";
+            + "\"id\":\"dlg\",\"events\":[\"close\",\"cancel\"],\"children\":[{\"type\":\"view\",\"id\":\"body\"}]},{\"type\":\"view\",\"id\":\"after\"}]}";
 
     private Activity activity;
     private ComponentContext ctx;
@@ -78,6 +78,7 @@ public class DialogModuleTest {
 
         module.update("dlg", dialog, AttributeMap.of("open", true));
         assertEquals(View.VISIBLE, dialog.getVisibility());
+        assertEquals(0, page.indexOfChild(dialog));
         module.invoke(dialog, "close", AttributeMap.of("js_parameters", "ok"), null);
         assertEquals(View.GONE, dialog.getVisibility());
         assertEquals("ok", module.getAttribute(dialog, "returnValue"));
