@@ -73,11 +73,14 @@ public class SelectWheel extends AdapterView<SelectAdapter> {
         }
     }
 
-    /** A current item past the new end moves to the last item, without telling the listener. */
+    /**
+     * A current item past the new end moves to the last item, and new items without one make the
+     * first current, without telling the listener.
+     */
     private void fillItems() {
         removeAllViewsInLayout();
-        if (adapter != null && currentItem >= adapter.getCount()) {
-            currentItem = adapter.getCount() - 1;
+        if (adapter != null) {
+            currentItem = adapter.getCount() == 0 ? -1 : Math.max(0, Math.min(currentItem, adapter.getCount() - 1));
         }
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             final int position = i;

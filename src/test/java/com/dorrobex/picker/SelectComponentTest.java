@@ -61,5 +61,7 @@ public class SelectComponentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, wheel.getChildCount());
         assertEquals("x", ((TextView) wheel.getChildAt(0)).getText().toString());
+        assertEquals(0, wheel.getSelectedItemPosition());
+        assertEquals(1f, wheel.getSelectedView().getAlpha(), 0f);
     }
 }
