@@ -40,6 +40,8 @@ public class MovableView extends OrderedContainer {
     private final ScaleGestureDetector scaleDetector;
     private VelocityTracker velocityTracker;
     private ValueAnimator animator;
+    private int toX;
+    private int toY;
     private float downX;
     private float downY;
     private int startX;
@@ -94,12 +96,13 @@ public class MovableView extends OrderedContainer {
         this.animationEnabled = animationEnabled;
     }
 
+    /** While the view moves to a set position, the other coordinate is kept from that target. */
     public void setPositionX(int x) {
-        positionTo(x, positionY);
+        positionTo(x, animator != null && animator.isRunning() ? toY : positionY);
     }
 
     public void setPositionY(int y) {
-        positionTo(positionX, y);
+        positionTo(animator != null && animator.isRunning() ? toX : positionX, y);
     }
 
     public void setScaleEnabled(boolean scaleEnabled) {
@@ -183,6 +186,8 @@ public class MovableView extends OrderedContainer {
 
     private void animateTo(final int x, final int y, long duration, final String source) {
         stopMotion();
+        toX = x;
+        toY = y;
         final int fromX = positionX;
         final int fromY = positionY;
         animator = ValueAnimator.ofFloat(0f, 1f);

@@ -74,6 +74,14 @@ public class MovableViewTest {
     }
 
     @Test
+    public void updateOfXAndYMovesToBoth() {
+        ctx.getRegistry().getModule("movable-view").setAttributes("mv", mv, new AttributeMap().set("x", "100px").set("y", "10px"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(px(100), (int) mv.getX());
+        assertEquals(px(10), (int) mv.getY());
+    }
+
+    @Test
     public void directionAndBoundsLimitTheDrag() {
         ModuleBase module = ctx.getRegistry().getModule("movable-view");
         module.setAttributes("mv", mv, new AttributeMap().set("direction", "vertical"));
