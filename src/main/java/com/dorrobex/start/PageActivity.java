@@ -76,7 +76,7 @@ public class PageActivity extends Activity implements ComponentContext.Listener 
             return;
         }
         if (pageMap.has("data")) {
-            bind(page, pageMap.getMap("data"));
+            ComponentBuilder.bindData(componentContext, page, pageMap.getMap("data"), 0);
         }
         frame = new PageFrame(this);
         frame.addContentView(page);
@@ -89,21 +89,6 @@ public class PageActivity extends Activity implements ComponentContext.Listener 
             }
         }
         setContentView(frame);
-    }
-
-    /**
-     * Binds the page's data as the script would: a keyed container fills its cells, another
-     * container passes the data on to its children, and any other view applies its bindings.
-     */
-    private void bind(View view, AttributeMap data) {
-        if (view instanceof ContainerView && ((ContainerView) view).getBindingKey() == null) {
-            ContainerView container = (ContainerView) view;
-            for (int n = 0; n < container.getChildCount(); n++) {
-                bind(container.getChildAt(n), data);
-            }
-        } else {
-            ComponentBuilder.bindData(componentContext, view, data, 0);
-        }
     }
 
     @Override

@@ -253,9 +253,8 @@ public class ComponentBuilder {
      */
     @SuppressWarnings("unchecked")
     public static void bindData(ComponentContext context, View view, Object data, int index) {
-        // A ContainerView never recurses here. With a binding key, its cell binder result is
-        // applied child by child, and either way the method returns before the generic handling
-        // below.
+        // A ContainerView with a binding key never recurses here: its cell binder result is
+        // applied child by child, and the method returns before the generic handling below.
         if (view instanceof ContainerView) {
             ContainerView container = (ContainerView) view;
             String key = container.getBindingKey();
@@ -279,8 +278,8 @@ public class ComponentBuilder {
                         }
                     }
                 }
+                return;
             }
-            return;
         }
         // For other views each stored binding is applied, then ViewGroup children are bound with
         // the same data and index.

@@ -65,10 +65,7 @@ public class ListDataAdapter extends RecycleListView.Adapter {
 
     @Override
     public void bindView(View view, int position) {
-        ViewGroup cell = (ViewGroup) view;
         int index = position - getHeaderCount();
-        for (int i = 0; i < cell.getChildCount(); i++) {
-            ComponentBuilder.bindData(context, cell.getChildAt(i), data.get(index), index);
-        }
+        ComponentBuilder.bindData(context, view, data.get(index), index);
     }
 }

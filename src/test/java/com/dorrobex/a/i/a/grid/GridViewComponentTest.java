@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dorrobex.a.i.a.image.NetImageView;
 import com.dorrobex.ui.AttributeMap;
@@ -74,5 +75,17 @@ public class GridViewComponentTest {
         module.update("grid", grid, AttributeMap.of("data", new AttributeMap[]{AttributeMap.of("src", "x")}));
         assertEquals("20,0 86x86;", frames());
         assertEquals(3, module.getAttribute(grid, "column-count"));
+    }
+
+    /** A cell binds through plain containers of its template, as a page does. */
+    @Test
+    public void cellBindsThroughPlainContainers() throws Exception {
+        ComponentBuilder.createTree(ctx, null, new AttributeMap("{\"type\":\"view\",\"children\":[{\"type\":\"grid-view\",\"id\":\"g2\","
+                + "\"attributes\":{\"data\":[{\"name\":\"Ann\"}]},\"children\":[{\"type\":\"view\",\"children\":["
+                + "{\"type\":\"text\",\"attributes\":{\"text\":\"$bind.name\"}}]}]}]}"));
+        grid = ctx.getViewFinder().find("g2", GridLayoutConfig.class);
+        frames();
+        View box = ((ViewGroup) grid.getChildAt(0)).getChildAt(0);
+        assertEquals("Ann", ((TextView) ((ViewGroup) box).getChildAt(0)).getText().toString());
     }
 }
