@@ -1,5 +1,6 @@
 package com.dorrobex.ui.module;
 
+import com.dorrobex.a.i.a.canvas.CanvasModule;
 import com.dorrobex.a.i.a.grid.GridViewComponent;
 import com.dorrobex.a.i.a.image.ImageViewComponent;
 import com.dorrobex.a.i.a.imagebitmap.ImageBitmapModule;
@@ -50,6 +51,7 @@ public class ModuleRegistry {
         register(new ImageViewComponent(context));
         register(new GridViewComponent(context));
         register(new ImageBitmapModule(context));
+        register(new CanvasModule(context));
         register(new DialogModule(context));
         register(new FrameModule(context));
         register(new FrameGroupModule(context));

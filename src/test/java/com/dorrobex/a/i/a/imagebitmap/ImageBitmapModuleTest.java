@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 
 import com.dorrobex.runtime.bindings.graphics.imagebitmap.impl.ImageBitmap;
 import com.dorrobex.runtime.js.ScriptCallback;
 import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.ui.component.ComponentBuilder;
 import com.dorrobex.ui.module.ModuleBase;
 import com.eclipsesource.v8.utils.TypedArray;
 
@@ -32,12 +34,13 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class ImageBitmapModuleTest {
 
+    private ComponentContext ctx;
     private ModuleBase module;
     private final List<String> results = new ArrayList<>();
 
     @Before
     public void setUp() {
-        ComponentContext ctx = new ComponentContext(Robolectric.buildActivity(Activity.class).setup().get());
+        ctx = new ComponentContext(Robolectric.buildActivity(Activity.class).setup().get());
         module = ctx.getRegistry().getModule("$imagebitmap");
     }
 
@@ -88,5 +91,18 @@ public class ImageBitmapModuleTest {
         call(target, "loadImageData", new TypedArray(ByteBuffer.wrap(new byte[8])), AttributeMap.of("width", 2).set("height", 1));
         assertEquals("[error x + width must be <= bitmap.width()]", results.toString());
         assertNull(target.getBitmap());
+    }
+
+    /** loadCanvas takes what a canvas node's view shows; before it has a size it has no image. */
+    @Test
+    public void loadsTheCanvasOfACanvasNode() throws Exception {
+        View page = ComponentBuilder.createTree(ctx, null, new AttributeMap("{\"type\":\"view\",\"children\":[{\"type\":\"canvas\","
+                + "\"id\":\"cv\",\"attributes\":{\"style\":\"width: 4px; height: 3px\"}}]}"));
+        ImageBitmap target = create("c1", "{}");
+        call(target, "loadCanvas", "cv", new AttributeMap());
+        page.measure(0, 0);
+        page.layout(0, 0, 320, 400);
+        call(target, "loadCanvas", "cv", new AttributeMap());
+        assertEquals("[error The source has no image, ok {\"width\":4,\"height\":3}]", results.toString());
     }
 }
