@@ -33,6 +33,14 @@ public class AudioView extends FrameLayout implements PlaybackListener {
         player = new VideoPlayer(context.getContext());
         player.setListener(this);
         controller = new MediaController(context.getContext());
+        // the bar plays and pauses as the script does, with the same events
+        controller.setPlayToggle(playing -> {
+            if (playing) {
+                pause();
+            } else {
+                play();
+            }
+        });
         addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         player.setController(controller);
     }

@@ -2,6 +2,7 @@ package com.dorrobex.a.i.a.video;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dorrobex.start.PageActivity;
 import com.dorrobex.start.PageRunner;
@@ -99,5 +100,17 @@ public class AudioComponentTest {
         start("c.mp3", false);
         module.invoke(audio, "play", null, null);
         assertTrue(run(100).contains("event au error {\"errMsg\":\"not found\"}"));
+    }
+
+    /** The control bar's play button plays and pauses with the same events as the script's calls. */
+    @Test
+    public void controlBarSendsPlayAndPause() {
+        ShadowMediaPlayer.addMediaInfo(source("d.mp3"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        start("d.mp3", false);
+        View button = ((ViewGroup) ((ViewGroup) audio).getChildAt(0)).getChildAt(0);
+        button.performClick();
+        assertTrue(run(500).startsWith("event au play\n"));
+        button.performClick();
+        assertTrue(run(500).startsWith("event au pause\n"));
     }
 }

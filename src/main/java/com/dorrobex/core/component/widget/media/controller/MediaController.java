@@ -34,7 +34,13 @@ public class MediaController extends LinearLayout {
         boolean canSeek();
     }
 
+    /** Takes the play button's tap in the player's stead (playing: whether the player plays). */
+    public interface PlayToggle {
+        void toggle(boolean playing);
+    }
+
     private PlayerControl player;
+    private PlayToggle playToggle;
     private final ImageButton playButton;
     private final SeekBar seekBar;
     private final TextView timeView;
@@ -60,7 +66,9 @@ public class MediaController extends LinearLayout {
                 if (player == null) {
                     return;
                 }
-                if (player.isPlaying()) {
+                if (playToggle != null) {
+                    playToggle.toggle(player.isPlaying());
+                } else if (player.isPlaying()) {
                     player.pause();
                 } else {
                     player.start();
@@ -94,6 +102,10 @@ public class MediaController extends LinearLayout {
 
     public void setPlayer(PlayerControl player) {
         this.player = player;
+    }
+
+    public void setPlayToggle(PlayToggle playToggle) {
+        this.playToggle = playToggle;
     }
 
     @Override
