@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dorrobex.engine.ui.component.layout.BaseLayout;
 import com.dorrobex.layout.model.StyleHolder;
+import com.dorrobex.text.span.BlockSpaceSpan;
 import com.dorrobex.text.span.OrderedBulletSpan;
 import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
@@ -126,6 +127,19 @@ public class TextViewComponentTest {
         // textAlign then direction: the later key wins
         text.update("t", t, new AttributeMap("{\"textAlign\":\"right\",\"direction\":\"ltr\"}"));
         assertEquals(Gravity.LEFT, t.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+    }
+
+    @Test
+    public void lineHeightClampsEveryLineAndMarkupBlocksAddTheirSpace() throws Exception {
+        TextView t = build("{\"type\":\"text\",\"id\":\"t\",\"attributes\":{\"lineHeight\":\"30px\",\"markupEnabled\":true,\"text\":\"a<br>b<br>c\"}}");
+        float px = ctx.getContext().getResources().getDisplayMetrics().density;
+        t.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(Math.round(90 * px), t.getMeasuredHeight());
+        ctx.getRegistry().getModule("text").update("t", t, AttributeMap.of("text", "<p>a</p><p>b</p><div>c</div>"));
+        assertEquals("a\nb\nc", t.getText().toString());
+        assertEquals(3, ((Spanned) t.getText()).getSpans(0, 5, BlockSpaceSpan.class).length);
+        t.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(Math.round(90 * px + 3 * t.getTextSize()), t.getMeasuredHeight(), 1);
     }
 
     @Test

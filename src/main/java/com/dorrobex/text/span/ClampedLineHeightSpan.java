@@ -16,6 +16,10 @@ public class ClampedLineHeightSpan implements LineHeightSpan {
 		this.lineHeight = lineHeight;
 	}
 
+	public float getLineHeight() {
+		return lineHeight;
+	}
+
 	@Override
 	public void chooseHeight(CharSequence text, int start, int end, int spanstartv, int v, Paint.FontMetricsInt fm) {
 		// When descent alone exceeds the height, the line keeps only lineHeight below the baseline

@@ -71,6 +71,13 @@ public class AutoLinesTextView extends TextView implements LineCountAware {
         return singleLine;
     }
 
+    /** The line height a lineHeight gave every line, else the font's. */
+    @Override
+    public int getLineHeight() {
+        Integer lineHeight = ViewUtils.getLineHeight(this);
+        return lineHeight != null ? lineHeight : super.getLineHeight();
+    }
+
     @Override
     public void requestLayout() {
         if (getParent() != null) {

@@ -4,11 +4,13 @@ import android.view.View;
 import android.view.ViewParent;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.text.Editable;
 import android.text.Html;
+import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.BulletSpan;
 import android.text.style.LeadingMarginSpan;
 import android.util.TypedValue;
@@ -16,6 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chinaums.pppay.R;
+import com.dorrobex.text.span.BlockSpaceSpan;
+import com.dorrobex.text.span.ClampedLineHeightSpan;
 import com.dorrobex.text.span.OrderedBulletSpan;
 import com.evdavex.common.util.StringUtil;
 
@@ -69,15 +73,25 @@ public class ViewUtils {
 
     /**
      * Shows text, rendered as HTML markup when markup is true (an ol's items are numbered with
-     * OrderedBulletSpan). No caller passes true as the last argument; it is not used.
+     * OrderedBulletSpan, a block element's blank line gives way to a BlockSpaceSpan of one text size
+     * above the block). A line height set before is kept. No caller passes true as the last
+     * argument; it is not used.
      */
     public static void setText(TextView view, String text, boolean markup, boolean flag) {
+        Integer lineHeight = getLineHeight(view);
+        show(view, text, markup);
+        if (lineHeight != null) {
+            setLineHeight(view, lineHeight);
+        }
+    }
+
+    private static void show(TextView view, String text, boolean markup) {
         if (!markup) {
             view.setText(text);
             return;
         }
         final float digitWidth = view.getPaint().measureText("00.  ");
-        view.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY, null, new Html.TagHandler() {
+        SpannableStringBuilder out = new SpannableStringBuilder(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY, null, new Html.TagHandler() {
             private final Deque<Integer> lists = new ArrayDeque<>();
 
             @Override
@@ -99,6 +113,15 @@ public class ViewUtils {
                 }
             }
         }));
+        int block = 0;
+        for (int end; (end = TextUtils.indexOf(out, "\n\n", block)) >= 0; block = end + 1) {
+            out.delete(end, end + 1);
+            out.setSpan(new BlockSpaceSpan("block", view.getTextSize()), block, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (block > 0 && block == out.length()) {
+            out.delete(block - 1, block);
+        }
+        view.setText(out);
     }
 
     /** The colour, with pressedColor while the view is pressed. */
@@ -148,13 +171,27 @@ public class ViewUtils {
         view.setText(text);
     }
 
-    /** An exact line height in pixels. */
+    /** Every line exactly lineHeight pixels high: a ClampedLineHeightSpan over the text, which setText keeps. */
     public static void setLineHeight(TextView view, int lineHeight) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            view.setLineHeight(lineHeight);
-        } else {
-            view.setLineSpacing(lineHeight - view.getPaint().getFontMetricsInt(null), 1f);
+        CharSequence shown = view.getText();
+        Spannable text = shown instanceof Spannable ? (Spannable) shown : new SpannableString(shown);
+        for (ClampedLineHeightSpan span : text.getSpans(0, text.length(), ClampedLineHeightSpan.class)) {
+            text.removeSpan(span);
         }
+        // first of the line height spans, so a markup block's BlockSpaceSpan adds to it
+        text.setSpan(new ClampedLineHeightSpan("text", lineHeight), 0, text.length(),
+                Spanned.SPAN_INCLUSIVE_INCLUSIVE | Spanned.SPAN_PRIORITY);
+        if (text != shown) {
+            view.setText(text);
+        }
+    }
+
+    /** The line height setLineHeight gave the text, or null. */
+    public static Integer getLineHeight(TextView view) {
+        CharSequence text = view.getText();
+        ClampedLineHeightSpan[] spans = text instanceof Spanned
+                ? ((Spanned) text).getSpans(0, 0, ClampedLineHeightSpan.class) : new ClampedLineHeightSpan[0];
+        return spans.length > 0 ? (int) spans[0].getLineHeight() : null;
     }
 
     private static int style(boolean bold, boolean italic) {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.ui.component.support.FocusStates;
+import com.dorrobex.ui.style.ViewUtils;
 import com.evdavex.common.input.InputMethodHelper;
 
 import java.util.ArrayList;
@@ -143,6 +144,13 @@ public class InputEditText extends EditText {
         if (keyboardHeightListener == listener) {
             keyboardHeightListener = null;
         }
+    }
+
+    /** The line height a lineHeight gave every line, else the font's. */
+    @Override
+    public int getLineHeight() {
+        Integer lineHeight = ViewUtils.getLineHeight(this);
+        return lineHeight != null ? lineHeight : super.getLineHeight();
     }
 
     /** A focus request the view cannot take yet (not attached) stays GAINING until it is attached. */
