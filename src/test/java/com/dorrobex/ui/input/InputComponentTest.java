@@ -96,6 +96,19 @@ public class InputComponentTest {
     }
 
     @Test
+    public void anInputIsSingleLineTextAndKeyboardTypeAloneGivesThatKeyboard() throws Exception {
+        EditText i = build("{}");
+        assertEquals(1, input.getAttribute(i, "maxLines"));
+        assertEquals("default", input.getAttribute(i, "keyboardType"));
+        EditorInfo info = new EditorInfo();
+        i.onCreateInputConnection(info);
+        assertEquals(0, info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+        input.update("i", i, AttributeMap.of("keyboardType", "number"));
+        assertEquals("number", input.getAttribute(i, "keyboardType"));
+        assertEquals(InputType.TYPE_CLASS_NUMBER, i.getInputType());
+    }
+
+    @Test
     public void keyboardAndConfirmTypesAndValueRules() throws Exception {
         assertEquals("tel", KeyboardTypes.getKeyboardTypeName(InputType.TYPE_CLASS_PHONE));
         assertNull(KeyboardTypes.getKeyboardTypeName(InputType.TYPE_CLASS_PHONE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES));

@@ -40,6 +40,9 @@ public class InputEditText extends EditText {
         this.context = context;
         this.confirmHolder = new ConfirmHolder(this);
         setOnEditorActionListener(confirmHolder);
+        // single-line text on the default keyboard until the attributes say otherwise
+        setSingleLine(true);
+        applyInputType(KeyboardTypes.getKeyboardType("default"));
     }
 
     public ComponentContext getFrameworkContext() {
@@ -59,7 +62,7 @@ public class InputEditText extends EditText {
         keyboardInputType = type;
     }
 
-    /** The input type last applied through applyInputType; null before. */
+    /** The input type last applied through applyInputType (the default keyboard's at first). */
     public Integer getKeyboardInputType() {
         return keyboardInputType;
     }
