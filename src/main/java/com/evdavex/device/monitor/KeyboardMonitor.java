@@ -6,13 +6,18 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowInsets;
 
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Watches the part of an Activity's window the soft keyboard covers (its ime inset) and reports
- * each change of the keyboard's visibility or height.
+ * each change of the keyboard's visibility or height. The monitors of one window share its insets
+ * listener: each gets every change.
  */
 public class KeyboardMonitor implements View.OnApplyWindowInsetsListener {
+
+    private static final Map<View, CopyOnWriteArrayList<KeyboardMonitor>> windows = new WeakHashMap<>();
 
     private final View decorView;
     private final CopyOnWriteArrayList<KeyboardObserver> observers = new CopyOnWriteArrayList<>();
@@ -24,18 +29,31 @@ public class KeyboardMonitor implements View.OnApplyWindowInsetsListener {
     }
 
     public void addListener(KeyboardObserver observer) {
-        if (observers.addIfAbsent(observer) && observers.size() == 1 && decorView != null)
+        if (observers.addIfAbsent(observer) && observers.size() == 1 && decorView != null) {
+            windows.computeIfAbsent(decorView, view -> new CopyOnWriteArrayList<>()).addIfAbsent(this);
             decorView.setOnApplyWindowInsetsListener(this);
+        }
     }
 
+    /** Stops this monitor; the window's other monitors keep its insets listener. */
     public void release() {
         observers.clear();
-        if (decorView != null)
-            decorView.setOnApplyWindowInsetsListener(null);
+        CopyOnWriteArrayList<KeyboardMonitor> monitors = decorView != null ? windows.get(decorView) : null;
+        if (monitors != null && monitors.remove(this)) {
+            decorView.setOnApplyWindowInsetsListener(monitors.isEmpty() ? null : monitors.get(0));
+            if (monitors.isEmpty())
+                windows.remove(decorView);
+        }
     }
 
     @Override
     public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+        for (KeyboardMonitor monitor : windows.getOrDefault(v, new CopyOnWriteArrayList<>()))
+            monitor.update(v, insets);
+        return v.onApplyWindowInsets(insets);
+    }
+
+    private void update(View v, WindowInsets insets) {
         boolean nowVisible;
         int nowHeight;
         if (Build.VERSION.SDK_INT >= 30) {
@@ -56,6 +74,5 @@ public class KeyboardMonitor implements View.OnApplyWindowInsetsListener {
             for (KeyboardObserver o : observers)
                 o.onKeyboardChanged(info);
         }
-        return v.onApplyWindowInsets(insets);
     }
 }

@@ -24,6 +24,8 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.WindowInsets;
 
+import com.evdavex.common.input.KeyboardHeightMonitor;
+import com.evdavex.device.monitor.KeyboardObserver;
 import com.uzmap.pkg.uzcore.CoreManager;
 
 import org.junit.FixMethodOrder;
@@ -174,6 +176,23 @@ public class EventDispatcherTest {
         app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
         touch(d, 100, 100, 100, 100, 50);
         assertEquals("", take());
+    }
+
+    /** An input's keyboard-height listener and the app's keyboard events share the window's insets. */
+    @Test
+    public void keyboardMonitorsOfOneWindowEachGetEveryChange() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        events.clear();
+        KeyboardObserver input = info -> events.add("height" + info.height);
+        KeyboardHeightMonitor.register(activity, input);
+        EventDispatcher d = new EventDispatcher(activity);
+        d.addHandler(new Handler("keyboardshow", 0));
+        d.addHandler(new Handler("keyboardhide", 0));
+        activity.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setInsets(WindowInsets.Type.ime(), Insets.of(0, 0, 0, 300)).setVisible(WindowInsets.Type.ime(), true).build());
+        KeyboardHeightMonitor.unregister(activity, input);
+        activity.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder().build());
+        assertEquals("height300|keyboardshow{\"h\":300}|keyboardhide", take());
     }
 
     /** Taps need a short touch that stays within the slop; swipes 50dp, named by the main axis. */
