@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.ui.component.support.FocusStates;
+import com.dorrobex.ui.style.ViewUtils;
 import com.evdavex.common.input.InputMethodHelper;
 
 import java.util.ArrayList;
@@ -39,6 +40,9 @@ public class InputEditText extends EditText {
         this.context = context;
         this.confirmHolder = new ConfirmHolder(this);
         setOnEditorActionListener(confirmHolder);
+        // single-line text on the default keyboard until the attributes say otherwise
+        setSingleLine(true);
+        applyInputType(KeyboardTypes.getKeyboardType("default"));
     }
 
     public ComponentContext getFrameworkContext() {
@@ -58,7 +62,7 @@ public class InputEditText extends EditText {
         keyboardInputType = type;
     }
 
-    /** The input type last applied through applyInputType; null before. */
+    /** The input type last applied through applyInputType (the default keyboard's at first). */
     public Integer getKeyboardInputType() {
         return keyboardInputType;
     }
@@ -143,6 +147,13 @@ public class InputEditText extends EditText {
         if (keyboardHeightListener == listener) {
             keyboardHeightListener = null;
         }
+    }
+
+    /** The line height a lineHeight gave every line, else the font's. */
+    @Override
+    public int getLineHeight() {
+        Integer lineHeight = ViewUtils.getLineHeight(this);
+        return lineHeight != null ? lineHeight : super.getLineHeight();
     }
 
     /** A focus request the view cannot take yet (not attached) stays GAINING until it is attached. */
