@@ -1,5 +1,6 @@
 package com.dorrobex.layout.style;
 
+import android.graphics.Matrix;
 import android.view.View;
 
 import com.dorrobex.style.parse.TransformParser;
@@ -9,11 +10,16 @@ import com.dorrobex.ui.style.CssParser;
 import com.dorrobex.ui.style.CssValue;
 import com.dorrobex.ui.style.Transform;
 
+import java.util.WeakHashMap;
+
 /**
  * transform (through TransformParser; a new value replaces the whole previous transform) and
  * transformOrigin ("x y": keywords, percentages or lengths).
  */
 class TransformStyleHandler extends StyleHandler {
+
+    /** Per view its last origin and transform, applied again when its size changes, as their percentages follow it. */
+    private static final WeakHashMap<View, Object[]> KEPT = new WeakHashMap<>();
 
     TransformStyleHandler(ComponentContext context) {
         super(context);
@@ -23,14 +29,32 @@ class TransformStyleHandler extends StyleHandler {
     public AttributeMap apply(View view, AttributeMap attrs) {
         return applyEach(view, attrs, (v, key, value) -> {
             if ("transform".equals(key)) {
-                applyTransform(v, TransformParser.parseTransform(value));
+                keep(v, 1, TransformParser.parseTransform(value));
             } else if ("transformOrigin".equals(key)) {
-                applyOrigin(v, value);
+                keep(v, 0, value);
             } else {
                 return false;
             }
             return true;
         });
+    }
+
+    private void keep(View view, int slot, Object value) {
+        Object[] kept = KEPT.get(view);
+        if (kept == null) {
+            Object[] last = kept = new Object[2];
+            KEPT.put(view, kept);
+            view.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> {
+                if (r - l != oldR - oldL || b - t != oldB - oldT) applyKept(v, last);
+            });
+        }
+        kept[slot] = value;
+        applyKept(view, kept);
+    }
+
+    private void applyKept(View view, Object[] kept) {
+        if (kept[0] != null) applyOrigin(view, (String) kept[0]);
+        if (kept[1] != null) applyTransform(view, (Transform) kept[1]);
     }
 
     private void applyTransform(View view, Transform t) {

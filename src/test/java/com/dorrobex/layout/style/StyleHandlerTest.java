@@ -44,4 +44,18 @@ public class StyleHandlerTest {
         assertEquals(0xFF336699, (int) ReflectionHelpers.getField(c, "currentColor"));
         assertArrayEquals(new float[]{3, 0, 0, 0}, ReflectionHelpers.getField(c, "borderWidths"), 0);
     }
+
+    // percentages of translate and transformOrigin follow the size the view gets from layout
+    @Test
+    public void percentTransformsFollowTheLaidOutSize() {
+        String page = "{\"type\":\"view\",\"id\":\"root\",\"children\":["
+                + "{\"type\":\"view\",\"id\":\"t\",\"attributes\":{\"style\":\"width:100px;height:20px;transform:translateX(50%)\"}},"
+                + "{\"type\":\"view\",\"id\":\"s\",\"attributes\":{\"style\":\"width:100px;height:20px;transformOrigin:100% 100%;transform:scale(2)\"}}]}";
+        ComponentContext ctx = PageRunner.start(page).getComponentContext();
+        assertEquals(50, ctx.getViewFinder().find("t", View.class).getTranslationX(), 0.01);
+        View s = ctx.getViewFinder().find("s", View.class);
+        assertEquals(100, s.getPivotX(), 0.01);
+        assertEquals(20, s.getPivotY(), 0.01);
+        assertEquals(2, s.getScaleY(), 0.01);
+    }
 }
