@@ -31,6 +31,7 @@ class BorderStyleHandler extends StyleHandler {
 
     private boolean applyBorder(View view, String key, String value) {
         BackgroundDrawable bg = BackgroundParser.obtainBackground(view, true);
+        view.requestLayout(); // a border width insets the content
         String[] values = CssParser.splitValues(value);
         if (values == null) {
             values = new String[]{"0"};

@@ -1,11 +1,13 @@
 package com.dorrobex.engine.ui.component.layout;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorrobex.layout.model.StyleHolder;
+import com.dorrobex.ui.component.drawable.background.BackgroundDrawable;
 import com.dorrobex.ui.ComponentContext;
 
 import java.util.ArrayList;
@@ -120,9 +122,11 @@ public class BaseLayout extends ViewGroup {
         float padBase = wMode == MeasureSpec.UNSPECIFIED ? 0 : wSize;
         float[] pad = new float[4];
         int[] viewPad = {getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom()};
+        Drawable bg = getBackground();
+        float[] border = bg instanceof BackgroundDrawable ? ((BackgroundDrawable) bg).getBorderWidths() : new float[4];
         for (int i = 0; i < 4; i++) {
             int type = self.getType(StyleHolder.PADDING_LEFT + i);
-            pad[i] = type == StyleHolder.UNSET ? viewPad[i] : or0(self.resolve(StyleHolder.PADDING_LEFT + i, padBase));
+            pad[i] = border[i] + (type == StyleHolder.UNSET ? viewPad[i] : or0(self.resolve(StyleHolder.PADDING_LEFT + i, padBase)));
         }
         float innerW = wMode == MeasureSpec.UNSPECIFIED ? Float.NaN : wSize - pad[0] - pad[2];
         float innerH = hMode == MeasureSpec.UNSPECIFIED ? Float.NaN : hSize - pad[1] - pad[3];
@@ -290,7 +294,7 @@ public class BaseLayout extends ViewGroup {
         float width = (row ? mainSize : crossSize) + pad[0] + pad[2];
         float height = (row ? crossSize : mainSize) + pad[1] + pad[3];
         setMeasuredDimension(Math.round(width), Math.round(height));
-        measureAbsolutes(absolutes, Math.round(width), Math.round(height), pad);
+        measureAbsolutes(absolutes, Math.round(width - border[0] - border[2]), Math.round(height - border[1] - border[3]), pad, border);
     }
 
     private static float clampMain(StyleHolder s, boolean row, float v, float base) {
@@ -325,7 +329,8 @@ public class BaseLayout extends ViewGroup {
         }
     }
 
-    private void measureAbsolutes(List<View> absolutes, int width, int height, float[] pad) {
+    /** width and height are the padding box's, which the offsets start from. */
+    private void measureAbsolutes(List<View> absolutes, int width, int height, float[] pad, float[] border) {
         for (View child : absolutes) {
             StyleHolder s = getStyleHolder(child);
             float ml = or0(s.resolve(StyleHolder.MARGIN_LEFT, width)), mt = or0(s.resolve(StyleHolder.MARGIN_TOP, width));
@@ -339,10 +344,10 @@ public class BaseLayout extends ViewGroup {
             if (!Float.isNaN(h)) h = clamp(s, StyleHolder.MIN_HEIGHT, StyleHolder.MAX_HEIGHT, h, height);
             child.measure(spec(w, width), spec(h, Float.NaN));
             LineLayoutParams lp = params(child);
-            lp.x = Math.round(!Float.isNaN(left) ? left + ml
-                    : !Float.isNaN(right) ? width - right - mr - child.getMeasuredWidth() : pad[0] + ml);
-            lp.y = Math.round(!Float.isNaN(top) ? top + mt
-                    : !Float.isNaN(bottom) ? height - bottom - mb - child.getMeasuredHeight() : pad[1] + mt);
+            lp.x = Math.round(!Float.isNaN(left) ? border[0] + left + ml
+                    : !Float.isNaN(right) ? border[0] + width - right - mr - child.getMeasuredWidth() : pad[0] + ml);
+            lp.y = Math.round(!Float.isNaN(top) ? border[1] + top + mt
+                    : !Float.isNaN(bottom) ? border[1] + height - bottom - mb - child.getMeasuredHeight() : pad[1] + mt);
         }
     }
 

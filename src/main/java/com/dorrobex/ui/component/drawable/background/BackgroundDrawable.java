@@ -67,6 +67,11 @@ public class BackgroundDrawable extends Drawable {
         invalidateSelf();
     }
 
+    /** The border widths (left, top, right, bottom) by which a box insets its content. */
+    public float[] getBorderWidths() {
+        return borderWidths;
+    }
+
     public void setBorderColor(int side, int color) {
         borderColors[side] = color;
         invalidateSelf();

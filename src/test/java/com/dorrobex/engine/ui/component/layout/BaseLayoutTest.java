@@ -41,6 +41,16 @@ public class BaseLayoutTest {
         check(ctx, "abs", 250, 360, 30, 10);
     }
 
+    // a border insets the flow and the absolute children as padding does
+    @Test
+    public void borderInsetsTheChildren() {
+        String page = node("root", "width:300px;height:400px", node("box", "width:100px;height:50px;border:5px solid #FF0000",
+                node("flow", "width:10px;height:10px", "") + "," + node("abs", "position:absolute;right:0px;bottom:0px;width:10px;height:10px", "")));
+        ComponentContext ctx = PageRunner.start(page).getComponentContext();
+        check(ctx, "flow", 5, 5, 10, 10);
+        check(ctx, "abs", 85, 35, 10, 10);
+    }
+
     private static void check(ComponentContext ctx, String id, int left, int top, int width, int height) {
         View v = ctx.getViewFinder().find(id, View.class);
         assertEquals(id + " left", left, v.getLeft());
