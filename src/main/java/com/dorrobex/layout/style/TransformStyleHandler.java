@@ -62,8 +62,9 @@ class TransformStyleHandler extends StyleHandler {
         float ty = offset(t.getTranslateY(), view.getHeight());
         float rotation = t.getRotation(), sx = t.getScaleX(), sy = t.getScaleY();
         float[] m = t.getMatrix();
+        float skew = 0;
         if (m != null) {
-            // row-major a c e / b d f: translation (e, f), then rotation and scale of the 2x2 part
+            // row-major a c e / b d f: translation (e, f), then the 2x2 part as rotation * scale * skewX
             float a = m[0], c = m[1], b = m[3], d = m[4];
             tx += toPixels(CssValue.of(m[2]));
             ty += toPixels(CssValue.of(m[5]));
@@ -71,6 +72,7 @@ class TransformStyleHandler extends StyleHandler {
             rotation += (float) Math.toDegrees(Math.atan2(b, a));
             sx *= scaleX;
             sy *= scaleX == 0 ? 0 : (a * d - b * c) / scaleX;
+            skew = scaleX == 0 ? 0 : (a * c + b * d) / (scaleX * scaleX);
         }
         view.setTranslationX(tx);
         view.setTranslationY(ty);
@@ -80,6 +82,16 @@ class TransformStyleHandler extends StyleHandler {
         view.setRotationY(t.getRotationY());
         view.setScaleX(sx);
         view.setScaleY(sy);
+        // a View has no shear: the animation matrix, applied after the view's own, gives view * skew * view^-1
+        Matrix shear = null;
+        if (skew != 0) {
+            Matrix inverse = new Matrix();
+            view.getMatrix().invert(inverse);
+            shear = new Matrix(view.getMatrix());
+            shear.preSkew(skew, 0, view.getPivotX(), view.getPivotY());
+            shear.preConcat(inverse);
+        }
+        view.setAnimationMatrix(shear);
     }
 
     /** A percentage is a fraction of the view's size along that axis. */

@@ -157,8 +157,8 @@ public class TransformParser {
             yv = values[1];
         }
         transform.setMatrix(new CssValue[]{
-                Transform.ONE, yv, Transform.ZERO,
-                xv, Transform.ONE, Transform.ZERO,
+                Transform.ONE, xv, Transform.ZERO,
+                yv, Transform.ONE, Transform.ZERO,
                 Transform.ZERO, Transform.ZERO, Transform.ONE
         });
     }
