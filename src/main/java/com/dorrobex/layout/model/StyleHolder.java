@@ -6,7 +6,7 @@ import com.dorrobex.ui.style.CssValue;
 /**
  * One view's box, position and flex styles, read by BaseLayout. A length is set in pixels
  * (float) or as its css text (String: a percentage, "auto", ...); a negative pixel size (such as
- * -3, "size to the image") counts as auto. Codes: position 0 static, 1 relative, 2 absolute,
+ * -3, "size to the image") is CONTENT: auto, but never stretched. Codes: position 0 static, 1 relative, 2 absolute,
  * 3 fixed; display and visibility 0 shown, 1 hidden; overflow 0 visible, 1 hidden, 2 scroll;
  * textAlign 0 left, 1 right, 2 center; flexDirection 0 row, 1 row-reverse, 2 column,
  * 3 column-reverse; flexWrap 0 nowrap, 1 wrap, 2 wrap-reverse; justifyContent/alignContent
@@ -15,7 +15,7 @@ import com.dorrobex.ui.style.CssValue;
  */
 public class StyleHolder {
 
-    public static final int UNSET = 0, PX = 1, PERCENT = 2, AUTO = 3;
+    public static final int UNSET = 0, PX = 1, PERCENT = 2, AUTO = 3, CONTENT = 4;
     public static final int WIDTH = 0, HEIGHT = 1, MIN_WIDTH = 2, MIN_HEIGHT = 3, MAX_WIDTH = 4, MAX_HEIGHT = 5,
             MARGIN_LEFT = 6, MARGIN_TOP = 7, MARGIN_RIGHT = 8, MARGIN_BOTTOM = 9,
             PADDING_LEFT = 10, PADDING_TOP = 11, PADDING_RIGHT = 12, PADDING_BOTTOM = 13,
@@ -42,7 +42,7 @@ public class StyleHolder {
 
     private void set(int index, float px) {
         values[index] = px;
-        types[index] = px < 0 && index <= HEIGHT ? AUTO : PX;
+        types[index] = px < 0 && index <= HEIGHT ? CONTENT : PX;
     }
 
     private void set(int index, String raw) {
@@ -55,7 +55,7 @@ public class StyleHolder {
         }
     }
 
-    /** The type of a length: UNSET, PX, PERCENT (its value a fraction) or AUTO. */
+    /** The type of a length: UNSET, PX, PERCENT (its value a fraction), AUTO or CONTENT. */
     public int getType(int index) {
         return types[index];
     }

@@ -170,7 +170,7 @@ public class BaseLayout extends ViewGroup {
             if (!Float.isNaN(it.styleCross)) {
                 it.styleCross = clampCross(s, row, it.styleCross, pctCross);
             }
-            it.stretch = it.align == 4 && Float.isNaN(it.styleCross);
+            it.stretch = it.align == 4 && Float.isNaN(it.styleCross) && s.getType(sizeCross) != StyleHolder.CONTENT;
             float cross = !Float.isNaN(it.styleCross) ? it.styleCross
                     : (it.stretch && crossExact ? availCross - it.marginCross() : Float.NaN);
             measureItem(it, row, basis, cross, availMain - it.marginMain(), availCross - it.marginCross());

@@ -69,8 +69,12 @@ public class ImageViewComponentTest {
     }
 
     private NetImageView show(String src) throws Exception {
+        return show(src, "aspectFit\"");
+    }
+
+    private NetImageView show(String src, String modeAndStyle) throws Exception {
         String page = "{\"type\":\"view\",\"id\":\"page\",\"children\":[{\"type\":\"image\",\"id\":\"img\","
-                + "\"attributes\":{\"src\":\"" + src + "\",\"mode\":\"aspectFit\"},\"events\":[\"load\",\"error\"]}]}";
+                + "\"attributes\":{\"src\":\"" + src + "\",\"mode\":\"" + modeAndStyle + "},\"events\":[\"load\",\"error\"]}]}";
         activity.setContentView(ComponentBuilder.createTree(ctx, null, new AttributeMap(page)));
         awaitEvents(1);
         return ctx.getViewFinder().find("img", NetImageView.class);
@@ -99,6 +103,15 @@ public class ImageViewComponentTest {
         ModuleBase module = ctx.getRegistry().getModule("image");
         assertEquals(file.getAbsolutePath(), module.getAttribute(img, "src"));
         assertEquals("aspectFit", module.getAttribute(img, "mode"));
+    }
+
+    // heightFix takes its width from the image, in the default column too (not stretched)
+    @Test
+    public void heightFixSizesTheWidthToTheImage() throws Exception {
+        NetImageView img = show(file("a.png", png(40, 30)).getAbsolutePath(), "heightFix\",\"style\":\"height:30px\"");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40, img.getWidth());
+        assertEquals(30, img.getHeight());
     }
 
     @Test
