@@ -141,7 +141,6 @@ public class BackgroundParser {
             if (value == null) {
                 continue;
             }
-            // only the first non-null value is examined
             switch (value) {
                 case "repeat":
                     values[i] = null;
@@ -156,7 +155,7 @@ public class BackgroundParser {
                     values[i] = null;
                     return "no-repeat";
                 default:
-                    return null;
+                    break;
             }
         }
         return null;

@@ -1,6 +1,12 @@
 package com.dorrobex.layout.style;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+
+import com.dorrobex.a.i.a.image.ImageViewComponentTest;
 
 import com.dorrobex.start.PageRunner;
 import com.dorrobex.ui.ComponentContext;
@@ -10,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -57,5 +66,32 @@ public class StyleHandlerTest {
         assertEquals(100, s.getPivotX(), 0.01);
         assertEquals(20, s.getPivotY(), 0.01);
         assertEquals(2, s.getScaleY(), 0.01);
+    }
+
+    // a background image file is loaded and drawn at its size, position and repeat (shorthand and longhands)
+    @Test
+    public void backgroundImageIsLoadedAndPlaced() throws Exception {
+        File file = File.createTempFile("background", ".png");
+        file.deleteOnExit();
+        Files.write(file.toPath(), ImageViewComponentTest.png(10, 10));
+        String url = "url(" + file.getAbsolutePath() + ")";
+        String page = "{\"type\":\"view\",\"id\":\"root\",\"children\":["
+                + "{\"type\":\"view\",\"id\":\"a\",\"attributes\":{\"style\":{\"background\":\"#00FF00 " + url + " right bottom no-repeat / 20px\"}}},"
+                + "{\"type\":\"view\",\"id\":\"b\",\"attributes\":{\"style\":{\"backgroundImage\":\"" + url + "\",\"backgroundSize\":\"cover\","
+                + "\"backgroundPosition\":\"center\",\"backgroundRepeat\":\"no-repeat\"}}}]}";
+        ComponentContext ctx = PageRunner.start(page).getComponentContext();
+        assertEquals(new Rect(80, 30, 100, 50), drawnImage(ctx, "a"));
+        assertEquals(new Rect(0, -25, 100, 75), drawnImage(ctx, "b"));
+    }
+
+    private static Rect drawnImage(ComponentContext ctx, String id) throws InterruptedException {
+        BackgroundDrawable bg = (BackgroundDrawable) ctx.getViewFinder().find(id, View.class).getBackground();
+        for (int i = 0; i < 500 && ReflectionHelpers.getField(bg, "image") == null; i++) {
+            PageRunner.idle();
+            Thread.sleep(10);
+        }
+        bg.setBounds(0, 0, 100, 50);
+        bg.draw(new Canvas(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)));
+        return ((Drawable) ReflectionHelpers.getField(bg, "image")).getBounds();
     }
 }

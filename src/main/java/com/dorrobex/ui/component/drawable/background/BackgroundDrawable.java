@@ -11,14 +11,17 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.StateSet;
 
+import com.dorrobex.ui.style.CssParser;
+import com.dorrobex.ui.style.CssValue;
 import com.dorrobex.ui.style.gradient.CssGradientParser;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A view's css box background: a colour (optionally per view state) or a gradient, borders per
- * side (width, colour, style) and corner radii (top-left, top-right, bottom-right, bottom-left).
+ * A view's css box background: a colour (optionally per view state) or a gradient, an image with
+ * its size, position and repeat, borders per side (width, colour, style) and corner radii
+ * (top-left, top-right, bottom-right, bottom-left).
  */
 public class BackgroundDrawable extends Drawable {
 
@@ -33,6 +36,10 @@ public class BackgroundDrawable extends Drawable {
     private String borderStyle = "solid";
     private final float[] radii = new float[4];
     private int alpha = 255;
+    private Drawable image;
+    private CssValue[] imageSize;
+    private CssValue[] imagePosition;
+    private String imageRepeat = "repeat";
 
     public static BackgroundDrawable create() {
         return new BackgroundDrawable();
@@ -58,6 +65,29 @@ public class BackgroundDrawable extends Drawable {
 
     public void setGradient(String gradient) {
         this.gradient = gradient;
+        invalidateSelf();
+    }
+
+    public void setImage(Drawable image) {
+        this.image = image;
+        invalidateSelf();
+    }
+
+    /** "cover", "contain", or a width and height (pixels, percentages of the box or "auto"); null is auto. */
+    public void setImageSize(CssValue[] size) {
+        imageSize = size;
+        invalidateSelf();
+    }
+
+    /** x and y (pixels, percentages of the room left or keywords, either order); a missing y is centred. */
+    public void setImagePosition(CssValue[] position) {
+        imagePosition = position;
+        invalidateSelf();
+    }
+
+    /** repeat, repeat-x, repeat-y or no-repeat. */
+    public void setImageRepeat(String repeat) {
+        imageRepeat = repeat;
         invalidateSelf();
     }
 
@@ -107,6 +137,9 @@ public class BackgroundDrawable extends Drawable {
             canvas.drawPath(roundPath(rect), paint);
         }
         paint.setShader(null);
+        if (image != null && image.getIntrinsicWidth() > 0 && image.getIntrinsicHeight() > 0) {
+            drawImage(canvas, b, roundPath(rect));
+        }
         boolean uniform = borderWidths[0] == borderWidths[1] && borderWidths[1] == borderWidths[2]
                 && borderWidths[2] == borderWidths[3] && borderColors[0] == borderColors[1]
                 && borderColors[1] == borderColors[2] && borderColors[2] == borderColors[3];
@@ -132,6 +165,67 @@ public class BackgroundDrawable extends Drawable {
                 }
             }
         }
+    }
+
+    private void drawImage(Canvas canvas, Rect b, Path clip) {
+        float iw = image.getIntrinsicWidth(), ih = image.getIntrinsicHeight();
+        CssValue[] size = imageSize != null ? imageSize : new CssValue[0];
+        String fit = size.length > 0 ? size[0].getText() : null;
+        float w, h;
+        if ("cover".equals(fit) || "contain".equals(fit)) {
+            float sx = b.width() / iw, sy = b.height() / ih;
+            float scale = "cover".equals(fit) ? Math.max(sx, sy) : Math.min(sx, sy);
+            w = iw * scale;
+            h = ih * scale;
+        } else {
+            w = length(size.length > 0 ? size[0] : null, b.width());
+            h = length(size.length > 1 ? size[1] : null, b.height());
+            if (Float.isNaN(w)) w = Float.isNaN(h) ? iw : h * iw / ih;
+            if (Float.isNaN(h)) h = w * ih / iw;
+        }
+        if (w < 1 || h < 1) {
+            return;
+        }
+        CssValue[] pos = imagePosition != null ? imagePosition : new CssValue[0];
+        CssValue px = pos.length > 0 ? pos[0] : null, py = pos.length > 1 ? pos[1] : null;
+        if (py == null && px != null) py = CssParser.parse("center");
+        if (px != null && ("top".equals(px.getText()) || "bottom".equals(px.getText()))
+                || py != null && ("left".equals(py.getText()) || "right".equals(py.getText()))) {
+            CssValue swap = px;
+            px = py;
+            py = swap;
+        }
+        float x = b.left + place(px, b.width() - w), y = b.top + place(py, b.height() - h);
+        boolean repeatX = "repeat".equals(imageRepeat) || "repeat-x".equals(imageRepeat);
+        boolean repeatY = "repeat".equals(imageRepeat) || "repeat-y".equals(imageRepeat);
+        float x0 = repeatX ? x - (float) Math.ceil((x - b.left) / w) * w : x;
+        float y0 = repeatY ? y - (float) Math.ceil((y - b.top) / h) * h : y;
+        canvas.save();
+        canvas.clipPath(clip);
+        image.setAlpha(alpha);
+        for (float ty = y0; ty < (repeatY ? b.bottom : y0 + 1); ty += h) {
+            for (float tx = x0; tx < (repeatX ? b.right : x0 + 1); tx += w) {
+                image.setBounds(Math.round(tx), Math.round(ty), Math.round(tx + w), Math.round(ty + h));
+                image.draw(canvas);
+            }
+        }
+        canvas.restore();
+    }
+
+    /** A size: pixels or a percentage of the box; NaN for auto. */
+    private static float length(CssValue v, float box) {
+        if (v == null) return Float.NaN;
+        if (v.getUnit() == CssValue.UNIT_PERCENT) return v.floatValue() * box;
+        return v.getUnit() == CssValue.UNIT_NUMBER ? v.floatValue() : Float.NaN;
+    }
+
+    /** An offset: pixels, a percentage of the room, or a keyword (left/top 0, center half, right/bottom all). */
+    private static float place(CssValue v, float room) {
+        if (v == null) return 0;
+        if (v.getUnit() == CssValue.UNIT_PERCENT) return v.floatValue() * room;
+        if (v.getUnit() == CssValue.UNIT_NUMBER) return v.floatValue();
+        String k = v.getText();
+        return "center".equals(k) ? room / 2 : "right".equals(k) || "bottom".equals(k) ? room : 0;
     }
 
     private Path roundPath(RectF rect) {
