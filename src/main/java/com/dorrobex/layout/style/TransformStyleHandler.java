@@ -1,5 +1,6 @@
 package com.dorrobex.layout.style;
 
+import android.graphics.Matrix;
 import android.view.View;
 
 import com.dorrobex.style.parse.TransformParser;
@@ -9,11 +10,16 @@ import com.dorrobex.ui.style.CssParser;
 import com.dorrobex.ui.style.CssValue;
 import com.dorrobex.ui.style.Transform;
 
+import java.util.WeakHashMap;
+
 /**
  * transform (through TransformParser; a new value replaces the whole previous transform) and
  * transformOrigin ("x y": keywords, percentages or lengths).
  */
 class TransformStyleHandler extends StyleHandler {
+
+    /** Per view its last origin and transform, applied again when its size changes, as their percentages follow it. */
+    private static final WeakHashMap<View, Object[]> KEPT = new WeakHashMap<>();
 
     TransformStyleHandler(ComponentContext context) {
         super(context);
@@ -23,9 +29,9 @@ class TransformStyleHandler extends StyleHandler {
     public AttributeMap apply(View view, AttributeMap attrs) {
         return applyEach(view, attrs, (v, key, value) -> {
             if ("transform".equals(key)) {
-                applyTransform(v, TransformParser.parseTransform(value));
+                keep(v, 1, TransformParser.parseTransform(value));
             } else if ("transformOrigin".equals(key)) {
-                applyOrigin(v, value);
+                keep(v, 0, value);
             } else {
                 return false;
             }
@@ -33,13 +39,32 @@ class TransformStyleHandler extends StyleHandler {
         });
     }
 
+    private void keep(View view, int slot, Object value) {
+        Object[] kept = KEPT.get(view);
+        if (kept == null) {
+            Object[] last = kept = new Object[2];
+            KEPT.put(view, kept);
+            view.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> {
+                if (r - l != oldR - oldL || b - t != oldB - oldT) applyKept(v, last);
+            });
+        }
+        kept[slot] = value;
+        applyKept(view, kept);
+    }
+
+    private void applyKept(View view, Object[] kept) {
+        if (kept[0] != null) applyOrigin(view, (String) kept[0]);
+        if (kept[1] != null) applyTransform(view, (Transform) kept[1]);
+    }
+
     private void applyTransform(View view, Transform t) {
         float tx = offset(t.getTranslateX(), view.getWidth());
         float ty = offset(t.getTranslateY(), view.getHeight());
         float rotation = t.getRotation(), sx = t.getScaleX(), sy = t.getScaleY();
         float[] m = t.getMatrix();
+        float skew = 0;
         if (m != null) {
-            // row-major a c e / b d f: translation (e, f), then rotation and scale of the 2x2 part
+            // row-major a c e / b d f: translation (e, f), then the 2x2 part as rotation * scale * skewX
             float a = m[0], c = m[1], b = m[3], d = m[4];
             tx += toPixels(CssValue.of(m[2]));
             ty += toPixels(CssValue.of(m[5]));
@@ -47,6 +72,7 @@ class TransformStyleHandler extends StyleHandler {
             rotation += (float) Math.toDegrees(Math.atan2(b, a));
             sx *= scaleX;
             sy *= scaleX == 0 ? 0 : (a * d - b * c) / scaleX;
+            skew = scaleX == 0 ? 0 : (a * c + b * d) / (scaleX * scaleX);
         }
         view.setTranslationX(tx);
         view.setTranslationY(ty);
@@ -56,6 +82,16 @@ class TransformStyleHandler extends StyleHandler {
         view.setRotationY(t.getRotationY());
         view.setScaleX(sx);
         view.setScaleY(sy);
+        // a View has no shear: the animation matrix, applied after the view's own, gives view * skew * view^-1
+        Matrix shear = null;
+        if (skew != 0) {
+            Matrix inverse = new Matrix();
+            view.getMatrix().invert(inverse);
+            shear = new Matrix(view.getMatrix());
+            shear.preSkew(skew, 0, view.getPivotX(), view.getPivotY());
+            shear.preConcat(inverse);
+        }
+        view.setAnimationMatrix(shear);
     }
 
     /** A percentage is a fraction of the view's size along that axis. */
