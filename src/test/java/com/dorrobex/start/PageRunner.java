@@ -91,6 +91,10 @@ public class PageRunner {
         }
     }
 
+    /** The node's place in the window and the time of the current gesture's down. */
+    private static final int[] gestureAt = new int[2];
+    private static long gestureDownTime;
+
     /** One script call: update, get, call, click, touch, destroy, create, invoke, release, api. */
     public static Object play(PageActivity activity, AttributeMap call) throws Exception {
         ComponentContext ctx = activity.getComponentContext();
@@ -167,13 +171,15 @@ public class PageRunner {
             case "click":
                 return view.performClick();
             case "touch":
-                // through the window, as a device's touch comes, at the node's place
-                int[] at = new int[2];
-                view.getLocationInWindow(at);
+                // through the window, as a device's touch comes, at the node's place where the gesture's down was
                 long now = SystemClock.uptimeMillis();
-                MotionEvent event = MotionEvent.obtain(now, now, action(call.getString("action")),
-                        at[0] + PixelUtil.dpToPx(call.getFloat("x")),
-                        at[1] + PixelUtil.dpToPx(call.getFloat("y")), 0);
+                if (call.getString("action").equals("down")) {
+                    view.getLocationInWindow(gestureAt);
+                    gestureDownTime = now;
+                }
+                MotionEvent event = MotionEvent.obtain(gestureDownTime, now, action(call.getString("action")),
+                        gestureAt[0] + PixelUtil.dpToPx(call.getFloat("x")),
+                        gestureAt[1] + PixelUtil.dpToPx(call.getFloat("y")), 0);
                 return activity.dispatchTouchEvent(event);
             case "destroy":
                 module.destroy(view);

@@ -118,12 +118,12 @@ public class TransformParser {
     }
 
     /**
-     * With one argument only X is scaled; Y stays Transform.ONE.
+     * With one argument both X and Y are scaled by it.
      */
     private static void applyScale(String paramString, Transform transform) {
         CssValue[] values = CssParser.parseList(paramString).toArray();
         CssValue xv = values[0];
-        CssValue yv = Transform.ONE;
+        CssValue yv = xv;
         if (values.length > 1) {
             yv = values[1];
         }

@@ -66,6 +66,7 @@ public class StyleHandlerTest {
         assertEquals(100, s.getPivotX(), 0.01);
         assertEquals(20, s.getPivotY(), 0.01);
         assertEquals(2, s.getScaleX(), 0.01);
+        assertEquals(2, s.getScaleY(), 0.01);
     }
 
     // a background image file is loaded and drawn at its size, position and repeat (shorthand and longhands)
