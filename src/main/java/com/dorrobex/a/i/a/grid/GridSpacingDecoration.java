@@ -57,9 +57,9 @@ class GridSpacingDecoration extends RecycleListView.ItemSpacing {
     }
 
     int getTotalSize() {
-        // Uses itemWidth for both orientations. With 3 spans, itemWidth 10 and a padding sum of 8,
-        // the result is 2 * 10 + 8 = 28.
-        int size = roundToInt((spanCount - 1) * itemWidth + getPaddingSum());
+        // Uses the spacing between spans: itemWidth when horizontal, else itemHeight. With 3 spans,
+        // a spacing of 10 and a padding sum of 8, the result is 2 * 10 + 8 = 28.
+        int size = roundToInt((spanCount - 1) * (isHorizontal() ? itemWidth : itemHeight) + getPaddingSum());
         return size;
     }
 

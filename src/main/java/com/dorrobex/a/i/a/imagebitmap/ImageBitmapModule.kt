@@ -41,12 +41,12 @@ class ImageBitmapModule(context: ComponentContext) : ModuleBase<ImageBitmap>(con
             "loadCanvas" -> {
                 findInstance(attrs.getObject("image"), Canvas2::class.java)?.let {
                     imageBitmap.loadCanvas(it, onSuccess, onError)
-                } ?: onError!!.call("Could not find Canvas to create ImageBitmap from")
+                } ?: onError?.call("Could not find Canvas to create ImageBitmap from")
             }
             "loadImageBitmap" -> {
                 findInstance(attrs.getObject("image"), ImageBitmap::class.java)?.let {
                     imageBitmap.loadImageBitmap(it, onSuccess, onError)
-                } ?: onError!!.call("Could not find ImageBitmap to create ImageBitmap from")
+                } ?: onError?.call("Could not find ImageBitmap to create ImageBitmap from")
             }
             "loadEncodedImage" -> {
                 val array = ArrayBufferHelper.read(attrs, "image")
