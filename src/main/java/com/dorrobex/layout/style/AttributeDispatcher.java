@@ -239,9 +239,9 @@ public class AttributeDispatcher extends StyleHandler {
         final AttributeMap style = null != rule ? rule.getAttributes() : null;
         if (null != style) {
             final AttributeMap remaining = apply(view, style);
-            if (null == result || null == remaining) {
+            if (null == result) {
                 result = remaining;
-            } else {
+            } else if (null != remaining) {
                 result.putAll(remaining);
             }
         }

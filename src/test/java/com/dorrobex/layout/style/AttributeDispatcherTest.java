@@ -62,12 +62,14 @@ public class AttributeDispatcherTest {
     public void tagSelectorsWithClassIdTagNameAndState() {
         String page = "{\"styles\":{\"view.boxy\":{\"width\":\"9px\"},\"view#sp2\":{\"width\":\"21px\"},"
                 + "\"section\":{\"height\":\"33px\"},\"section.wide\":{\"width\":\"44px\"},"
-                + "\"h4:disabled\":{\"color\":\"#00FF00\"},\"view:active\":{\"backgroundColor\":\"#FF0000\"}},"
+                + "\"h4:disabled\":{\"color\":\"#00FF00\"},\"view:active\":{\"backgroundColor\":\"#FF0000\"},"
+                + "\".red:inner\":{\"color\":\"#FF0000\"},\".red\":{\"height\":\"12px\"}},"
                 + "\"root\":{\"type\":\"view\",\"id\":\"root\",\"attributes\":{\"style\":\"width:300px;height:400px\"},\"children\":["
                 + "{\"type\":\"view\",\"id\":\"a\",\"attributes\":{\"class\":\"boxy\",\"style\":\"height:5px\"}},"
                 + "{\"type\":\"view\",\"id\":\"b\",\"attributes\":{\"id\":\"sp2\",\"style\":\"height:5px\"}},"
                 + "{\"type\":\"view\",\"id\":\"s\",\"attributes\":{\"tagName\":\"section\",\"class\":\"wide\"}},"
-                + "{\"type\":\"h4\",\"id\":\"h\",\"attributes\":{\"text\":\"H\",\"disabled\":true}}]}}";
+                + "{\"type\":\"h4\",\"id\":\"h\",\"attributes\":{\"text\":\"H\",\"disabled\":true}},"
+                + "{\"type\":\"text\",\"id\":\"t\",\"attributes\":{\"class\":\"red\",\"text\":\"T\"}}]}}";
         ComponentContext ctx = PageRunner.start(page).getComponentContext();
         View a = find(ctx, "a"), s = find(ctx, "s");
         assertEquals(9, a.getWidth());
@@ -75,6 +77,9 @@ public class AttributeDispatcherTest {
         assertEquals(44, s.getWidth());
         assertEquals(33, s.getHeight());
         assertEquals(0xFF00FF00, ((TextView) find(ctx, "h")).getCurrentTextColor());
+        // a class's inner leftovers reach the text even when its outer attributes leave none
+        assertEquals(0xFFFF0000, ((TextView) find(ctx, "t")).getCurrentTextColor());
+        assertEquals(12, find(ctx, "t").getHeight());
         a.setPressed(true);
         assertEquals(0xFFFF0000, (int) ReflectionHelpers.getField(a.getBackground(), "currentColor"));
     }
