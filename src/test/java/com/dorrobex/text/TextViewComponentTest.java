@@ -79,6 +79,13 @@ public class TextViewComponentTest {
         assertEquals(0xffff0000, text.getAttribute(t, "color"));
         assertEquals("center", text.getAttribute(t, "textAlign"));
         assertEquals((float) t.getLineHeight(), text.getAttribute(t, "lineHeight"));
+        // the same content again is not added twice; a decoration keeps the paint's other flags
+        text.update("t", t, AttributeMap.of("content", "'> '"));
+        assertEquals("> Hello", t.getText().toString());
+        t.setPaintFlags(t.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
+        text.update("t", t, AttributeMap.of("textDecoration", "line-through"));
+        assertEquals(Paint.FAKE_BOLD_TEXT_FLAG | Paint.STRIKE_THRU_TEXT_FLAG,
+                t.getPaintFlags() & (Paint.FAKE_BOLD_TEXT_FLAG | Paint.STRIKE_THRU_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG));
 
         text.update("t", t, AttributeMap.of("whiteSpace", "nowrap"));
         assertTrue(t.isSingleLine());

@@ -91,13 +91,13 @@ public class TextStyleHandler<T extends StyledView> extends ViewComponent<T> {
         String textDecoration = atts.getString("textDecoration");
         switch (textDecoration) {
             case "underline":
-                textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                textView.getPaint().setFlags(textView.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG);
                 textView.getPaint().setAntiAlias(true);
                 break;
             case "overline":
                 break;
             case "line-through":
-                textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                textView.getPaint().setFlags(textView.getPaint().getFlags() & ~Paint.UNDERLINE_TEXT_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
                 textView.getPaint().setAntiAlias(true);
                 break;
         }
@@ -296,8 +296,8 @@ public class TextStyleHandler<T extends StyledView> extends ViewComponent<T> {
     private void applyTextShadow(StyledView textView, AttributeMap atts) {
         String textShadow = atts.getString("textShadow");
         String[] values = CssParser.splitValues(textShadow);
-        // Fewer than two values means no shadow. Exactly two values match neither branch below, so
-        // the shadow is applied with zero offsets, radius 1 and the default color.
+        // Fewer than two values means no shadow. Exactly two values are the offsets, with radius 1
+        // and the default color.
         if (values.length < 2) return;
 
         int xOffset = 0;
@@ -323,6 +323,9 @@ public class TextStyleHandler<T extends StyledView> extends ViewComponent<T> {
             } else {
                 radius = toPixels(maybeRadius);
             }
+        } else {
+            xOffset = toPixels(values[0]);
+            yOffset = toPixels(values[1]);
         }
 
 

@@ -96,11 +96,13 @@ public class AutoLinesTextView extends TextView implements LineCountAware {
     public void setSingleLine(boolean singleLine) {
         super.setSingleLine(singleLine);
         this.singleLine = singleLine;
-        if (!singleLine)
+        if (!singleLine) {
+            // Leaving single-line mode lifts the line limit, so no count is recorded and
+            // adjustLines sets the fitted one again.
+            this.lines = 0;
             adjustLines();
-        else {
-            // Single-line mode records a count of 1, so a later adjustLines sees the actual
-            // change.
+        } else {
+            // Single-line mode records a count of 1.
             this.lines = 1;
         }
 

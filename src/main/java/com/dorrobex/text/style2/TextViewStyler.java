@@ -194,10 +194,11 @@ public class TextViewStyler<T extends TextView> extends ViewComponent{
 	}
 
 	private void applyContent(T component, AttributeMap attrs) {
-		// The parsed content is placed in front of the view's current text, so each application
-		// adds it again.
-		CharSequence text = ContentParser.parse(attrs.getString("content")) + String.valueOf(ViewUtils.getText(component));
-		setText(component, text.toString());
+		// The parsed content is placed in front of the view's current text once: a text that
+		// already starts with it is kept as it is.
+		String content = ContentParser.parse(attrs.getString("content"));
+		String current = String.valueOf(ViewUtils.getText(component));
+		setText(component, current.startsWith(content) ? current : content + current);
 	}
 
 	private void applyPlaceholder(T component, AttributeMap attrs) {
@@ -383,13 +384,12 @@ public class TextViewStyler<T extends TextView> extends ViewComponent{
 		String decoration = attrs.getString("textDecoration");
 		switch (decoration) {
 			case "line-through":
-				// setFlags replaces every paint flag with the single decoration flag, so
-				// anti-aliasing is turned back on afterwards.
-				component.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				// The decoration flag replaces the other decoration; the paint's other flags stay.
+				component.getPaint().setFlags(component.getPaint().getFlags() & ~Paint.UNDERLINE_TEXT_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
 				component.getPaint().setAntiAlias(true);
 				break;
 			case "underline":
-				component.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+				component.getPaint().setFlags(component.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG);
 				component.getPaint().setAntiAlias(true);
 				break;
 			case "overline":

@@ -340,7 +340,9 @@ public class InputAttributes<T extends InputEditText> extends TextViewStyler {
                     break;
                 case "focused":
                     Boolean value = attributes.getBoolean("focused");
-                    setFocused(view, value);
+                    // A value that is not a boolean leaves the focus as it is.
+                    if (value != null)
+                        setFocused(view, value);
                     break;
                 case "auto-focus":
                 case "autofocus":
@@ -400,11 +402,13 @@ public class InputAttributes<T extends InputEditText> extends TextViewStyler {
     }
 
     /**
-     * An unrecognised alignment leaves the gravity unchanged. Left and right also centre the text
-     * vertically.
+     * A missing or unrecognised alignment leaves the gravity unchanged. Left and right also centre
+     * the text vertically.
      */
     protected void applyStyles(T view, AttributeMap style) {
         String alignment = style.getString("textAlign");
+        if (alignment == null)
+            return;
         int gravity;
         switch (alignment) {
             case "left":
