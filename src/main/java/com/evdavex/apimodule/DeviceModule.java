@@ -90,10 +90,11 @@ public class DeviceModule extends ApiModule {
                 VibratorHelper.getInstance(getContext()).vibrateLong();
                 break;
             case "hideKeyboard":
-                // Returns before the shared success call, so async callers get no callback.
                 dismissKeyboard();
-                return null;
+                break;
             default:
+                // The other claimed names are not served here: the caller gets an error.
+                call.error(null);
                 return null;
         }
         // Only cases that break reach here. Sync callers always get null from them.

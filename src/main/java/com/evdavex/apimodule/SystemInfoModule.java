@@ -13,8 +13,9 @@ import com.uzmap.pkg.uzcore.z;
 import org.json.JSONObject;
 
 /**
- * Answers getSystemInfo and getSystemInfoSync with one shared object. Claiming a name in supports
- * stops ModuleDispatcher from offering it to later modules.
+ * Answers getSystemInfo, getSystemInfoAsync and getSystemInfoSync with one shared object, and the
+ * other names it claims with an error. Claiming a name in supports stops ModuleDispatcher from
+ * offering it to later modules.
  */
 public class SystemInfoModule extends ApiModule {
 
@@ -43,13 +44,21 @@ public class SystemInfoModule extends ApiModule {
     @Override
     public ModuleResult handle(String cmd, ApiCall call, boolean sync) {
         switch (cmd) {
+            case "getSystemInfoAsync":
             case "getSystemInfo":
                 // The async path reports through the call and returns null. The sync path returns
                 // the object directly.
+                if (sync) {
+                    return new ModuleResult(buildSystemInfo());
+                }
                 call.success(buildSystemInfo());
                 break;
             case "getSystemInfoSync":
                 return new ModuleResult(buildSystemInfo());
+            default:
+                // The other claimed names are not served here: the caller gets an error.
+                call.error(null);
+                break;
         }
         return null;
     }

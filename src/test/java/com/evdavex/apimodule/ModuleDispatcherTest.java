@@ -297,6 +297,11 @@ public class ModuleDispatcherTest {
                 assertTrue(k, info.has(k));
             }
         }
+        // getSystemInfo called sync returns the object; getSystemInfoAsync answers as getSystemInfo;
+        // a claimed name that is not served answers with an error
+        assertEquals("android", ((JSONObject) sync("getSystemInfo", "{}")).get("platform"));
+        assertEquals("android", ret(async("getSystemInfoAsync", "{}")).get("platform"));
+        assertEquals(false, async("getWindowInfo", "{}").last()[0]);
     }
 
     @Test
@@ -331,7 +336,7 @@ public class ModuleDispatcherTest {
         InputMethodManager imm = (InputMethodManager) activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(input, 0);
         assertTrue(shadowOf(imm).isSoftInputVisible());
-        async("hideKeyboard", "{}");
+        assertTrue((Boolean) async("hideKeyboard", "{}").last()[0]);
         assertFalse(shadowOf(imm).isSoftInputVisible());
 
         Results unknown = async("noSuchApi", "{}");
