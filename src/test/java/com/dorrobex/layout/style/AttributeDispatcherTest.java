@@ -24,7 +24,7 @@ import static org.junit.Assert.assertSame;
 @RunWith(RobolectricTestRunner.class)
 public class AttributeDispatcherTest {
 
-    // job 5: rules by tag, class and id, inline style, parent/index/$remove, disabled, hidden, data-*, scope
+    // rules by tag, class and id, inline style, parent/index/$remove, disabled, hidden, data-*, scope
     @Test
     public void pageStylesMoveHideAndFind() {
         String page = "{\"styles\":{\"view\":{\"height\":\"10px\"},\".card\":{\"width\":\"50px\"},"
@@ -57,7 +57,7 @@ public class AttributeDispatcherTest {
         assertNull(a.getParent());
     }
 
-    // job 5: "tag.class", "tag#id", a tagName (also in its class lookups) and "tag:state" rules
+    // "tag.class", "tag#id", a tagName (also in its class lookups) and "tag:state" rules
     @Test
     public void tagSelectorsWithClassIdTagNameAndState() {
         String page = "{\"styles\":{\"view.boxy\":{\"width\":\"9px\"},\"view#sp2\":{\"width\":\"21px\"},"

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 @RunWith(RobolectricTestRunner.class)
 public class StyleHandlerTest {
 
-    // job 7: background colour and gradient, border with radius, transform, opacity and visibility
+    // background colour and gradient, border with radius, transform, opacity and visibility
     @Test
     public void boxStylesReachTheView() {
         String page = "{\"type\":\"view\",\"id\":\"root\",\"attributes\":{\"style\":\"width:300px;height:400px\"},\"children\":["
