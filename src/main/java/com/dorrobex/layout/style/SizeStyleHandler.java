@@ -42,11 +42,11 @@ class SizeStyleHandler extends BaseStyleHandler {
 				sh.setOverflow(0);
 				// Clipping is changed on both the view and its parent, so children drawn past the
 				// bounds stay visible.
-				setClipChildren2(view, false);
+				setClipChildren(view, false);
 				break;
 			case "hidden":
 				sh.setOverflow(1);
-				setClipChildren2(view, true);
+				setClipChildren(view, true);
 				break;
 			case "scroll":
 				sh.setOverflow(2);
@@ -99,16 +99,16 @@ class SizeStyleHandler extends BaseStyleHandler {
 				this.setHeight(view, value);
 				return true;
 			case "minWidth":
-				this.setMinWidth2(view, value);
+				this.setMinWidth(view, value);
 				return true;
 			case "minHeight":
-				this.setMinHeight2(view, value);
+				this.setMinHeight(view, value);
 				return  true;
 			case "maxWidth":
-				this.setMaxWidth2(view, value);
+				this.setMaxWidth(view, value);
 				return true;
 			case "maxHeight":
-				this.setMaxHeight2(view, value);
+				this.setMaxHeight(view, value);
 				return true;
 			case "overflow":
 				this.setOverflow(view, value);
@@ -295,7 +295,7 @@ class SizeStyleHandler extends BaseStyleHandler {
 	 * The limit goes to the holder and, for InputEditText, also to the widget itself, truncated to
 	 * int. Non-pixel values reach only the holder.
 	 */
-	private void setMinWidth2(View view, String value) {
+	private void setMinWidth(View view, String value) {
 		StyleHolder sh = this.getStyleHolder(view);
 		CssValue cv = parseValue(value);
 		if (1 == cv.getUnit()) {
@@ -338,7 +338,7 @@ class SizeStyleHandler extends BaseStyleHandler {
 		}
 	}
 
-	private void setMinHeight2(View view, String value) {
+	private void setMinHeight(View view, String value) {
 		StyleHolder sh = this.getStyleHolder(view);
 		CssValue cv = parseValue(value);
 		if (1 == cv.getUnit()) {
@@ -376,7 +376,7 @@ class SizeStyleHandler extends BaseStyleHandler {
 		}
 	}
 
-	private void setMaxWidth2(View view, String value) {
+	private void setMaxWidth(View view, String value) {
 		StyleHolder sh = this.getStyleHolder(view);
 		CssValue cv = parseValue(value);
 		if (1 == cv.getUnit()) {
@@ -414,7 +414,7 @@ class SizeStyleHandler extends BaseStyleHandler {
 		}
 	}
 
-	private void setMaxHeight2(View view, String value) {
+	private void setMaxHeight(View view, String value) {
 		StyleHolder sh = this.getStyleHolder(view);
 		CssValue cv = parseValue(value);
 		if (1 == cv.getUnit()) {
@@ -491,7 +491,7 @@ class SizeStyleHandler extends BaseStyleHandler {
 	 * parent update is posted to run later. If the view still has no parent then, only the view
 	 * itself changes.
 	 */
-	public static void setClipChildren2(final View view, final boolean clip) {
+	public static void setClipChildren(final View view, final boolean clip) {
 		if (view instanceof ViewGroup) {
 			((ViewGroup)view).setClipChildren(clip);
 		}
