@@ -185,12 +185,12 @@ class FlexStyleHandler extends StyleHandler {
             // that basis, and any other unit keeps all defaults.
             if (values.length == 1) {
                 final CssValue v = values[0];
-                if (1 == v.getUnit()) {
+                if (CssValue.UNIT_NUMBER == v.getUnit()) {
                     grow = v.floatValue();
-                } else if (3 == v.getUnit()) {
+                } else if (CssValue.UNIT_PERCENT == v.getUnit()) {
                     grow = 1f;
                     basis = v.floatValue();
-                } else if (2 == v.getUnit()) {
+                } else if (CssValue.UNIT_KEYWORD == v.getUnit()) {
                     // a keyword leaves the basis automatic
                     basis = -2;
                     // The keyword whose int value is -12 keeps grow 0 and sets shrink 0; any other
@@ -203,7 +203,7 @@ class FlexStyleHandler extends StyleHandler {
                 }
             } else if (values.length == 2) {
                 grow = values[0].floatValue();
-                if (1 == values[1].getUnit()) {
+                if (CssValue.UNIT_NUMBER == values[1].getUnit()) {
                     shrink = values[1].floatValue();
                 } else {
                     basis = values[1].floatValue();

@@ -78,7 +78,7 @@ class PositionStyleHandler extends BaseStyleHandler {
 	private void setLeft(View view, String value) {
 		StyleHolder sh = this.getStyleHolder(view);
 		CssValue cv = this.parseValue(value);
-		if (1 == cv.getUnit()) {
+		if (CssValue.UNIT_NUMBER == cv.getUnit()) {
 			sh.setLeft(this.toPixels(cv));
 		} else {
 			sh.setLeft(value);
@@ -89,7 +89,7 @@ class PositionStyleHandler extends BaseStyleHandler {
 	private void setTop(View view, String value) {
 		StyleHolder sh = this.getStyleHolder(view);
 		CssValue cv = this.parseValue(value);
-		if (1 == cv.getUnit()) {
+		if (CssValue.UNIT_NUMBER == cv.getUnit()) {
 			sh.setTop(this.toPixels(cv));
 		} else {
 			sh.setTop(value);
@@ -100,7 +100,7 @@ class PositionStyleHandler extends BaseStyleHandler {
 	private void setRight(View view, String value) {
 		StyleHolder sh = this.getStyleHolder(view);
 		CssValue cv = this.parseValue(value);
-		if (1 == cv.getUnit()) {
+		if (CssValue.UNIT_NUMBER == cv.getUnit()) {
 			sh.setRight(this.toPixels(cv));
 		} else {
 			sh.setRight(value);
@@ -111,7 +111,7 @@ class PositionStyleHandler extends BaseStyleHandler {
 	private void setBottom(View view, String value) {
 		StyleHolder sh = this.getStyleHolder(view);
 		CssValue cv = this.parseValue(value);
-		if (1 == cv.getUnit()) {
+		if (CssValue.UNIT_NUMBER == cv.getUnit()) {
 			sh.setBottom(this.toPixels(cv));
 		} else {
 			sh.setBottom(value);

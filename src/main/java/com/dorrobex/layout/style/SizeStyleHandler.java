@@ -207,7 +207,7 @@ class SizeStyleHandler extends BaseStyleHandler {
 		}
 		StyleHolder sh = this.getStyleHolder(view);
 		CssValue cv = parseValue(value);
-		if ( 1 == cv.getUnit()) {
+		if (CssValue.UNIT_NUMBER == cv.getUnit()) {
 			sh.setMarginTop(this.toPixels(cv));
 		} else {
 			sh.setMarginTop(value);
@@ -223,7 +223,7 @@ class SizeStyleHandler extends BaseStyleHandler {
 		}
 		StyleHolder sh = this.getStyleHolder(view);
 		CssValue cv = parseValue(value);
-		if (1 == cv.getUnit()) {
+		if (CssValue.UNIT_NUMBER == cv.getUnit()) {
 			sh.setMarginRight(this.toPixels(cv));
 		} else {
 			sh.setMarginRight(value);
@@ -240,7 +240,7 @@ class SizeStyleHandler extends BaseStyleHandler {
 	private void setWidth(View view, String value) {
 		StyleHolder sh = this.getStyleHolder(view);
 		CssValue cv = parseValue(value);
-		if (1 == cv.getUnit()) {
+		if (CssValue.UNIT_NUMBER == cv.getUnit()) {
 			sh.setWidth(this.toPixels(cv));
 		} else {
 			sh.setWidth(value);
@@ -254,7 +254,7 @@ class SizeStyleHandler extends BaseStyleHandler {
 		}
 		StyleHolder sh = this.getStyleHolder(view);
 		CssValue cv = parseValue(value);
-		if (1 == cv.getUnit()) {
+		if (CssValue.UNIT_NUMBER == cv.getUnit()) {
 			sh.setMarginBottom(this.toPixels(cv));
 		} else {
 			sh.setMarginBottom(value);
@@ -267,7 +267,7 @@ class SizeStyleHandler extends BaseStyleHandler {
 	private void setHeight(View view, String value) {
 		StyleHolder sh = this.getStyleHolder(view);
 		CssValue cv = parseValue(value);
-		if (1 == cv.getUnit()) {
+		if (CssValue.UNIT_NUMBER == cv.getUnit()) {
 			sh.setHeight(this.toPixels(cv));
 		} else {
 			sh.setHeight(value);
@@ -281,7 +281,7 @@ class SizeStyleHandler extends BaseStyleHandler {
 		}
 		StyleHolder sh = this.getStyleHolder(view);
 		CssValue cv = parseValue(value);
-		if (1 == cv.getUnit()) {
+		if (CssValue.UNIT_NUMBER == cv.getUnit()) {
 			sh.setMarginLeft(this.toPixels(cv));
 		} else {
 			sh.setMarginLeft(value);
@@ -298,7 +298,7 @@ class SizeStyleHandler extends BaseStyleHandler {
 	private void setMinWidth(View view, String value) {
 		StyleHolder sh = this.getStyleHolder(view);
 		CssValue cv = parseValue(value);
-		if (1 == cv.getUnit()) {
+		if (CssValue.UNIT_NUMBER == cv.getUnit()) {
 			float min = this.toPixels(cv);
 			sh.setMinWidth(min);
 			// 编辑框有自己的对minWidth的处理
@@ -322,7 +322,7 @@ class SizeStyleHandler extends BaseStyleHandler {
 		}
 		StyleHolder sh = this.getStyleHolder(view);
 		CssValue cv = parseValue(value);
-		if (1 == cv.getUnit()) {
+		if (CssValue.UNIT_NUMBER == cv.getUnit()) {
 			float top = this.toPixels(cv);
 			if (!sh.hasPaddingStyle()) {
 				//同时支持用view.setPadding机制来设置padding
@@ -341,7 +341,7 @@ class SizeStyleHandler extends BaseStyleHandler {
 	private void setMinHeight(View view, String value) {
 		StyleHolder sh = this.getStyleHolder(view);
 		CssValue cv = parseValue(value);
-		if (1 == cv.getUnit()) {
+		if (CssValue.UNIT_NUMBER == cv.getUnit()) {
 			float min = this.toPixels(cv);
 			sh.setMinHeight(min);
 			// 编辑框有自己的对minHeight的处理
@@ -360,7 +360,7 @@ class SizeStyleHandler extends BaseStyleHandler {
 		}
 		StyleHolder sh = this.getStyleHolder(view);
 		CssValue cv = parseValue(value);
-		if (1 == cv.getUnit()) {
+		if (CssValue.UNIT_NUMBER == cv.getUnit()) {
 			float right = this.toPixels(cv);
 			if (!sh.hasPaddingStyle()) {
 				//同时支持用view.setPadding机制来设置padding
@@ -379,7 +379,7 @@ class SizeStyleHandler extends BaseStyleHandler {
 	private void setMaxWidth(View view, String value) {
 		StyleHolder sh = this.getStyleHolder(view);
 		CssValue cv = parseValue(value);
-		if (1 == cv.getUnit()) {
+		if (CssValue.UNIT_NUMBER == cv.getUnit()) {
 			float maxWidth = this.toPixels(cv);
 			sh.setMaxWidth(maxWidth);
 			// 编辑框有自己的对maxWidth的处理
@@ -398,7 +398,7 @@ class SizeStyleHandler extends BaseStyleHandler {
 		}
 		StyleHolder sh = this.getStyleHolder(view);
 		CssValue cv = parseValue(value);
-		if (1 == cv.getUnit()) {
+		if (CssValue.UNIT_NUMBER == cv.getUnit()) {
 			float bottom = this.toPixels(cv);
 			if (!sh.hasPaddingStyle()) {
 				//同时支持用view.setPadding机制来设置padding
@@ -417,7 +417,7 @@ class SizeStyleHandler extends BaseStyleHandler {
 	private void setMaxHeight(View view, String value) {
 		StyleHolder sh = this.getStyleHolder(view);
 		CssValue cv = parseValue(value);
-		if (1 == cv.getUnit()) {
+		if (CssValue.UNIT_NUMBER == cv.getUnit()) {
 			float maxHeight = this.toPixels(cv);
 			sh.setMaxHeight(maxHeight);
 			// 编辑框有自己的对maxHeight的处理
@@ -436,7 +436,7 @@ class SizeStyleHandler extends BaseStyleHandler {
 		}
 		StyleHolder sh = this.getStyleHolder(view);
 		CssValue cv = parseValue(value);
-		if (1 == cv.getUnit()) {
+		if (CssValue.UNIT_NUMBER == cv.getUnit()) {
 			float left = this.toPixels(cv);
 			if (!sh.hasPaddingStyle()) {
 				//同时支持用view.setPadding机制来设置padding
