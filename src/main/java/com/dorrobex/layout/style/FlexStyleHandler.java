@@ -15,7 +15,7 @@ class FlexStyleHandler extends StyleHandler {
         super(context);
     }
 
-    private static final int FALSE = -1;
+    private static final int ALIGN_SELF_AUTO = -1;
     private static final int FLEX_DIRECTION_ROW = 0;
     private static final int FLEX_DIRECTION_ROW_REVERSE = 1;
     private static final int FLEX_DIRECTION_COLUMN = 2;
@@ -146,7 +146,7 @@ class FlexStyleHandler extends StyleHandler {
     /**
      * alignSelf "auto" and any unknown keyword both give -1.
      */
-    private static final int AUTO = FALSE;
+    private static final int AUTO = ALIGN_SELF_AUTO;
     private static final int FLEX_BASELINE = 3;
 
     private static int parseAlignSelf(String text) {
@@ -164,7 +164,7 @@ class FlexStyleHandler extends StyleHandler {
             case "stretch":
                 return FLEX_STRETCH;
             default:
-                return FALSE;
+                return ALIGN_SELF_AUTO;
         }
     }
 
@@ -230,15 +230,15 @@ class FlexStyleHandler extends StyleHandler {
                 style.setFlexWrap(parseFlexWrap(value));
                 return true;
             case "flexGrow":
-                CssValue val = CssParser.parseNumber(value);
-                if (null != val) {
-                    applyFlexGrow(view, val.floatValue(), style);
+                CssValue grow = CssParser.parseNumber(value);
+                if (null != grow) {
+                    applyFlexGrow(view, grow.floatValue(), style);
                 }
                 return true;
             case "flexShrink":
-                final CssValue val1 = CssParser.parseNumber(value);
-                if (null != val1) {
-                    applyFlexShrink(view, val1.floatValue(), style);
+                final CssValue shrink = CssParser.parseNumber(value);
+                if (null != shrink) {
+                    applyFlexShrink(view, shrink.floatValue(), style);
                 }
                 return true;
             case "flex":
@@ -259,9 +259,9 @@ class FlexStyleHandler extends StyleHandler {
                 }
                 return true;
             case "flexBasis":
-                final CssValue val2 = CssParser.parseNumber(value);
-                if (null != val2) {
-                    applyFlexBasis(view, val2.floatValue(), style);
+                final CssValue basis = CssParser.parseNumber(value);
+                if (null != basis) {
+                    applyFlexBasis(view, basis.floatValue(), style);
                 }
                 return true;
             case "flexDirection":
@@ -280,9 +280,9 @@ class FlexStyleHandler extends StyleHandler {
                 style.setAlignSelf(parseAlignSelf(value));
                 return true;
             case "order":
-                final CssValue val3 = parseValue(value);
-                if (null != val3) {
-                    style.setOrder(val3.intValue());
+                final CssValue order = parseValue(value);
+                if (null != order) {
+                    style.setOrder(order.intValue());
                 }
                 return true;
             default:
