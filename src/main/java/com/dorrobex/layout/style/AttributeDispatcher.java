@@ -180,7 +180,7 @@ public class AttributeDispatcher extends StyleHandler {
             return;
         }
         final String pid = attrs.getString("parent");
-        if (StringUtil.isEmpty((CharSequence) pid) || "$remove".equals(pid)) {
+        if (StringUtil.isEmpty(pid) || "$remove".equals(pid)) {
             return;
         }
         attachToParent(view, pid, attrs.getInteger("index", -1), attrs);
