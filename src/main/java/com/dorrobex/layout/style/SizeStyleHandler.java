@@ -132,8 +132,7 @@ class SizeStyleHandler extends BaseStyleHandler {
 				continue;
 			}
 			String value = valueObj.toString();
-			boolean contains = this.applyStyle(view, key, value);
-			if (!contains) {
+			if (!this.applyStyle(view, key, value)) {
 				styles.putValue(key, valueObj);
 			}
 		}
