@@ -26,35 +26,30 @@ public class ViewHelper {
 	 * relative to the window. All values are in dp, with right and bottom derived; for example, x
 	 * 10 and width 50 give right 60.
 	 */
-	public static Object getViewBounds(View clickTarget) {
-		Object bounds;
-		{
-			Rect rect = new Rect();
-			clickTarget.getLocalVisibleRect(rect);
-			int w = rect.width();
-			int h = rect.height();
-			w = PixelUtil.toDp(w);
-			h = PixelUtil.toDp(h);
+	public static Object getViewBounds(View view) {
+		Rect rect = new Rect();
+		view.getLocalVisibleRect(rect);
+		int w = rect.width();
+		int h = rect.height();
+		w = PixelUtil.toDp(w);
+		h = PixelUtil.toDp(h);
 
-			int[] location = new int[2];
-			clickTarget.getLocationInWindow(location);
-			int x = location[0];
-			int y = location[1];
-			x = PixelUtil.toDp(x);
-			y = PixelUtil.toDp(y);
+		int[] location = new int[2];
+		view.getLocationInWindow(location);
+		int x = location[0];
+		int y = location[1];
+		x = PixelUtil.toDp(x);
+		y = PixelUtil.toDp(y);
 
-			BoundsMap boundsMap = new BoundsMap();
-			boundsMap.put("x", x);
-			boundsMap.put("y", y);
-			boundsMap.put("left", x);
-			boundsMap.put("top", y);
-			boundsMap.put("right", x + w);
-			boundsMap.put("bottom", y + h);
-			boundsMap.put("width", w);
-			boundsMap.put("height", h);
-
-			bounds = boundsMap;
-		}
-		return bounds;
+		BoundsMap boundsMap = new BoundsMap();
+		boundsMap.put("x", x);
+		boundsMap.put("y", y);
+		boundsMap.put("left", x);
+		boundsMap.put("top", y);
+		boundsMap.put("right", x + w);
+		boundsMap.put("bottom", y + h);
+		boundsMap.put("width", w);
+		boundsMap.put("height", h);
+		return boundsMap;
 	}
 }
