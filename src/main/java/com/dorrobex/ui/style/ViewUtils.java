@@ -21,6 +21,7 @@ import com.chinaums.pppay.R;
 import com.dorrobex.text.span.BlockSpaceSpan;
 import com.dorrobex.text.span.ClampedLineHeightSpan;
 import com.dorrobex.text.span.OrderedBulletSpan;
+import com.dorrobex.ui.style.parse.FontSizeValue;
 import com.evdavex.common.util.StringUtil;
 
 import org.xml.sax.XMLReader;
@@ -51,7 +52,7 @@ public class ViewUtils {
     public static void initView(TextView view) {
         view.setIncludeFontPadding(false);
         view.setPadding(0, 0, 0, 0);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, FontSizeValue.DEFAULT_SIZE);
     }
 
     /** The markupEnabled flag TextViewStyler stores under R.color.advert_page_text. */
