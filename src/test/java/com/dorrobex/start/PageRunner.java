@@ -37,7 +37,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start's runner (not a test of a job): plays the app host and its script under Robolectric.
+ * The start's runner (not a test): plays the app host and its script under Robolectric.
  * It starts PageActivity with the page JSON file named by -Dpage, prints the view tree, then plays
  * the calls file named by -Dcalls (a JSON array) and prints each result; events, window commands
  * and errors are printed by the activity as they come back.

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class OrderedContainerTest {
 
-    // job 8: zIndex drawing order; an absolute child outside its parent still gets its touches
+    // zIndex drawing order; an absolute child outside its parent still gets its touches
     @Test
     public void zIndexOrdersDrawingAndOutsideChildGetsTouches() {
         String page = "{\"type\":\"view\",\"id\":\"root\",\"attributes\":{\"style\":\"width:300px;height:400px\"},\"children\":["

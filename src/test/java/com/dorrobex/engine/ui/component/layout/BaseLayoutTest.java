@@ -18,7 +18,7 @@ public class BaseLayoutTest {
         return "{\"type\":\"view\",\"id\":\"" + id + "\",\"attributes\":{\"style\":\"" + style + "\"},\"children\":[" + children + "]}";
     }
 
-    // job 6: column and row containers with px, %, auto, margins, padding, grow, justify/align, absolute, display none
+    // column and row containers with px, %, auto, margins, padding, grow, justify/align, absolute, display none
     @Test
     public void childrenGetTheSizesAndPlacesTheirStylesGive() {
         String page = node("root", "width:300px;height:400px;padding:10px;flexDirection:column",
