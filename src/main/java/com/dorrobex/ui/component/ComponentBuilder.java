@@ -42,13 +42,13 @@ public class ComponentBuilder {
      * Only used during view create.
      */
     private static View createView(ComponentContext context,
-                                   AttributeMap object) {
+                                   AttributeMap node) {
         // Returns null for null input, "#text" nodes, unknown types and a null view from the
         // handler. Only the last two are reported to the error reporter.
-        if (null == object) {
+        if (null == node) {
             return null;
         }
-        String type = object.getString("type");
+        String type = node.getString("type");
         if (isTextNode(type)) {
             return null;
         }
@@ -58,8 +58,8 @@ public class ComponentBuilder {
                     .report(ErrorFormatter.format("Component create a not suport type: " + type));
             return null;
         }
-        String uid = object.getString("id");
-        View view = (View) component.createView(uid, object);
+        String uid = node.getString("id");
+        View view = (View) component.createView(uid, node);
         // The "id" attribute is used as the uid prefix, so id "btn" gets tag "btn_t_7" when the
         // counter reaches 7, and a missing id yields "null_t_7", which the later handler calls
         // then receive as the node's id.
@@ -70,7 +70,7 @@ public class ComponentBuilder {
             //calls create event.
             component.onViewCreated(uid, view);
             //applies attributes as View properties.
-            AttributeMap attributes = getAttributes(object);
+            AttributeMap attributes = getAttributes(node);
             if (attributes != null && !attributes.isBlank()) {
                 AttributeMap resolved = new AttributeMap();
                 for (String key : attributes.keySet()) {
@@ -90,7 +90,7 @@ public class ComponentBuilder {
                         }
                         //Bind for posterior binding
                         deferredBindings.putBinding(key,
-                                binding.substring(binding.length() > bindPrefixLength ? bindPrefixLength + 1 : 5));
+                                binding.substring(binding.length() > bindPrefixLength ? bindPrefixLength + 1 : bindPrefixLength));
                     } else {
                         //attrPairs for immediate binding
                         resolved.set(key, attrValue);
@@ -100,7 +100,7 @@ public class ComponentBuilder {
                 component.setAttributes(uid, view, resolved);
             }
             //applies events
-            List<String> events = object.getList("events", String.class);
+            List<String> events = node.getList("events", String.class);
             // Events are registered only after attributes have been applied.
             if (events != null && events.size() > 0) {
                 for (String event : events) {
@@ -120,9 +120,9 @@ public class ComponentBuilder {
      * Builds bindings and attributes. Gets event bindings.
      */
     public static View createTree(ComponentContext context, ContainerView parent,
-                                  AttributeMap object) {
-        if (null == object) return null;
-        View rootView = createView(context, object);
+                                  AttributeMap node) {
+        if (null == node) return null;
+        View rootView = createView(context, node);
         if (rootView == null) return null;
         // Only a top-level call passes a null parent. The root must then be a ContainerView, or
         // the whole tree is discarded.
@@ -135,7 +135,7 @@ public class ComponentBuilder {
             }
         }
         //recursively creates children.
-        List<AttributeMap> children = object.getList("children", AttributeMap.class);
+        List<AttributeMap> children = node.getList("children", AttributeMap.class);
         if (children == null) return rootView;
         // Children that come back null, such as text nodes or failed creations, are left out
         // silently. A node with children must be a ViewGroup for the add below.
@@ -412,8 +412,8 @@ public class ComponentBuilder {
     /**
      * Sets unique id (joins the given prefix with constantly growing int id)
      */
-    public static void setUniqueId(View view, String type) {
-        String uid = generateId(type);
+    public static void setUniqueId(View view, String prefix) {
+        String uid = generateId(prefix);
         view.setTag(com.chinaums.pppay.R.color.color_666666, uid);
         // The View id is the uid's hash, so two uids can share an id; getUniqueId returns the
         // exact uid.
@@ -431,10 +431,10 @@ public class ComponentBuilder {
      * generate unique id (in the session) by the pattern ${prefix}_t_${i}.
      * i is uniquely increased for each component.
      */
-    private static String generateId(String type) {
+    private static String generateId(String prefix) {
         // Pre-increment makes the first id end in "_t_1"; the counter is static and is never reset
         // here.
-        return type + "_t_" + (++idCounter);
+        return prefix + "_t_" + (++idCounter);
     }
 
     public static boolean hasViewKey(View view, String key) {
