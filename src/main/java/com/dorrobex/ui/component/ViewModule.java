@@ -36,17 +36,17 @@ public abstract class ViewModule<T extends View> extends ModuleBase {
      * EventBinder. The filter decides when that handler is attached or detached.
      */
     private static final String[] EVENTS = {"touchstart", "touchmove", "touchend", "touchcancel", "longpress"};
-    private final ComponentContext host;
-    private AttributeDispatcher gestures;
-    private final TouchEventFilter eventRegistry;
+    private final ComponentContext frameworkContext;
+    private AttributeDispatcher attributeDispatcher;
+    private final TouchEventFilter touchEventFilter;
 
     protected abstract T createView(AttributeMap attributeMap);
 
     public ViewModule(ComponentContext frameworkContext) {
         super(frameworkContext);
-        this.host = frameworkContext;
-        this.gestures = new AttributeDispatcher(frameworkContext);
-        this.eventRegistry = new TouchEventFilter(EVENTS);
+        this.frameworkContext = frameworkContext;
+        this.attributeDispatcher = new AttributeDispatcher(frameworkContext);
+        this.touchEventFilter = new TouchEventFilter(EVENTS);
     }
 
     private void releaseChildren(ViewGroup container) {
@@ -57,7 +57,7 @@ public abstract class ViewModule<T extends View> extends ModuleBase {
             View childView = container.getChildAt(i);
             String key = getViewManager().lookupId(childView);
             if (key != null) {
-                this.host.getModuleManager().getModule(ViewHelper.getViewTag(childView)).destroy(childView);
+                this.frameworkContext.getModuleManager().getModule(ViewHelper.getViewTag(childView)).destroy(childView);
             }
         }
     }
@@ -90,8 +90,8 @@ public abstract class ViewModule<T extends View> extends ModuleBase {
         return getViewManager().getNodeByView(view);
     }
 
-    public final NodeInfo getNodeInfoByName(String type) {
-        return getViewManager().getNodeById(type);
+    public final NodeInfo getNodeInfoById(String id) {
+        return getViewManager().getNodeById(id);
     }
 
     public void applyEvent(String id, T view, String event, boolean enable) {
@@ -108,13 +108,13 @@ public abstract class ViewModule<T extends View> extends ModuleBase {
             }
             NodeInfo compInfo = getNodeInfo(compView);
             EventBinder.bind(view, event, enable, compInfo, findComponent(compInfo.getId(), TouchHandler.class));
-        } else if (this.eventRegistry.contains(event)) {
-            if (this.eventRegistry.shouldAttach(event, enable)) {
+        } else if (this.touchEventFilter.contains(event)) {
+            if (this.touchEventFilter.shouldAttach(event, enable)) {
                 addGestureListener(id);
                 // A clickable view returns true from its default touch handling, so it keeps
                 // receiving the move and up events of a gesture.
                 view.setClickable(true);
-            } else if (this.eventRegistry.shouldDetach(event, enable, getNodeInfoByName(id))) {
+            } else if (this.touchEventFilter.shouldDetach(event, enable, getNodeInfoById(id))) {
                 removeGestureListener(id);
             }
         } else if (event.equals("resize")) {
@@ -133,7 +133,7 @@ public abstract class ViewModule<T extends View> extends ModuleBase {
         // This TouchHandler is what addGestureListener and removeGestureListener look up by id.
         // Gesture events therefore need setupView to have run for the id first.
         getEventManager().put(id, touchHandler);
-        FocusListener focusListener = this.host.getFocusListener();
+        FocusListener focusListener = this.frameworkContext.getFocusListener();
         touchHandler.setFocusListener(focusListener);
         view.setOnTouchListener(touchHandler);
         view.setOnFocusChangeListener(focusListener);
@@ -156,10 +156,10 @@ public abstract class ViewModule<T extends View> extends ModuleBase {
         if (!name.equals("getBoundingClientRect")) {
             return dispatchProperty(view, name, options, callback);
         }
-        return getViewState(view);
+        return getViewBounds(view);
     }
 
-    private Object getViewState(View view) {
+    private Object getViewBounds(View view) {
         return ViewHelper.getViewBounds(view);
     }
 
@@ -183,7 +183,7 @@ public abstract class ViewModule<T extends View> extends ModuleBase {
         if (view != null) {
             bindTouchListeners(id, view);
             AttributeMap defaultOptions = getDefaultOptions();
-            StyleRule styleRule = this.host.getStyleSheet().match(view);
+            StyleRule styleRule = this.frameworkContext.getStyleSheet().match(view);
             if (styleRule != null) {
                 AttributeMap styleOptions = styleRule.getAttributes();
                 if (defaultOptions == null) {
@@ -205,7 +205,7 @@ public abstract class ViewModule<T extends View> extends ModuleBase {
     public void updateView(String id, T view, AttributeMap options) {
         // Only the attributes the dispatcher leaves over reach the handler. A null or blank
         // rest applies nothing.
-        AttributeMap optionDiff = this.gestures.apply(view, options);
+        AttributeMap optionDiff = this.attributeDispatcher.apply(view, options);
         if (optionDiff != null && !optionDiff.isBlank()) {
             ComponentHandler2<T> handler = getHandler(view);
             if (handler != null) {
@@ -222,7 +222,7 @@ public abstract class ViewModule<T extends View> extends ModuleBase {
         TouchHandler touchHandler = findComponent(id, TouchHandler.class);
         // Several gesture events share one GestureHandler, so a second one is never added.
         if (!touchHandler.hasHandler(GestureHandler.class)) {
-            touchHandler.addHandler(new GestureHandler(this.host, findView(id)));
+            touchHandler.addHandler(new GestureHandler(this.frameworkContext, findView(id)));
         }
     }
 
@@ -233,7 +233,7 @@ public abstract class ViewModule<T extends View> extends ModuleBase {
     private void addLayoutListener(String id) {
         // The listener is stored in the event registry under the id, because removeLayoutListener
         // needs that same instance to unregister it.
-        LayoutChangeListener listener = new LayoutChangeListener(this.host);
+        LayoutChangeListener listener = new LayoutChangeListener(this.frameworkContext);
         findView(id).addOnLayoutChangeListener(listener);
         getEventManager().put(id, listener);
     }
@@ -243,44 +243,44 @@ public abstract class ViewModule<T extends View> extends ModuleBase {
     }
 
     public final Context getContext() {
-        return this.host.getContext();
+        return this.frameworkContext.getContext();
     }
 
     public final ComponentContext getFrameworkContext() {
-        return this.host;
+        return this.frameworkContext;
     }
 
     public final ViewFinder getViewManager() {
-        return this.host.getViewFinder();
+        return this.frameworkContext.getViewFinder();
     }
 
     public final EventRegistry getEventManager() {
-        return this.host.getEventRegistry();
+        return this.frameworkContext.getEventRegistry();
     }
 
     @Override
     public void setup(String id, Object view) {
-        setupView(id, (T) (View) view);
+        setupView(id, (T) view);
     }
 
     @Override
     public void setEventEnabled(String id, Object view, String event, boolean enable) {
-        applyEvent(id, (T) (View) view, event, enable);
+        applyEvent(id, (T) view, event, enable);
     }
 
     @Override
     public void update(String id, Object view, AttributeMap options) {
-        updateView(id, (T) (View) view, options);
+        updateView(id, (T) view, options);
     }
 
     @Override
     public Object getAttribute(Object view, String name) {
-        return getProperty((T) (View) view, name);
+        return getProperty((T) view, name);
     }
 
     @Override
     public Object invoke(Object view, String name, AttributeMap options, InvokeCallback callback) {
-        return invokeMethod((T) (View) view, name, options, callback);
+        return invokeMethod((T) view, name, options, callback);
     }
 
     public void removeView(T view) {
@@ -307,6 +307,6 @@ public abstract class ViewModule<T extends View> extends ModuleBase {
 
     @Override
     public void destroy(Object view) {
-        removeView((T) (View) view);
+        removeView((T) view);
     }
 }
