@@ -60,8 +60,7 @@ final class HitAreaManager {
             StyleHolder viewStyle = BaseLayout.getStyleHolder(view);
             StyleHolder otherStyle = BaseLayout.getStyleHolder(other);
             // Example: z-index 3 against 1 gives 2, so the view with 3 sorts after the other.
-            int delta = viewStyle.getZIndex() - otherStyle.getZIndex();
-            return delta;
+            return viewStyle.getZIndex() - otherStyle.getZIndex();
         }
 
         @Override
@@ -118,8 +117,8 @@ final class HitAreaManager {
             group.setTouchDelegate(delegate);
         }
 
-        final void updateBounds(Rect bounds, int id) {
-            delegate.updateBounds(bounds, id);
+        final void updateBounds(Rect bounds, int zIndex) {
+            delegate.updateBounds(bounds, zIndex);
         }
     }
 
@@ -154,9 +153,9 @@ final class HitAreaManager {
      *
      * @param view       触摸的子view
      * @param unbind     是否解关联
-     * @param attachedId 子view的z-index
+     * @param zIndex     子view的z-index
      */
-    private void updateTouchDelegate(final View view, boolean unbind, final int attachedId) {
+    private void updateTouchDelegate(final View view, boolean unbind, final int zIndex) {
         // Unbinding runs at once; binding below is posted.
         if (unbind) {
             TouchTarget target = touchDelegates.remove(view);
@@ -173,28 +172,27 @@ final class HitAreaManager {
                     view.getHitRect(bounds);
                     ViewGroup touchGroup = findTouchGroup(view, bounds);
                     if (touchGroup != null) {
-                        HashMap<View, TouchTarget> map = touchDelegates;
-                        TouchTarget target = map.get(view);
+                        TouchTarget target = touchDelegates.get(view);
                         // The first registration creates a delegate on the found group. The same
                         // group later only refreshes bounds and z-index. A different group gets
                         // the old delegate detached before a new one is attached, so each view
                         // keeps at most one live delegate.
                         if (target == null) {
-                            ChildTouchDelegate delegate = new ChildTouchDelegate(bounds, view, attachedId);
+                            ChildTouchDelegate delegate = new ChildTouchDelegate(bounds, view, zIndex);
                             touchGroup.setTouchDelegate(delegate);
                             target = new TouchTarget(view, touchGroup, delegate);
-                            map.put(view, target);
+                            touchDelegates.put(view, target);
                         } else {
                             if (touchGroup == target.group) {
-                                target.updateBounds(bounds, attachedId);
+                                target.updateBounds(bounds, zIndex);
                             } else {
                                 target.detach();
-                                map.remove(view);
+                                touchDelegates.remove(view);
 
-                                ChildTouchDelegate delegate = new ChildTouchDelegate(bounds, view, attachedId);
+                                ChildTouchDelegate delegate = new ChildTouchDelegate(bounds, view, zIndex);
                                 touchGroup.setTouchDelegate(delegate);
                                 target = new TouchTarget(view, touchGroup, delegate);
-                                map.put(view, target);
+                                touchDelegates.put(view, target);
                             }
                         }
 
@@ -284,10 +282,10 @@ final class HitAreaManager {
      * @return 要绘制的child的索引
      */
     private int mapDrawingIndex(int childCount, int index) {
-        int mapedIndex;
+        int mappedIndex;
         int orderedSize = orderedChildren.size();
         if (orderedSize == 0) {
-            mapedIndex = index;
+            mappedIndex = index;
         } else {
             // Example: children A(z 0), B(z 2), C(z 1) at 0, 1, 2 sort to A, C, B, so drawing
             // index 1 maps to 2 and index 2 maps to 1. An index past either size maps to the last
@@ -295,12 +293,12 @@ final class HitAreaManager {
             if (index < childCount && index < orderedSize) {
                 BaseLayout.LineLayoutParams params;
                 params = (BaseLayout.LineLayoutParams) orderedChildren.get(index).getLayoutParams();
-                mapedIndex = params.index;
+                mappedIndex = params.index;
             } else {
-                mapedIndex = childCount - 1;
+                mappedIndex = childCount - 1;
             }
         }
-        return mapedIndex;
+        return mappedIndex;
     }
 
     /**
@@ -349,8 +347,7 @@ final class HitAreaManager {
      * @return 使否有加入顺序控制列表的child
      */
     final boolean hasOrderedChildren() {
-        boolean hasChildren = orderedCount > 0;
-        return hasChildren;
+        return orderedCount > 0;
     }
 
     /**

@@ -105,8 +105,7 @@ public class OrderedContainer extends BaseLayout {
         // A disabled container disables enabled children as they are added. Children that are
         // already disabled stay disabled.
         if (child.isEnabled()) {
-            boolean enabled = isEnabled();
-            child.setEnabled(enabled);
+            child.setEnabled(isEnabled());
         }
     }
 
