@@ -19,7 +19,7 @@ public class ViewComponent<T extends ContainerView> extends BaseComponent {
 
     @Override
     public View createView(AttributeMap options) {
-        return createPlayer(options);
+        return createContainer(options);
     }
 
     @Override
@@ -34,14 +34,14 @@ public class ViewComponent<T extends ContainerView> extends BaseComponent {
 
     @Override
     public OrderedContainer createComponent(AttributeMap attributes) {
-        return createPlayer(attributes);
+        return createContainer(attributes);
     }
 
     /**
      * Both createView and createComponent go through this factory, so an override changes both.
      * The cast to T is unchecked.
      */
-    public T createPlayer(AttributeMap options) {
+    public T createContainer(AttributeMap options) {
         return (T) new ContainerView(getFrameworkContext());
     }
 
