@@ -51,7 +51,7 @@ public class ButtonComponent<T extends Button> extends TextViewStyler {
 
     @Override
     public void applyAttributes(View view, AttributeMap options) {
-        applyAttributes((T) (Button) view, options);
+        applyAttributes((T) view, options);
     }
 
     public void applyAttributes(T view, AttributeMap options) {
@@ -77,12 +77,12 @@ public class ButtonComponent<T extends Button> extends TextViewStyler {
 
     @Override
     protected void applyAttributes(TextView view, AttributeMap options) {
-        applyStyles((T) (Button) view, options);
+        applyStyles((T) view, options);
     }
 
     @Override
     public void applyAttributes(Object view, AttributeMap options) {
-        applyAttributes((T) (Button) view, options);
+        applyAttributes((T) view, options);
     }
 
     /**
@@ -111,7 +111,7 @@ public class ButtonComponent<T extends Button> extends TextViewStyler {
     public void applyStyles(TextView view, AttributeMap options) {
         // The TextView style entry point is routed into applyAttributes(T, ...), so both paths
         // share the type check.
-        applyAttributes((T) (Button) view, options);
+        applyAttributes((T) view, options);
     }
 
 }
