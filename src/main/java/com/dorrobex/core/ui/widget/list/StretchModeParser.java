@@ -1,5 +1,7 @@
 package com.dorrobex.core.ui.widget.list;
 
+import android.widget.GridView;
+
 /**
  * The grid "stretch-mode" values, numbered as android.widget.GridView's: 0 none, 1 spacing,
  * 2 column width (also for null and unknown values), 3 uniform spacing.
@@ -8,19 +10,19 @@ public class StretchModeParser {
 
     public static int parse(String value) {
         if (value == null) {
-            return 2;
+            return GridView.STRETCH_COLUMN_WIDTH;
         }
         switch (value) {
             case "none":
-                return 0;
+                return GridView.NO_STRETCH;
             case "spacing":
             case "spacingWidth":
-                return 1;
+                return GridView.STRETCH_SPACING;
             case "spacing-uniform":
             case "spacingWidthUniform":
-                return 3;
+                return GridView.STRETCH_SPACING_UNIFORM;
             default:
-                return 2;
+                return GridView.STRETCH_COLUMN_WIDTH;
         }
     }
 }
