@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 29-33 through ModuleDispatcher, as the start drives it. */
+/** Storage, network, navigation, system info and device calls through ModuleDispatcher, as the start drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleDispatcherTest {
 
@@ -96,7 +96,7 @@ public class ModuleDispatcherTest {
         return (JSONObject) r.last()[1];
     }
 
-    // ---- job 29 ----
+    // ---- storage ----
     @Test
     public void storageSetGetInfoRemoveClearAndEncrypt() throws Exception {
         async("setStorage", "{\"domain\":\"d\",\"key\":\"s\",\"data\":\"hi\"}");
@@ -139,7 +139,7 @@ public class ModuleDispatcherTest {
         assertEquals("default", sync("getStorageSync", "{\"key\":\"k\"}"));
     }
 
-    // ---- job 30 ----
+    // ---- network ----
     private void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
@@ -248,7 +248,7 @@ public class ModuleDispatcherTest {
         assertEquals(2, fileHits.get());
     }
 
-    // ---- job 31 ----
+    // ---- navigation ----
     @Test
     public void navigationSendsWindowCommands() throws Exception {
         async("navigateTo", "{\"url\":\"p2.html\"}");
@@ -277,7 +277,7 @@ public class ModuleDispatcherTest {
         assertEquals("12 {\"arg\":{\"animation\":{\"type\":\"none\"}}}", windowCommands.get(1));
     }
 
-    // ---- job 32 ----
+    // ---- system info ----
     @Test
     public void systemInfoAsyncAndSync() throws Exception {
         JSONObject o = ret(async("getSystemInfo", "{}"));
@@ -315,7 +315,7 @@ public class ModuleDispatcherTest {
         assertEquals(Math.round(dm.widthPixels / dm.density), info.getJSONObject("safeArea").getInt("right"));
     }
 
-    // ---- job 33 ----
+    // ---- device ----
     @Test
     public void deviceClipboardVibrateKeyboard() throws Exception {
         assertTrue((Boolean) async("setClipboardData", "{\"data\":\"copied\"}").last()[0]);

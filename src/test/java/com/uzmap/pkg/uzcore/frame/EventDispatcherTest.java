@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-// App-wide singletons (CoreManager, the monitors) keep the first test's application: the job test runs first.
+// App-wide singletons (CoreManager, the monitors) keep the first test's application: the app events test runs first.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class EventDispatcherTest {
@@ -104,7 +104,7 @@ public class EventDispatcherTest {
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, plugged);
     }
 
-    /** Job 34: every app event from its source, then removal and release stop the monitors. */
+    /** Every app event from its source, then removal and release stop the monitors. */
     @Test
     public void appEventsReachTheirHandlers() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

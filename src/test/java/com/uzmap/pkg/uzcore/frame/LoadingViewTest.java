@@ -63,7 +63,7 @@ public class LoadingViewTest {
         return f;
     }
 
-    /** Job 35: colours applied; a long pull refreshes once, then end and a short pull notify. */
+    /** Colours applied; a long pull refreshes once, then end and a short pull notify. */
     @Test
     public void pullToRefresh() throws Exception {
         Frame f = frame();

@@ -20,7 +20,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigStoreTest {
 
-    /** Job 36: key.xml items at any depth and in any case; a missing file; ConfigUtil's helpers. */
+    /** key.xml items at any depth and in any case; a missing file; ConfigUtil's helpers. */
     @Test
     public void readsKeyXmlAndHelpersAnswer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
