@@ -58,15 +58,14 @@ public class NetworkModule extends ApiModule {
     }
 
     /**
-     * When g is true, the path comes from f keyed by the widget id. Otherwise it is "Download/"
-     * appended to a common base.
+     * When useWidgetStorage is true, the path comes from f keyed by the widget id. Otherwise it is
+     * "Download/" appended to a common base.
      */
-    private String getDownloadPath(boolean g) {
-        if (!g) {
+    private String getDownloadPath(boolean useWidgetStorage) {
+        if (!useWidgetStorage) {
             return f.a().e() + "Download/";
         } else {
-            String rid = getWidgetInfo().id;
-            return f.a().d(rid);
+            return f.a().d(getWidgetInfo().id);
         }
     }
 
@@ -118,7 +117,7 @@ public class NetworkModule extends ApiModule {
      * 下载文件，未指定 cache 时开启缓存，进度与结果通过 call 回调
      */
     private void downloadFile(final ApiCall call) {
-        boolean gFs = ConfigFlags.useWidgetStorage();
+        boolean useWidgetStorage = ConfigFlags.useWidgetStorage();
         RequestParam param = new RequestParam(call.getJSONContext());
         // Caching defaults to on only when the caller gave no cache value. An explicit false is
         // kept.
@@ -127,7 +126,7 @@ public class NetworkModule extends ApiModule {
         }
         param.setAsDownloadRequest(true);
         // Set before makeRealUrl, and chosen by ConfigFlags.useWidgetStorage.
-        param.setDefaultSavePath(getDownloadPath(gFs));
+        param.setDefaultSavePath(getDownloadPath(useWidgetStorage));
         param.makeRealUrl(getWidgetInfo());
         APICloudHttpClient.instance().execute(param, new ProgressListener() {
 
@@ -181,8 +180,7 @@ public class NetworkModule extends ApiModule {
             // JSON object. "msg" always keeps the raw text.
             Object err = response.error;
             try {
-                JSONObject e = new JSONObject(response.error);
-                err = e;
+                err = new JSONObject(response.error);
             } catch (Exception ee) {
 
             }
@@ -228,12 +226,10 @@ public class NetworkModule extends ApiModule {
         // becomes a JSONArray, while "ok" fails both and is reported with code 3.
         if (expectsJson(cb)) {
             try {
-                JSONObject json = new JSONObject(response.content);
-                result = json;
+                result = new JSONObject(response.content);
             } catch (Exception e) {
                 try {
-                    JSONArray json = new JSONArray(response.content);
-                    result = json;
+                    result = new JSONArray(response.content);
                 } catch (Exception ee) {
                     isValidJson = false;
                 }
