@@ -107,8 +107,8 @@ public class NetworkModule extends ApiModule {
             }
 
             @Override
-            public void onProgress(int i, JSONObject jsonObject) {
-                reportProgress(call, i, jsonObject);
+            public void onProgress(int status, JSONObject progress) {
+                reportProgress(call, status, progress);
             }
         });
     }
@@ -136,18 +136,17 @@ public class NetworkModule extends ApiModule {
             }
 
             @Override
-            public void onProgress(int i, JSONObject jsonObject) {
-                reportProgress(call, i, jsonObject);
+            public void onProgress(int status, JSONObject progress) {
+                reportProgress(call, status, progress);
             }
         });
     }
 
-    private void reportProgress(final ApiCall cb, int percent,
+    private void reportProgress(final ApiCall cb, int status,
                                 JSONObject result) {
-        // A percent of 0 sends with keepCallback false, and any other value keeps it true. For
-        // example, 50 gives true and 0 gives false.
-        boolean keepCallback = percent != 0;
-        cb.success(result, keepCallback);
+        // A status of 0 (the transfer still runs) keeps the call open. Any other status is sent as
+        // the last result.
+        cb.success(result, status != 0);
     }
 
     /**
