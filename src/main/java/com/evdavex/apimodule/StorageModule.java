@@ -67,20 +67,20 @@ public class StorageModule extends ApiModule {
      * partly filled instead of null.
      */
     private JSONObject getStorageInfo(String domain) {
-        JSONObject obj = new JSONObject();
+        JSONObject info = new JSONObject();
         try {
             List<String> keys = storage.b(domain);
             JSONArray keyArray = new JSONArray();
             for (String key : keys) {
                 keyArray.put(key);
             }
-            obj.put("keys", keyArray);
-            obj.put("limitSize", storage.b());
-            obj.put("currentSize", storage.c(domain));
+            info.put("keys", keyArray);
+            info.put("limitSize", storage.b());
+            info.put("currentSize", storage.c(domain));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj;
+        return info;
     }
 
     /**
@@ -165,8 +165,7 @@ public class StorageModule extends ApiModule {
                 return null;
             case "setStorageSync":
                 Object data = call.opt("data");
-                String val1 = stringify(data);
-                storage.a(domain, key, val1);
+                storage.a(domain, key, stringify(data));
                 return new ModuleResult(data);
             case "getStorage":
                 // A missing key reads as null, which becomes false in sync mode or a "Storage Not
@@ -176,20 +175,19 @@ public class StorageModule extends ApiModule {
                 if (decrypt) {
                     got = decryptValue(got);
                 }
-                Object d = parseValue(got);
+                Object value = parseValue(got);
                 if (sync) {
-                    return d == null ? new ModuleResult(false) : new ModuleResult(d);
+                    return value == null ? new ModuleResult(false) : new ModuleResult(value);
                 }
-                if (d == null) {
+                if (value == null) {
                     call.error(wrapMessage("Storage Not Found"));
                     return null;
                 }
-                call.success(wrapData(d));
+                call.success(wrapData(value));
                 return null;
             case "getStorageSync":
                 // Reads through storage.a rather than the default-taking b, and never decrypts.
-                String v = storage.a(domain, key);
-                return new ModuleResult(parseValue(v));
+                return new ModuleResult(parseValue(storage.a(domain, key)));
             case "getStorageInfo":
                 JSONObject ret = getStorageInfo(domain);
                 if (sync) {
