@@ -51,8 +51,7 @@ public class NavigationModule extends ApiModule {
     }
 
     private void switchTab(ApiCall call){
-        String arg = call.getRawArgs();
-        moduleContext.a(114, arg);
+        moduleContext.a(114, call.getRawArgs());
     }
 
     private void navigateTo(ApiCall call) {
@@ -64,8 +63,7 @@ public class NavigationModule extends ApiModule {
     }
 
     private void navigateBack(ApiCall call) {
-        String arg = call.getRawArgs();
-        moduleContext.a(12, arg);
+        moduleContext.a(12, call.getRawArgs());
     }
 
     /**
@@ -99,17 +97,17 @@ public class NavigationModule extends ApiModule {
      * Builds {"arg":{"animation":{"type":"none"}}}, the argument closeAll sends.
      */
     private static String buildEmptyArg() {
-        JSONObject obj = new JSONObject();
+        JSONObject root = new JSONObject();
         try {
             JSONObject arg = new JSONObject();
             JSONObject animation = new JSONObject();
             animation.put("type", "none");
             arg.put("animation", animation);
-            obj.put("arg", arg);
+            root.put("arg", arg);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return root.toString();
 
     }
 
@@ -120,13 +118,13 @@ public class NavigationModule extends ApiModule {
     private static String withAnimationName(String arg, String name) {
         String newArg = null;
         try {
-            JSONObject obj = new JSONObject(arg);
-            JSONObject subArg = obj.getJSONObject("arg");
+            JSONObject root = new JSONObject(arg);
+            JSONObject subArg = root.getJSONObject("arg");
             JSONObject animation = new JSONObject();
             animation.put("type", "none");
             subArg.put("animation", animation);
             subArg.put("name", name);
-            newArg = obj.toString();
+            newArg = root.toString();
         } catch (JSONException e) {
             e.printStackTrace();
             newArg = arg;
@@ -141,13 +139,13 @@ public class NavigationModule extends ApiModule {
     private static String markNavigateToOpen(String arg) {
         String newArg = null;
         try {
-            JSONObject obj = new JSONObject(arg);
-            JSONObject subArg = obj.getJSONObject("arg");
+            JSONObject root = new JSONObject(arg);
+            JSONObject subArg = root.getJSONObject("arg");
             if (!subArg.has("navigationBar")) {
                 subArg.put("navigationBar", new JSONObject());
             }
             subArg.put("navigateToOpen", true);
-            newArg = obj.toString();
+            newArg = root.toString();
         } catch (JSONException e) {
             e.printStackTrace();
             newArg = arg;
