@@ -1,6 +1,5 @@
 package com.evdavex.apimodule;
 
-import android.content.Context;
 import android.os.Build;
 
 import com.evdavex.LanguageUtil;
@@ -76,7 +75,7 @@ public class SystemInfoModule extends ApiModule {
             // The window size is always reported equal to the screen size.
             o.put("windowWidth", screenWidth);
             o.put("windowHeight", screenHeight);
-            o.put("statusBarHeight", z.c(DisplayUtil.getStatusBarHeight((Context) null)));
+            o.put("statusBarHeight", z.c(DisplayUtil.getStatusBarHeight(null)));
             o.put("language", LanguageUtil.getLanguage());
             o.put("version", z.a().g());
             o.put("system", "android " + Build.VERSION.RELEASE);
