@@ -51,7 +51,7 @@ public class EventDispatcher {
     private KeyboardMonitor keyboardMonitor;
     private boolean scrollToBottom;
     private ScreenshotListener screenshotListener;
-    private com.uzmap.pkg.uzcore.SwipeDetector swipeDetector;
+    private SwipeDetector swipeDetector;
 
     public EventDispatcher(Context context) {
         this.context = context;
@@ -59,19 +59,19 @@ public class EventDispatcher {
     }
 
     /**
-     * (eventMask & ~i) | (i & i) sets every bit of i and keeps the others. For example, mask 1
-     * plus i = 4 gives 5.
+     * (eventMask & ~mask) | (mask & mask) sets every bit of mask and keeps the others. For example,
+     * eventMask 1 plus mask 4 gives 5.
      */
-    public void addEventMask(int i) {
-        eventMask = (eventMask & ~i) | (i & i);
+    public void addEventMask(int mask) {
+        eventMask = (eventMask & ~mask) | (mask & mask);
     }
 
     /**
-     * (i & 0) is always 0, so this only clears the bits of i. For example, mask 5 minus i = 4
-     * gives 1.
+     * (mask & 0) is always 0, so this only clears the bits of mask. For example, eventMask 5 minus
+     * mask 4 gives 1.
      */
-    public void removeEventMask(int i) {
-        eventMask = (eventMask & ~i) | (i & 0);
+    public void removeEventMask(int mask) {
+        eventMask = (eventMask & ~mask) | (mask & 0);
     }
 
     /**
@@ -453,13 +453,13 @@ public class EventDispatcher {
         if (swipeDetector != null)
             return;
         int touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        swipeDetector = new com.uzmap.pkg.uzcore.SwipeDetector(touchSlop, DisplayInfo.density) {
+        swipeDetector = new SwipeDetector(touchSlop, DisplayInfo.density) {
             @Override
-            public void onSwipe(String data) {
+            public void onSwipe(String eventName) {
                 // This checks only that some swipe bit is set. Dispatch by name then reaches only
                 // the handlers of that direction.
                 if (EventDispatcher.this.isSwipeEnabled())
-                    EventDispatcher.this.dispatchEvent(data, null);
+                    EventDispatcher.this.dispatchEvent(eventName, null);
             }
 
             @Override
