@@ -22,14 +22,14 @@ public abstract class BaseFrameView extends FrameLayout {
     }
 
     /** Applies the call's settings unless the frame was configured before. */
-    public void configure(ApiCall context, boolean hasInit) {
+    public void configure(ApiCall call, boolean hasInit) {
         if (!hasInit)
-            applyConfig(context);
+            applyConfig(call);
     }
 
     /** Keeps the call to report refresh states to; null reports to no one. */
-    public void applyConfig(ApiCall context) {
-        refreshCall = context;
+    public void applyConfig(ApiCall call) {
+        refreshCall = call;
     }
 
     public void notifyRefresh() {

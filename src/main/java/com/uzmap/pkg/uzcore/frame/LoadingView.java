@@ -64,18 +64,18 @@ public abstract class LoadingView extends BaseFrameView implements ProgressLayou
 	}
 
 	@Override
-	public void configure(ApiCall context, boolean hasInit) {
-		// Only the first call applies settings. Pulling is enabled even when context is null.
+	public void configure(ApiCall call, boolean hasInit) {
+		// Only the first call applies settings. Pulling is enabled even when call is null.
 		if (hasInit)
 			return;
-		applyConfig(context);
+		applyConfig(call);
 		progressLayout.setEnabled(true);
-		if (context != null) {
-			if (!context.isNull("bgColor")) {
-				setBgColor(StringUtil.parseColor(context.optString("bgColor")));
+		if (call != null) {
+			if (!call.isNull("bgColor")) {
+				setBgColor(StringUtil.parseColor(call.optString("bgColor")));
 			}
-			if (!context.isNull("pathColor")) {
-				Object color = context.opt("pathColor");
+			if (!call.isNull("pathColor")) {
+				Object color = call.opt("pathColor");
 				// pathColor may be one color string or an array of them, and any other type is
 				// ignored.
 				if (color instanceof String) {
