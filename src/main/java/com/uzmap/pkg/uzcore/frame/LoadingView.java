@@ -30,8 +30,8 @@ public abstract class LoadingView extends BaseFrameView implements ProgressLayou
 		progressLayout.setCallback(this);
 		progressLayout.setEnabled(false);
 
-		// -1 is MATCH_PARENT, so the progress layout fills this frame.
-		addView(progressLayout, new FrameLayout.LayoutParams(-1, -1));
+		// The progress layout fills this frame.
+		addView(progressLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public abstract class LoadingView extends BaseFrameView implements ProgressLayou
 	 * Content goes inside the progress layout so that the layout receives the pull gesture.
 	 */
 	protected void addContentView(View child) {
-		child.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		child.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		progressLayout.addView(child);
 	}
 
