@@ -58,15 +58,14 @@ public class NetworkModule extends ApiModule {
     }
 
     /**
-     * When g is true, the path comes from f keyed by the widget id. Otherwise it is "Download/"
-     * appended to a common base.
+     * When useWidgetStorage is true, the path comes from f keyed by the widget id. Otherwise it is
+     * "Download/" appended to a common base.
      */
-    private String getDownloadPath(boolean g) {
-        if (!g) {
+    private String getDownloadPath(boolean useWidgetStorage) {
+        if (!useWidgetStorage) {
             return f.a().e() + "Download/";
         } else {
-            String rid = getWidgetInfo().id;
-            return f.a().d(rid);
+            return f.a().d(getWidgetInfo().id);
         }
     }
 
@@ -108,8 +107,8 @@ public class NetworkModule extends ApiModule {
             }
 
             @Override
-            public void onProgress(int i, JSONObject jsonObject) {
-                reportProgress(call, i, jsonObject);
+            public void onProgress(int status, JSONObject progress) {
+                reportProgress(call, status, progress);
             }
         });
     }
@@ -118,7 +117,7 @@ public class NetworkModule extends ApiModule {
      * 下载文件，未指定 cache 时开启缓存，进度与结果通过 call 回调
      */
     private void downloadFile(final ApiCall call) {
-        boolean gFs = ConfigFlags.useWidgetStorage();
+        boolean useWidgetStorage = ConfigFlags.useWidgetStorage();
         RequestParam param = new RequestParam(call.getJSONContext());
         // Caching defaults to on only when the caller gave no cache value. An explicit false is
         // kept.
@@ -127,7 +126,7 @@ public class NetworkModule extends ApiModule {
         }
         param.setAsDownloadRequest(true);
         // Set before makeRealUrl, and chosen by ConfigFlags.useWidgetStorage.
-        param.setDefaultSavePath(getDownloadPath(gFs));
+        param.setDefaultSavePath(getDownloadPath(useWidgetStorage));
         param.makeRealUrl(getWidgetInfo());
         APICloudHttpClient.instance().execute(param, new ProgressListener() {
 
@@ -137,18 +136,17 @@ public class NetworkModule extends ApiModule {
             }
 
             @Override
-            public void onProgress(int i, JSONObject jsonObject) {
-                reportProgress(call, i, jsonObject);
+            public void onProgress(int status, JSONObject progress) {
+                reportProgress(call, status, progress);
             }
         });
     }
 
-    private void reportProgress(final ApiCall cb, int percent,
+    private void reportProgress(final ApiCall cb, int status,
                                 JSONObject result) {
-        // A percent of 0 sends with keepCallback false, and any other value keeps it true. For
-        // example, 50 gives true and 0 gives false.
-        boolean keepCallback = percent != 0;
-        cb.success(result, keepCallback);
+        // A status of 0 (the transfer still runs) keeps the call open. Any other status is sent as
+        // the last result.
+        cb.success(result, status != 0);
     }
 
     /**
@@ -181,8 +179,7 @@ public class NetworkModule extends ApiModule {
             // JSON object. "msg" always keeps the raw text.
             Object err = response.error;
             try {
-                JSONObject e = new JSONObject(response.error);
-                err = e;
+                err = new JSONObject(response.error);
             } catch (Exception ee) {
 
             }
@@ -228,12 +225,10 @@ public class NetworkModule extends ApiModule {
         // becomes a JSONArray, while "ok" fails both and is reported with code 3.
         if (expectsJson(cb)) {
             try {
-                JSONObject json = new JSONObject(response.content);
-                result = json;
+                result = new JSONObject(response.content);
             } catch (Exception e) {
                 try {
-                    JSONArray json = new JSONArray(response.content);
-                    result = json;
+                    result = new JSONArray(response.content);
                 } catch (Exception ee) {
                     isValidJson = false;
                 }

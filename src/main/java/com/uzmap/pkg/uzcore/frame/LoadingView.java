@@ -30,8 +30,8 @@ public abstract class LoadingView extends BaseFrameView implements ProgressLayou
 		progressLayout.setCallback(this);
 		progressLayout.setEnabled(false);
 
-		// -1 is MATCH_PARENT, so the progress layout fills this frame.
-		addView(progressLayout, new FrameLayout.LayoutParams(-1, -1));
+		// The progress layout fills this frame.
+		addView(progressLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override
@@ -59,23 +59,23 @@ public abstract class LoadingView extends BaseFrameView implements ProgressLayou
 	 * Content goes inside the progress layout so that the layout receives the pull gesture.
 	 */
 	protected void addContentView(View child) {
-		child.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		child.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		progressLayout.addView(child);
 	}
 
 	@Override
-	public void configure(ApiCall context, boolean hasInit) {
-		// Only the first call applies settings. Pulling is enabled even when context is null.
+	public void configure(ApiCall call, boolean hasInit) {
+		// Only the first call applies settings. Pulling is enabled even when call is null.
 		if (hasInit)
 			return;
-		applyConfig(context);
+		applyConfig(call);
 		progressLayout.setEnabled(true);
-		if (context != null) {
-			if (!context.isNull("bgColor")) {
-				setBgColor(StringUtil.parseColor(context.optString("bgColor")));
+		if (call != null) {
+			if (!call.isNull("bgColor")) {
+				setBgColor(StringUtil.parseColor(call.optString("bgColor")));
 			}
-			if (!context.isNull("pathColor")) {
-				Object color = context.opt("pathColor");
+			if (!call.isNull("pathColor")) {
+				Object color = call.opt("pathColor");
 				// pathColor may be one color string or an array of them, and any other type is
 				// ignored.
 				if (color instanceof String) {
