@@ -267,8 +267,7 @@ class VideoPlayer implements MediaController.PlayerControl {
         }
 
         @Override
-        public boolean onInfo(int arg1, int arg2) {
-            PlaybackListener listener = VideoPlayer.this.listener;
+        public boolean onInfo(int what, int extra) {
             return false;
         }
 
