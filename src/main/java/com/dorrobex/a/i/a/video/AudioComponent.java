@@ -111,10 +111,10 @@ public class AudioComponent extends ViewModule {
     @Override
     public AttributeMap getDefaultOptions() {
         AttributeMap options = new AttributeMap();
-        options.set("width", (Object) "300px");
-        options.set("height", (Object) "44px");
+        options.set("width", "300px");
+        options.set("height", "44px");
         // Hidden by default; setting "controls" to true makes it visible.
-        options.set("display", (Object) "none");
+        options.set("display", "none");
         return options;
     }
 

@@ -35,7 +35,7 @@ public class VideoAttributeHandler extends ViewComponent<AudioView> {
             String uriString = attributes.getString("src");
             // An empty src or an unresolved bind expression clears the source (null) rather than
             // being parsed as a URI.
-            videoView.setSource((StringUtil.isEmpty((CharSequence) uriString) || ComponentBuilder.isBindExpression(uriString)) ? null : parseUri(uriString));
+            videoView.setSource((StringUtil.isEmpty(uriString) || ComponentBuilder.isBindExpression(uriString)) ? null : parseUri(uriString));
         }
     }
 
