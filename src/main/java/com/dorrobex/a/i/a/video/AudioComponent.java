@@ -43,15 +43,15 @@ public class AudioComponent extends ViewModule {
         return dispatchProperty((AudioView) view, name, options, callback);
     }
 
-    public Object dispatchProperty(AudioView videoView, String name,
+    public Object dispatchProperty(AudioView audioView, String name,
                                    AttributeMap options, InvokeCallback callback) {
         // Only "play" and "pause" act; any other name does nothing. The result is always null.
         switch (name) {
             case "play":
-                videoView.play();
+                audioView.play();
                 break;
             case "pause":
-                videoView.pause();
+                audioView.pause();
                 break;
         }
         return null;
@@ -78,33 +78,33 @@ public class AudioComponent extends ViewModule {
         applyEvent(name, (AudioView) view, event, register);
     }
 
-    public void applyEvent(String name, AudioView videoView,
+    public void applyEvent(String name, AudioView audioView,
                            String event, boolean register) {
         switch (event) {
             case "play":
-                videoView.listenPlay(register);
+                audioView.listenPlay(register);
                 break;
             case "pause":
-                videoView.listenPause(register);
+                audioView.listenPause(register);
                 break;
             case "ended":
-                videoView.listenEnded(register);
+                audioView.listenEnded(register);
                 break;
             case "timeupdate":
-                videoView.listenTimeUpdate(register);
+                audioView.listenTimeUpdate(register);
                 break;
             case "waiting":
-                videoView.listenWaiting(register);
+                audioView.listenWaiting(register);
                 break;
             case "error":
-                videoView.listenError(register);
+                audioView.listenError(register);
                 break;
             case "progress":
-                videoView.listenProgress(register);
+                audioView.listenProgress(register);
                 break;
             // Events not listed here go to the base class.
             default:
-                super.applyEvent(name, videoView, event, register);
+                super.applyEvent(name, audioView, event, register);
         }
     }
 
@@ -130,9 +130,9 @@ public class AudioComponent extends ViewModule {
     /**
      * Both removeView and destroy release the player.
      */
-    public void removeView(AudioView videoView) {
-        videoView.release();
-        super.removeView(videoView);
+    public void removeView(AudioView audioView) {
+        audioView.release();
+        super.removeView(audioView);
     }
 
     @Override

@@ -18,24 +18,24 @@ public class VideoAttributeHandler extends ViewComponent<AudioView> {
         super(context);
     }
 
-    private Object getPlaybackRate(AudioView videoView) {
-        return videoView.getSpeed();
+    private Object getPlaybackRate(AudioView audioView) {
+        return audioView.getSpeed();
     }
 
-    private Object getCurrentTime(AudioView videoView) {
-        return videoView.getCurrentTime();
+    private Object getCurrentTime(AudioView audioView) {
+        return audioView.getCurrentTime();
     }
 
-    private Object getDuration(AudioView videoView) {
-        return videoView.getDuration();
+    private Object getDuration(AudioView audioView) {
+        return audioView.getDuration();
     }
 
-    private void applySource(AudioView videoView, AttributeMap attributes) {
+    private void applySource(AudioView audioView, AttributeMap attributes) {
         if (attributes.has("src")) {
             String uriString = attributes.getString("src");
             // An empty src or an unresolved bind expression clears the source (null) rather than
             // being parsed as a URI.
-            videoView.setSource((StringUtil.isEmpty(uriString) || ComponentBuilder.isBindExpression(uriString)) ? null : parseUri(uriString));
+            audioView.setSource((StringUtil.isEmpty(uriString) || ComponentBuilder.isBindExpression(uriString)) ? null : parseUri(uriString));
         }
     }
 
@@ -51,105 +51,105 @@ public class VideoAttributeHandler extends ViewComponent<AudioView> {
         return uri;
     }
 
-    private void applyAutoPlay(AudioView videoView, AttributeMap attributes) {
+    private void applyAutoPlay(AudioView audioView, AttributeMap attributes) {
         Boolean autoPlay = attributes.getBoolean("autoplay");
         if (autoPlay != null) {
-            videoView.setAutoPlay(autoPlay);
+            audioView.setAutoPlay(autoPlay);
         }
     }
 
-    private void applyControls(AudioView videoView, AttributeMap attributes) {
+    private void applyControls(AudioView audioView, AttributeMap attributes) {
         Boolean controls = attributes.getBoolean("controls");
         if (controls != null) {
-            videoView.setControls(controls);
+            audioView.setControls(controls);
             // Controls also govern visibility: false sets GONE, which takes the view out of
             // layout. The display mode is kept in step.
             if (controls) {
-                getStyle(videoView).setDisplay(0);
-                videoView.setVisibility(View.VISIBLE);
+                getStyle(audioView).setDisplay(0);
+                audioView.setVisibility(View.VISIBLE);
             } else {
-                getStyle(videoView).setDisplay(1);
-                videoView.setVisibility(View.GONE);
+                getStyle(audioView).setDisplay(1);
+                audioView.setVisibility(View.GONE);
             }
-            videoView.requestLayout();
+            audioView.requestLayout();
         }
     }
 
-    private void applyLoop(AudioView videoView, AttributeMap attributes) {
+    private void applyLoop(AudioView audioView, AttributeMap attributes) {
         Boolean loop = attributes.getBoolean("loop");
         if (loop != null) {
-            videoView.setLoop(loop);
+            audioView.setLoop(loop);
         }
     }
 
-    private void applyMuted(AudioView videoView, AttributeMap attributes) {
+    private void applyMuted(AudioView audioView, AttributeMap attributes) {
         Boolean muted = attributes.getBoolean("muted");
         if (muted != null) {
-            videoView.setMuted(muted);
+            audioView.setMuted(muted);
         }
     }
 
-    private void applyCurrentTime(AudioView videoView, AttributeMap attributes) {
+    private void applyCurrentTime(AudioView audioView, AttributeMap attributes) {
         Integer seekTo = attributes.getInteger("currentTime");
         if (seekTo != null) {
             // The attribute is in seconds and the player takes milliseconds: 5 becomes 5000.
             // Values above 2147483 overflow int.
-            videoView.seekTo(seekTo * 1000);
+            audioView.seekTo(seekTo * 1000);
         }
     }
 
-    private void applyPlaybackRate(AudioView videoView, AttributeMap attributes) {
+    private void applyPlaybackRate(AudioView audioView, AttributeMap attributes) {
         Float playbackRate = attributes.getFloat("playbackRate");
         if (playbackRate != null) {
-            videoView.setPlaybackRate(playbackRate);
+            audioView.setPlaybackRate(playbackRate);
         }
     }
 
     @Override
-    public Object getProperty(AudioView videoView, String name) {
+    public Object getProperty(AudioView audioView, String name) {
         // Readers use "speed", while the matching attribute is "playbackRate".
         switch (name) {
             case "speed":
-                return getPlaybackRate(videoView);
+                return getPlaybackRate(audioView);
             case "currentTime":
-                return getCurrentTime(videoView);
+                return getCurrentTime(audioView);
             case "duration":
-                return getDuration(videoView);
+                return getDuration(audioView);
             default:
-                return super.getProperty(videoView, name);
+                return super.getProperty(audioView, name);
         }
     }
 
     @Override
-    public void applyAttributes(AudioView videoView, AttributeMap attributes) {
+    public void applyAttributes(AudioView audioView, AttributeMap attributes) {
         // Keys are applied in keySet iteration order. Keys without a case are ignored.
         for (String key : attributes.keySet()) {
-            applyAttribute(key, attributes, videoView);
+            applyAttribute(key, attributes, audioView);
         }
     }
 
-    protected void applyAttribute(String key, AttributeMap attributes, AudioView videoView) {
+    protected void applyAttribute(String key, AttributeMap attributes, AudioView audioView) {
         switch (key) {
             case "src":
-                applySource(videoView, attributes);
+                applySource(audioView, attributes);
                 break;
             case "controls":
-                applyControls(videoView, attributes);
+                applyControls(audioView, attributes);
                 break;
             case "autoplay":
-                applyAutoPlay(videoView, attributes);
+                applyAutoPlay(audioView, attributes);
                 break;
             case "loop":
-                applyLoop(videoView, attributes);
+                applyLoop(audioView, attributes);
                 break;
             case "muted":
-                applyMuted(videoView, attributes);
+                applyMuted(audioView, attributes);
                 break;
             case "currentTime":
-                applyCurrentTime(videoView, attributes);
+                applyCurrentTime(audioView, attributes);
                 break;
             case "playbackRate":
-                applyPlaybackRate(videoView, attributes);
+                applyPlaybackRate(audioView, attributes);
                 break;
         }
     }
