@@ -26,17 +26,17 @@ public class ImageAttributeParser extends ViewComponent<NetImageView> {
     /**
      * The positional modes also take their corner radius from the mode.
      */
-    private void applyScaleMode(NetImageView imgV, ImageScaleMode scaleMode) {
-        imgV.setScaleMode(scaleMode);
-        imgV.setCornerRadius(scaleMode.getCornerRadius());
+    private void applyScaleMode(NetImageView imageView, ImageScaleMode scaleMode) {
+        imageView.setScaleMode(scaleMode);
+        imageView.setCornerRadius(scaleMode.getCornerRadius());
     }
 
     /**
      * Only these four scale types read back. Any other gives null, so modes that share a scale
      * type read back as that shared name.
      */
-    private Object getMode(NetImageView imgV) {
-        switch (imgV.getScaleType()) {
+    private Object getMode(NetImageView imageView) {
+        switch (imageView.getScaleType()) {
             case FIT_XY:
                 return "scaleToFill";
             case FIT_CENTER:
@@ -53,7 +53,7 @@ public class ImageAttributeParser extends ViewComponent<NetImageView> {
         String src = attributeMap.getString("src");
         // Empty values and unresolved expressions are skipped, so a binding is never loaded as a
         // URL.
-        if (!StringUtil.isEmpty((CharSequence) src)) {
+        if (!StringUtil.isEmpty(src)) {
             if (!ComponentBuilder.isBindExpression(src)) {
                 imageView.setImageUrl(src);
             }
@@ -62,7 +62,7 @@ public class ImageAttributeParser extends ViewComponent<NetImageView> {
 
     private void applyPlaceholder(NetImageView imageView, AttributeMap attributeMap) {
         String placeholder = attributeMap.getString("placeholder");
-        if (!StringUtil.isEmpty((CharSequence) placeholder)) {
+        if (!StringUtil.isEmpty(placeholder)) {
             if (!ComponentBuilder.isBindExpression(placeholder)) {
                 imageView.setPlaceholderUrl(placeholder);
             }
@@ -144,17 +144,17 @@ public class ImageAttributeParser extends ViewComponent<NetImageView> {
 
     private void applyThumbnail(NetImageView imageView, AttributeMap attributeMap) {
         // Sets whether the load requests a thumbnail; an unparsable value leaves it unchanged.
-        Boolean aBoolean = BooleanParser.parse(attributeMap.getValue("thumbnail"));
-        if (aBoolean != null) {
-            imageView.setFadeEnabled(aBoolean);
+        Boolean thumbnail = BooleanParser.parse(attributeMap.getValue("thumbnail"));
+        if (thumbnail != null) {
+            imageView.setThumbnailEnabled(thumbnail);
         }
     }
 
     private void applyPolicy(NetImageView imageView, AttributeMap attributeMap) {
-        String Policy = attributeMap.getString("policy");
+        String policy = attributeMap.getString("policy");
         // A missing policy keeps the current one; unknown names become the default.
-        if (Policy != null) {
-            imageView.setCachePolicy(Policy);
+        if (policy != null) {
+            imageView.setCachePolicy(policy);
         }
     }
 

@@ -27,10 +27,10 @@ public class NetImageView extends ImageView implements CornerShape, BitmapSource
 
 
     private String placeholderUrl;
-    private boolean fadeEnabled = true;
+    private boolean thumbnailEnabled = true;
     private String imageUrl;
 
-    private boolean released;
+    private boolean imageShown;
     private ComponentContext context;
     private ImageSizeListener sizeListener;
     private String loadedUrl;
@@ -72,16 +72,16 @@ public class NetImageView extends ImageView implements CornerShape, BitmapSource
         this.loadState = state;
     }
 
-    private void setReleased(boolean released) {
-        this.released = released;
+    private void setImageShown(boolean imageShown) {
+        this.imageShown = imageShown;
     }
 
     /**
      * Null and unknown names both fall back to POLICY_DEFAULT.
      */
-    public static int parseCachePolicy(String Policy) {
-        if (Policy != null) {
-            switch (Policy) {
+    public static int parseCachePolicy(String policy) {
+        if (policy != null) {
+            switch (policy) {
                 case "cache_else_network":
                     return CACHE_ELSE_NETWORK;
                 case "cache_only":
@@ -103,12 +103,12 @@ public class NetImageView extends ImageView implements CornerShape, BitmapSource
      * failures are ignored.
      */
     private void loadDrawable(String imgUrl) {
-        if (isReleased()) return;
+        if (isImageShown()) return;
         if (context == null) return;
         if (TextUtils.isEmpty(imgUrl)) return;
         // Clears the previous picture first, so a stale one is not left showing while this one
         // loads.
-        showDrawable((Drawable) null);
+        showDrawable(null);
         ImageSource source = ImageSource.from(imgUrl);
         context.getImageLoader().load(source, new ImageLoadCallback<NetImageView>(this, null) {
             @Override
@@ -144,7 +144,7 @@ public class NetImageView extends ImageView implements CornerShape, BitmapSource
             // Recorded before the request, so a later attach or setImageUrl with the same URL does
             // not reload.
             this.loadedUrl = this.imageUrl;
-            // Passing null marks the view not released again, so the placeholder is allowed to
+            // Passing null marks the image as not shown again, so the placeholder is allowed to
             // show.
             this.applyDrawable(null);
             //加载占位图
@@ -156,8 +156,8 @@ public class NetImageView extends ImageView implements CornerShape, BitmapSource
             //不设置缩略图
             source.width = 0;
             source.height = 0;
-            // Driven by the "thumbnail" attribute through setFadeEnabled.
-            source.thumbnail = isFadeEnabled();
+            // Driven by the "thumbnail" attribute through setThumbnailEnabled.
+            source.thumbnail = isThumbnailEnabled();
             source.cachePolicy = cachePolicy;
             // Load states: 0 after a new URL, 1 loading, 2 loaded, 3 failed.
             setLoadState(1);
@@ -221,10 +221,10 @@ public class NetImageView extends ImageView implements CornerShape, BitmapSource
         if (drawable != null) {
             // Once a real image is set, showDrawable ignores later placeholder and error images,
             // so a late placeholder cannot cover it.
-            setReleased(true);
+            setImageShown(true);
             applyCornerRadius();
         } else {
-            setReleased(false);
+            setImageShown(false);
         }
     }
 
@@ -248,8 +248,8 @@ public class NetImageView extends ImageView implements CornerShape, BitmapSource
         }
     }
 
-    public void setFadeEnabled(boolean enabled) {
-        this.fadeEnabled = enabled;
+    public void setThumbnailEnabled(boolean enabled) {
+        this.thumbnailEnabled = enabled;
     }
 
 
@@ -258,7 +258,7 @@ public class NetImageView extends ImageView implements CornerShape, BitmapSource
     }
 
     public void showDrawable(Drawable drawable) {
-        if (isReleased()) return;
+        if (isImageShown()) return;
         setImageDrawable(drawable);
     }
 
@@ -280,8 +280,8 @@ public class NetImageView extends ImageView implements CornerShape, BitmapSource
         return cornerRadius != 0;
     }
 
-    public boolean isFadeEnabled() {
-        return fadeEnabled;
+    public boolean isThumbnailEnabled() {
+        return thumbnailEnabled;
     }
 
     @Override
@@ -289,8 +289,8 @@ public class NetImageView extends ImageView implements CornerShape, BitmapSource
         return DrawableUtil.toBitmap(getDrawable());
     }
 
-    public boolean isReleased() {
-        return released;
+    public boolean isImageShown() {
+        return imageShown;
     }
 
     void loadPlaceholder() {
