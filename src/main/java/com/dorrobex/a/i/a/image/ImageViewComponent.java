@@ -23,9 +23,9 @@ public class ImageViewComponent extends ViewModule {
         imageParser = new ImageAttributeParser(ctx);
     }
 
-    private void applyFadeEnabled(NetImageView nativeView, boolean fadeEnabled) {
+    private void applyLoadState(NetImageView nativeView, boolean trigger) {
         ImageSizeListener state = getOrCreateState(nativeView);
-        state.setLoadListening(fadeEnabled);
+        state.setLoadListening(trigger);
     }
 
     /**
@@ -66,8 +66,7 @@ public class ImageViewComponent extends ViewModule {
 
     @Override
     public ComponentHandler2 getHandler(Object viewObject) {
-        NetImageView nativeView = (NetImageView) viewObject;
-        return getAttributeParser(nativeView);
+        return getAttributeParser((NetImageView) viewObject);
     }
 
     public ImageAttributeParser getAttributeParser(NetImageView nativeView) {
@@ -81,15 +80,14 @@ public class ImageViewComponent extends ViewModule {
 
     @Override
     public void applyEvent(String stateName, View nativeView, String state, boolean trigger) {
-        NetImageView imgView = (NetImageView) nativeView;
-        applyImageState(stateName, imgView, state, trigger);
+        applyImageState(stateName, (NetImageView) nativeView, state, trigger);
     }
 
     public void applyImageState(String stateName, NetImageView imgView, String state, boolean trigger) {
         // The state must not be null, because switching on a null String throws.
         switch (state) {
             case "load":
-                applyFadeEnabled(imgView, trigger);
+                applyLoadState(imgView, trigger);
                 break;
             case "error":
                 applyErrorState(imgView, trigger);
