@@ -13,8 +13,8 @@ import com.dorrobex.support.recycler.widget.SpanGridLayout;
  */
 class GridSpacingDecoration extends RecycleListView.ItemSpacing {
 
-    private float itemHeight = -2.1474836E9F;
-    private float itemWidth = -2.1474836E9F;
+    private float itemHeight = Integer.MIN_VALUE;
+    private float itemWidth = Integer.MIN_VALUE;
     private int spanCount = 1;
     private int orientation;
     private RectF padding;
@@ -23,8 +23,8 @@ class GridSpacingDecoration extends RecycleListView.ItemSpacing {
      * True for positions before the end of the first row. With 2 headers and 3 spans, positions 2,
      * 3 and 4 give 0, 1 and 2, all below 3.
      */
-    private boolean isFirstInSpan(int index, int span , int space) {
-        return (index - span) < space;
+    private boolean isFirstInSpan(int index, int headerCount , int spanCount) {
+        return (index - headerCount) < spanCount;
     }
 
     private boolean isHorizontal() {
@@ -35,8 +35,8 @@ class GridSpacingDecoration extends RecycleListView.ItemSpacing {
      * Rounds the index down to its row start, then adds one row. With span 3 and 8 items: index 7
      * gives 6 + 3 = 9 >= 8, so it is in the last row. Index 4 gives 3 + 3 = 6, so it is not.
      */
-    private boolean isLastInSpan(int index, int span , int space) {
-        return (index - (index % span) + span) >= space;
+    private boolean isLastInSpan(int index, int spanCount , int itemCount) {
+        return (index - (index % spanCount) + spanCount) >= itemCount;
     }
 
     private float getPaddingSum() {
@@ -59,8 +59,7 @@ class GridSpacingDecoration extends RecycleListView.ItemSpacing {
     int getTotalSize() {
         // Uses the spacing between spans: itemWidth when horizontal, else itemHeight. With 3 spans,
         // a spacing of 10 and a padding sum of 8, the result is 2 * 10 + 8 = 28.
-        int size = roundToInt((spanCount - 1) * (isHorizontal() ? itemWidth : itemHeight) + getPaddingSum());
-        return size;
+        return roundToInt((spanCount - 1) * (isHorizontal() ? itemWidth : itemHeight) + getPaddingSum());
     }
 
     void setItemHeight(float itemHeight) {
@@ -85,7 +84,7 @@ class GridSpacingDecoration extends RecycleListView.ItemSpacing {
 
         int position = lp.getPosition();
         // Header count; subtracting it gives the data index used for the last-row check.
-        int itemCount = ((ListDataAdapter) parent.getAdapter()).getHeaderCount();
+        int headerCount = ((ListDataAdapter) parent.getAdapter()).getHeaderCount();
         int fullItemCount = ((ListDataAdapter) parent.getAdapter()).getDataCount();
         int lpSpanIndex = lp.getSpanIndex();
 
@@ -93,8 +92,6 @@ class GridSpacingDecoration extends RecycleListView.ItemSpacing {
         int leftInset = (int)(padding != null ? padding.left : 0);
         int rightInset = (int)(padding != null ? padding.right : 0);
         int topInset = (int)(padding != null ? padding.top : 0);
-
-        int spanCount = this.spanCount;
 
         // Spacing is cut to whole pixels, then shared between the span neighbours by integer
         // division.
@@ -116,14 +113,14 @@ class GridSpacingDecoration extends RecycleListView.ItemSpacing {
             }
 
             // Only the first row gets the leading inset. Other rows keep outRect.top unchanged.
-            if (isFirstInSpan(position, itemCount , spanCount)) {
+            if (isFirstInSpan(position, headerCount , spanCount)) {
                 outRect.top = roundToInt(topInset > 0 ? topInset : 0);
             }
 
             // Every row is followed by the full spacing, except the last row, which gets the
             // trailing inset instead.
             outRect.bottom = roundToInt(intHeight);
-            if (isLastInSpan(position - itemCount, spanCount , fullItemCount)) {
+            if (isLastInSpan(position - headerCount, spanCount , fullItemCount)) {
                 outRect.bottom = roundToInt(bottomInset > 0 ? bottomInset : 0);
             }
 
@@ -138,12 +135,12 @@ class GridSpacingDecoration extends RecycleListView.ItemSpacing {
                 outRect.bottom = intHeight - ((lpSpanIndex + 1) * intHeight / spanCount);
             }
 
-            if (isFirstInSpan(position, itemCount , spanCount)) {
+            if (isFirstInSpan(position, headerCount , spanCount)) {
                 outRect.left = roundToInt(leftInset > 0 ? leftInset : 0);
             }
 
             outRect.right = roundToInt(intWidth);
-            if (isLastInSpan(position - itemCount, spanCount, fullItemCount)) {
+            if (isLastInSpan(position - headerCount, spanCount, fullItemCount)) {
                 outRect.right = roundToInt(rightInset > 0 ? rightInset : 0);
             }
         }
