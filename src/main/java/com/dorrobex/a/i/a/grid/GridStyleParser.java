@@ -17,7 +17,7 @@ public class GridStyleParser extends ListStyleParser {
     private final static String PROPERTY_CELL_WIDTH = "column-width";
     private final static String PROPERTY_CELL_HSPACE = "horizontal-spacing";
     private final static String PROPERTY_CELL_VSPACE = "vertical-spacing";
-    private final static String PROPERTY_CELL_COUNTSPACE = "column-count";
+    private final static String PROPERTY_COLUMN_COUNT = "column-count";
     private final static String PROPERTY_CELL_ASPECT_RATIO = "aspect-ratio";
     private final static String PROPERTY_CELL_FIT = "stretch-mode";
     private final static String PROPERTY_CONTENT_INSET = "inset";
@@ -28,25 +28,25 @@ public class GridStyleParser extends ListStyleParser {
     }
 
     @Override
-    public Object getProperty(ListContainerView _element_, String propertyName) {
+    public Object getProperty(ListContainerView view, String propertyName) {
         Object value;
         switch (propertyName) {
-            case PROPERTY_CELL_COUNTSPACE:
-                value = extractValue(_element_);
+            case PROPERTY_COLUMN_COUNT:
+                value = getColumnCount(view);
                 break;
             default:
-                value = super.getProperty(_element_, propertyName);
+                value = super.getProperty(view, propertyName);
         }
         return value;
     }
 
     @Override
-    protected void applyAttribute(String name, AttributeMap attributeMap, ListContainerView _element_) {
+    protected void applyAttribute(String name, AttributeMap attributeMap, ListContainerView view) {
         // The element must be a GridLayoutConfig, or this cast throws.
-        GridLayoutConfig config = (GridLayoutConfig) _element_;
+        GridLayoutConfig config = (GridLayoutConfig) view;
         switch (name) {
                 //grid-view
-            case PROPERTY_CELL_COUNTSPACE:
+            case PROPERTY_COLUMN_COUNT:
                 applyColumnCount(config, attributeMap);
                 break;
             case PROPERTY_CELL_WIDTH:
@@ -73,24 +73,24 @@ public class GridStyleParser extends ListStyleParser {
         }
     }
 
-    private Object extractValue(ListContainerView _element_) {
-        GridLayoutConfig layConfig = (GridLayoutConfig) _element_;
+    private Object getColumnCount(ListContainerView view) {
+        GridLayoutConfig layConfig = (GridLayoutConfig) view;
         return layConfig.getColumnCount();
     }
 
     private void applyColumnCount(GridLayoutConfig gridConfig, AttributeMap attributeMap) {
-        Integer countSpace = attributeMap.getInt("column-count");
+        Integer columnCount = attributeMap.getInt("column-count");
         // Missing, zero or negative counts are ignored and the current count stays.
-        if (countSpace != null && countSpace > 0) {
-            gridConfig.setColumnCount(countSpace);
+        if (columnCount != null && columnCount > 0) {
+            gridConfig.setColumnCount(columnCount);
         }
     }
 
     private void applyColumnWidth(GridLayoutConfig gridConfig, AttributeMap attributeMap) {
-        Float column = attributeMap.getFloat("column-width");
-        if (column != null) {
+        Float columnWidth = attributeMap.getFloat("column-width");
+        if (columnWidth != null) {
             // Converted from dp to px, then truncated toward zero.
-            int value = (int) PixelUtil.dpToPx(column);
+            int value = (int) PixelUtil.dpToPx(columnWidth);
             gridConfig.setColumnWidth(value);
         }
     }

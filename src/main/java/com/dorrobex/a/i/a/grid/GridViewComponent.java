@@ -28,7 +28,7 @@ public class GridViewComponent extends ListComponent {
     }
 
     @Override
-    public GridStyleParser getStyleParser(ListContainerView _element_) {
+    public GridStyleParser getStyleParser(ListContainerView view) {
         return styleParser;
     }
 
@@ -38,8 +38,8 @@ public class GridViewComponent extends ListComponent {
     }
 
     @Override
-    public ListStyleParser getLayoutView(ListContainerView _element_) {
-        return getStyleParser(_element_);
+    public ListStyleParser getLayoutView(ListContainerView view) {
+        return getStyleParser(view);
     }
 
     @Override
