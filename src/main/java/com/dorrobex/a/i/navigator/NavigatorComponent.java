@@ -18,8 +18,8 @@ public class NavigatorComponent extends ViewModule {
         attrs = new NavigatorAttrs(context);
     }
 
-    private void notifySuccess(Navigator navigator, boolean synchronous) {
-        obtainHelper(navigator).listenSuccess(synchronous);
+    private void listenSuccess(Navigator navigator, boolean enable) {
+        obtainHelper(navigator).listenSuccess(enable);
     }
 
     /**
@@ -35,12 +35,12 @@ public class NavigatorComponent extends ViewModule {
         return helper;
     }
 
-    private void notifyFail(Navigator navigator, boolean synchronous) {
-        obtainHelper(navigator).listenFail(synchronous);
+    private void listenFail(Navigator navigator, boolean enable) {
+        obtainHelper(navigator).listenFail(enable);
     }
 
-    private void notifyComplete(Navigator navigator, boolean synchronous) {
-        obtainHelper(navigator).listenComplete(synchronous);
+    private void listenComplete(Navigator navigator, boolean enable) {
+        obtainHelper(navigator).listenComplete(enable);
     }
 
     @Override
@@ -63,25 +63,25 @@ public class NavigatorComponent extends ViewModule {
     }
 
     @Override
-    public void applyEvent(String eventName, View named, String event, boolean synchronous) {
-        dispatchEvent(eventName, ((Navigator) named), event, synchronous);
+    public void applyEvent(String id, View view, String event, boolean enable) {
+        dispatchEvent(id, ((Navigator) view), event, enable);
     }
 
-    public void dispatchEvent(String eventName, Navigator handler, String event, boolean synchronous) {
+    public void dispatchEvent(String id, Navigator navigator, String event, boolean enable) {
         // success, fail and complete go to the helper. Other events fall through to the base
         // module.
         switch (event) {
             case "success":
-                notifySuccess(handler, synchronous);
+                listenSuccess(navigator, enable);
                 break;
             case "fail":
-                notifyFail(handler, synchronous);
+                listenFail(navigator, enable);
                 break;
             case "complete":
-                notifyComplete(handler, synchronous);
+                listenComplete(navigator, enable);
                 break;
             default:
-                super.applyEvent(eventName, handler, event, synchronous);
+                super.applyEvent(id, navigator, event, enable);
                 break;
         }
     }
