@@ -19,12 +19,12 @@ public class MovableViewComponent extends ViewModule {
         attrs = new MovableViewAttrs(context);
     }
 
-    private void notifyChange(MovableView moveView, boolean synchronous) {
-        obtainHelper(moveView).listenChange(synchronous);
+    private void listenChange(MovableView view, boolean enable) {
+        obtainHelper(view).listenChange(enable);
     }
 
-    private void notifyHTouchMove(String eventName, MovableView moveView, boolean synchronous) {
-        obtainHelper(moveView).listenHTouchMove(synchronous);
+    private void listenHTouchMove(String id, MovableView view, boolean enable) {
+        obtainHelper(view).listenHTouchMove(enable);
     }
 
     /**
@@ -40,12 +40,12 @@ public class MovableViewComponent extends ViewModule {
         return helper;
     }
 
-    private void notifyScale(MovableView moveView, boolean synchronous) {
-        obtainHelper(moveView).listenScale(synchronous);
+    private void listenScale(MovableView view, boolean enable) {
+        obtainHelper(view).listenScale(enable);
     }
 
-    private void notifyVTouchMove(String eventName, MovableView moveView, boolean synchronous) {
-        obtainHelper(moveView).listenVTouchMove(synchronous);
+    private void listenVTouchMove(String id, MovableView view, boolean enable) {
+        obtainHelper(view).listenVTouchMove(enable);
     }
 
     @Override
@@ -72,28 +72,28 @@ public class MovableViewComponent extends ViewModule {
     }
 
     @Override
-    public void applyEvent(String eventName, View named, String event, boolean synchronous) {
-        dispatchEvent(eventName, ((MovableView) named), event, synchronous);
+    public void applyEvent(String id, View view, String event, boolean enable) {
+        dispatchEvent(id, ((MovableView) view), event, enable);
     }
 
-    public void dispatchEvent(String eventName, MovableView view, String event, boolean synchronous) {
+    public void dispatchEvent(String id, MovableView view, String event, boolean enable) {
         // change, scale, htouchmove and vtouchmove go to the helper. Any other event name falls
         // back to the base module.
         switch (event) {
             case "change":
-                notifyChange(view, synchronous);
+                listenChange(view, enable);
                 break;
             case "scale":
-                notifyScale(view, synchronous);
+                listenScale(view, enable);
                 break;
             case "htouchmove":
-                notifyHTouchMove(eventName, view, synchronous);
+                listenHTouchMove(id, view, enable);
                 break;
             case "vtouchmove":
-                notifyVTouchMove(eventName, view, synchronous);
+                listenVTouchMove(id, view, enable);
                 break;
             default:
-                super.applyEvent(eventName, view, event, synchronous);
+                super.applyEvent(id, view, event, enable);
                 break;
         }
     }
