@@ -79,13 +79,13 @@ public class ImageViewComponent extends ViewModule {
     }
 
     @Override
-    public void applyEvent(String stateName, View nativeView, String state, boolean trigger) {
-        applyImageState(stateName, (NetImageView) nativeView, state, trigger);
+    public void applyEvent(String id, View nativeView, String event, boolean trigger) {
+        applyImageState(id, (NetImageView) nativeView, event, trigger);
     }
 
-    public void applyImageState(String stateName, NetImageView imgView, String state, boolean trigger) {
-        // The state must not be null, because switching on a null String throws.
-        switch (state) {
+    public void applyImageState(String id, NetImageView imgView, String event, boolean trigger) {
+        // The event must not be null, because switching on a null String throws.
+        switch (event) {
             case "load":
                 applyLoadState(imgView, trigger);
                 break;
@@ -93,7 +93,7 @@ public class ImageViewComponent extends ViewModule {
                 applyErrorState(imgView, trigger);
                 break;
             default:
-                super.applyEvent(stateName, imgView, state, trigger);
+                super.applyEvent(id, imgView, event, trigger);
                 break;
         }
     }
