@@ -48,13 +48,13 @@ public class MovableViewAttrs extends ViewComponent<MovableView> {
     private void applyX(MovableView instance, AttributeMap attrs) {
         // x is parsed as an integer and converted with PixelUtil.toPixels before it reaches the
         // view. y follows the same path.
-        int px = CssParser.toInteger(attrs.getString("x"));
-        instance.setPositionX(PixelUtil.dpToPxInt(px));
+        int dp = CssParser.toInteger(attrs.getString("x"));
+        instance.setPositionX(PixelUtil.dpToPxInt(dp));
     }
 
     private void applyY(MovableView instance, AttributeMap attrs) {
-        int px = CssParser.toInteger(attrs.getString("y"));
-        instance.setPositionY(PixelUtil.dpToPxInt(px));
+        int dp = CssParser.toInteger(attrs.getString("y"));
+        instance.setPositionY(PixelUtil.dpToPxInt(dp));
     }
 
     private void applyDamping(MovableView instance, AttributeMap attrs) {
@@ -85,21 +85,21 @@ public class MovableViewAttrs extends ViewComponent<MovableView> {
     private void applyScaleMin(MovableView instance, AttributeMap attrs) {
         Float value = attrs.getFloat("scale-min");
         if (value != null) {
-            instance.setScaleMin((float) value);
+            instance.setScaleMin(value);
         }
     }
 
     private void applyScaleMax(MovableView instance, AttributeMap attrs) {
         Float value = attrs.getFloat("scale-max");
         if (value != null) {
-            instance.setScaleMax((float) value);
+            instance.setScaleMax(value);
         }
     }
 
     private void applyScaleValue(MovableView instance, AttributeMap attrs) {
         Float value = attrs.getFloat("scale-value");
         if (value != null) {
-            instance.setScaleValue((float) value);
+            instance.setScaleValue(value);
         }
     }
 
