@@ -17,7 +17,7 @@ class ImageBitmapModule(context: ComponentContext) : ModuleBase<ImageBitmap>(con
     }
 
     override fun create(name: String, attrs: AttributeMap): ImageBitmap {
-        val r = attrs.getMap("rect")?.let {
+        val rect = attrs.getMap("rect")?.let {
             val sx = it.getInt("sx")
             val sy = it.getInt("sy")
             val sw = it.getInt("sw")
@@ -29,7 +29,7 @@ class ImageBitmapModule(context: ComponentContext) : ModuleBase<ImageBitmap>(con
         val resizeHeight = attrs.getInt("resizeHeight")
         val resizeQuality = ImageBitmap.ResizeQuality.fromValue(attrs.getObject("resizeQuality"))
                 ?: ImageBitmap.ResizeQuality.LOW
-        return ImageBitmap(context, r, resizeWidth, resizeHeight, resizeQuality)
+        return ImageBitmap(context, rect, resizeWidth, resizeHeight, resizeQuality)
     }
 
     // Dispatches a script call on an ImageBitmap by method name; unknown names are ignored.
