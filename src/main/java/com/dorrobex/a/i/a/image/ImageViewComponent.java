@@ -23,9 +23,9 @@ public class ImageViewComponent extends ViewModule {
         imageParser = new ImageAttributeParser(ctx);
     }
 
-    private void applyFadeEnabled(NetImageView nativeView, boolean fadeEnabled) {
+    private void applyLoadState(NetImageView nativeView, boolean trigger) {
         ImageSizeListener state = getOrCreateState(nativeView);
-        state.setLoadListening(fadeEnabled);
+        state.setLoadListening(trigger);
     }
 
     /**
@@ -66,8 +66,7 @@ public class ImageViewComponent extends ViewModule {
 
     @Override
     public ComponentHandler2 getHandler(Object viewObject) {
-        NetImageView nativeView = (NetImageView) viewObject;
-        return getAttributeParser(nativeView);
+        return getAttributeParser((NetImageView) viewObject);
     }
 
     public ImageAttributeParser getAttributeParser(NetImageView nativeView) {
@@ -80,22 +79,21 @@ public class ImageViewComponent extends ViewModule {
     }
 
     @Override
-    public void applyEvent(String stateName, View nativeView, String state, boolean trigger) {
-        NetImageView imgView = (NetImageView) nativeView;
-        applyImageState(stateName, imgView, state, trigger);
+    public void applyEvent(String id, View nativeView, String event, boolean trigger) {
+        applyImageState(id, (NetImageView) nativeView, event, trigger);
     }
 
-    public void applyImageState(String stateName, NetImageView imgView, String state, boolean trigger) {
-        // The state must not be null, because switching on a null String throws.
-        switch (state) {
+    public void applyImageState(String id, NetImageView imgView, String event, boolean trigger) {
+        // The event must not be null, because switching on a null String throws.
+        switch (event) {
             case "load":
-                applyFadeEnabled(imgView, trigger);
+                applyLoadState(imgView, trigger);
                 break;
             case "error":
                 applyErrorState(imgView, trigger);
                 break;
             default:
-                super.applyEvent(stateName, imgView, state, trigger);
+                super.applyEvent(id, imgView, event, trigger);
                 break;
         }
     }
