@@ -87,7 +87,7 @@ public class SelectUpdater extends ViewComponent<SelectWheel> {
         Integer value = ColorParser.parse(color);
         if (value != null) {
             // Assumes the wheel holds the SelectAdapter installed by SelectComponent.initAdapter.
-            SelectAdapter adapter = (SelectAdapter) wheel.getAdapter();
+            SelectAdapter adapter = wheel.getAdapter();
             adapter.setTextColor(value);
         }
     }
@@ -96,7 +96,7 @@ public class SelectUpdater extends ViewComponent<SelectWheel> {
     private void applyFontSize(SelectWheel wheel, AttributeMap attributes) {
         FontSizeValue fontSize = attributes.getFontSize("fontSize");
         if (fontSize != null) {
-            SelectAdapter adapter = (SelectAdapter) wheel.getAdapter();
+            SelectAdapter adapter = wheel.getAdapter();
             adapter.setTextSize(fontSize);
         }
     }
@@ -145,7 +145,7 @@ public class SelectUpdater extends ViewComponent<SelectWheel> {
      */
     public void fillItems(SelectWheel wheel, List<String> items) {
         if (items != null) {
-            SelectAdapter adapter = (SelectAdapter) wheel.getAdapter();
+            SelectAdapter adapter = wheel.getAdapter();
             this.clearAdapter(adapter);
             for (int i = 0; i < items.size(); i++) {
                 adapter.add(items.get(i));
