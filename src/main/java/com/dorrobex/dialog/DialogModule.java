@@ -163,10 +163,10 @@ public class DialogModule extends OverlayModule {
     public AttributeMap getDefaultOptions() {
         // Without other sizing the dialog sizes to its content, with a light grey border on white.
         AttributeMap attributeMap = new AttributeMap();
-        attributeMap.set("width", (Object) "auto");
-        attributeMap.set("height", (Object) "auto");
-        attributeMap.set("border", (Object) "1px solid #ccc");
-        attributeMap.set("backgroundColor", (Object) "#FFFFFF");
+        attributeMap.set("width", "auto");
+        attributeMap.set("height", "auto");
+        attributeMap.set("border", "1px solid #ccc");
+        attributeMap.set("backgroundColor", "#FFFFFF");
         return attributeMap;
     }
 

@@ -54,8 +54,8 @@ public class FrameModule extends ViewModule {
     public AttributeMap getDefaultOptions() {
         // By default a frame fills its parent in both directions.
         AttributeMap attributeMap = new AttributeMap();
-        attributeMap.set("height", (Object) "100%");
-        attributeMap.set("width", (Object) "100%");
+        attributeMap.set("height", "100%");
+        attributeMap.set("width", "100%");
         return attributeMap;
     }
 
