@@ -137,7 +137,7 @@ public class FrameAttrHandler<T extends View> extends ViewComponent<T> {
         String data = attrs.getString("data");
 
         // Empty data is ignored, so this attribute cannot clear data that was set earlier.
-        if (StringUtil.isEmpty((CharSequence) data)) {
+        if (StringUtil.isEmpty(data)) {
             return;
         }
 
@@ -242,7 +242,7 @@ public class FrameAttrHandler<T extends View> extends ViewComponent<T> {
     private void setOverScrollMode(FrameView owner, AttributeMap attrs) {
         String overScrollMode = attrs.getString("overScrollMode");
         // An empty mode is ignored rather than resetting the setting.
-        if (StringUtil.isEmpty((CharSequence) overScrollMode))
+        if (StringUtil.isEmpty(overScrollMode))
             return;
         owner.setOverScrollMode(overScrollMode);
     }
@@ -250,7 +250,7 @@ public class FrameAttrHandler<T extends View> extends ViewComponent<T> {
     private void setCustomRefreshHeader(FrameView owner, AttributeMap attrs) {
         String customRefreshHeader = attrs.getString("customRefreshHeader");
         // An empty header name is ignored, so an earlier one stays.
-        if (StringUtil.isEmpty((CharSequence) customRefreshHeader)) {
+        if (StringUtil.isEmpty(customRefreshHeader)) {
             return;
         }
         owner.setCustomRefreshHeader(customRefreshHeader);

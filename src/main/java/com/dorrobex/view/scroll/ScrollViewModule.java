@@ -111,7 +111,7 @@ public class ScrollViewModule extends ViewComponent<ScrollViewWidget> {
         String viewId = value.getString("scroll-into-view");
         // A null or empty id is ignored. The current scroll-with-animation flag is used, so a
         // value for it later in the same map does not affect this scroll.
-        if (!StringUtil.isEmpty((CharSequence) viewId)) {
+        if (!StringUtil.isEmpty(viewId)) {
             if (!view.isAttachedToWindow()) {
                 view.setPendingScrollIntoView(viewId);
                 return;
