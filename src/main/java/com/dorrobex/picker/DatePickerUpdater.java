@@ -53,16 +53,16 @@ public class DatePickerUpdater extends ViewComponent<DateWheel> {
     private void applyValue(DateWheel wheel, AttributeMap attrs) {
         // A List must hold Integers, and a single Integer becomes a one-element list. A String
         // goes to setValue. Any other type, or null, leaves the value unchanged.
-        Object obj = attrs.getObject("value");
+        Object value = attrs.getObject("value");
         List<Integer> values = new ArrayList<>();
-        if (obj instanceof List) {
-            for (Integer i : ((List<Integer>) obj)) {
+        if (value instanceof List) {
+            for (Integer i : ((List<Integer>) value)) {
                 values.add(i);
             }
-        } else if (obj instanceof Integer) {
-            values.add((Integer) obj);
-        } else if (obj instanceof String) {
-            wheel.setValue((String) obj);
+        } else if (value instanceof Integer) {
+            values.add((Integer) value);
+        } else if (value instanceof String) {
+            wheel.setValue((String) value);
             return;
         } else {
             return;
@@ -118,8 +118,7 @@ public class DatePickerUpdater extends ViewComponent<DateWheel> {
     }
 
     public void applyData(DateWheel wheel, AttributeMap attrs) {
-        PickerData data = PickerData.fromProperty(attrs, "data");
-        wheel.setData(data);
+        wheel.setData(PickerData.fromProperty(attrs, "data"));
     }
 
 }
