@@ -39,8 +39,7 @@ public class PickerComponent extends ViewModule {
     public DateWheel createWheel(AttributeMap attrs) {
         // Built from the framework context. Unlike the select wheel, no adapter or listener is set
         // here.
-        DateWheel wheel = new DateWheel(getFrameworkContext());
-        return wheel;
+        return new DateWheel(getFrameworkContext());
     }
 
     @Override
