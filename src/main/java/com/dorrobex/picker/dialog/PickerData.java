@@ -27,8 +27,7 @@ public class PickerData {
             // list and becomes one column. Otherwise the whole list is a single column.
             if (first instanceof List) {//二维数组
                 for (int i = 0, size = rangeList.size(); i < size; i++) {
-                    List<Object> array = (List<Object>) rangeList.get(i);
-                    data.addColumn(array);
+                    data.addColumn((List<Object>) rangeList.get(i));
                 }
             } else {//一维数组
                 data.addColumn(rangeList);
@@ -94,12 +93,11 @@ public class PickerData {
         PickerData data = new PickerData();
         for (int i = 0; i < 2; i++) {
             List column = new ArrayList<>();
-            int time = i == 0 ? 24 : 60;
-            for (int j = 0; j < time; j++) {
+            int count = i == 0 ? 24 : 60;
+            for (int j = 0; j < count; j++) {
                 // Values under 10 are Strings ("00" to "09"); the rest stay Integers, so a column
                 // mixes both types.
-                Object object = j < 10 ? ("0" + j) : j;
-                column.add(object);
+                column.add(j < 10 ? ("0" + j) : j);
             }
             data.addColumn(column);
         }
