@@ -21,15 +21,15 @@ public class AnimationModule extends ModuleBase {
     /**
      * Converts a dp value to pixels through PixelUtil.dpToPx.
      */
-    private float toDip(float pixelValue) {
-        return PixelUtil.dpToPx(pixelValue);
+    private float toPixels(float dp) {
+        return PixelUtil.dpToPx(dp);
     }
 
     /**
      * Radians to degrees: π gives 180, π/2 gives 90.
      */
     private float toDegrees(float radians) {
-        return (float) ((radians * 180.0f) / 3.141592653589793d);
+        return (float) ((radians * 180.0f) / Math.PI);
     }
 
     /**
@@ -97,13 +97,13 @@ public class AnimationModule extends ModuleBase {
                 case "translateX":
                     // Translations are converted from dp to pixels. Scales are passed boxed and
                     // unconverted, and rotations go from radians to degrees.
-                    builder.setTranslateX(toDip(transform.getFloat("translateX").floatValue()));
+                    builder.setTranslateX(toPixels(transform.getFloat("translateX").floatValue()));
                     break;
                 case "translateY":
-                    builder.setTranslateY(toDip(transform.getFloat("translateY").floatValue()));
+                    builder.setTranslateY(toPixels(transform.getFloat("translateY").floatValue()));
                     break;
                 case "translateZ":
-                    builder.setTranslateZ(toDip(transform.getFloat("translateZ").floatValue()));
+                    builder.setTranslateZ(toPixels(transform.getFloat("translateZ").floatValue()));
                     break;
                 case "scaleX":
                     builder.setScaleX(transform.getFloat("scaleX"));
