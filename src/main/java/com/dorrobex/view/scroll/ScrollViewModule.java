@@ -20,13 +20,13 @@ public class ScrollViewModule extends ViewComponent<ScrollViewWidget> {
         super(frameworkContext);
     }
 
-    private void applyScrollX(final ScrollViewWidget view, AttributeMap value) {
+    private void applyScrollX(final ScrollViewWidget view, AttributeMap attrs) {
         Boolean booleanValue;
         // The kebab-case key wins when both spellings are present.
-        if (value.has("scroll-x")) {
-            booleanValue = value.getBoolean("scroll-x");
+        if (attrs.has("scroll-x")) {
+            booleanValue = attrs.getBoolean("scroll-x");
         } else {
-            booleanValue = value.getBoolean("scrollX");
+            booleanValue = attrs.getBoolean("scrollX");
         }
         if (booleanValue == null) {
             return;
@@ -37,12 +37,12 @@ public class ScrollViewModule extends ViewComponent<ScrollViewWidget> {
         }
     }
 
-    private void applyScrollY(final ScrollViewWidget view, AttributeMap value) {
+    private void applyScrollY(final ScrollViewWidget view, AttributeMap attrs) {
         Boolean booleanValue;
-        if (value.has("scroll-y")) {
-            booleanValue = value.getBoolean("scroll-y");
+        if (attrs.has("scroll-y")) {
+            booleanValue = attrs.getBoolean("scroll-y");
         } else {
-            booleanValue = value.getBoolean("scrollY");
+            booleanValue = attrs.getBoolean("scrollY");
         }
         if (booleanValue == null) {
             return;
@@ -53,37 +53,37 @@ public class ScrollViewModule extends ViewComponent<ScrollViewWidget> {
         }
     }
 
-    private void applyScrollXBar(ScrollViewWidget view, AttributeMap value) {
-        Boolean scroll = value.getBoolean("scrollXBar");
+    private void applyScrollXBar(ScrollViewWidget view, AttributeMap attrs) {
+        Boolean scroll = attrs.getBoolean("scrollXBar");
         if (scroll != null) {
             view.setHorizontalScrollBarEnabled(scroll.booleanValue());
         }
     }
 
-    private void applyScrollYBar(ScrollViewWidget view, AttributeMap value) {
-        Boolean scroll = value.getBoolean("scrollYBar");
+    private void applyScrollYBar(ScrollViewWidget view, AttributeMap attrs) {
+        Boolean scroll = attrs.getBoolean("scrollYBar");
         if (scroll != null) {
             view.setVerticalScrollBarEnabled(scroll.booleanValue());
         }
     }
 
-    private void applyShowScrollbar(ScrollViewWidget view, AttributeMap value) {
-        Boolean showScrollbar = value.getBoolean("show-scrollbar");
+    private void applyShowScrollbar(ScrollViewWidget view, AttributeMap attrs) {
+        Boolean showScrollbar = attrs.getBoolean("show-scrollbar");
         if (showScrollbar != null) {
             view.setShowScrollbar(showScrollbar.booleanValue());
         }
     }
 
-    private void applyBounces(ScrollViewWidget view, AttributeMap value) {
+    private void applyBounces(ScrollViewWidget view, AttributeMap attrs) {
         // true is the fallback handed to optBoolean.
-        Boolean bounces = value.optBoolean("bounces", true);
+        Boolean bounces = attrs.optBoolean("bounces", true);
         if (bounces != null) {
             view.setBounces(bounces.booleanValue());
         }
     }
 
-    private void applyScrollTop(final ScrollViewWidget view, AttributeMap value) {
-        Integer top = value.getInteger("scroll-top");
+    private void applyScrollTop(final ScrollViewWidget view, AttributeMap attrs) {
+        Integer top = attrs.getInteger("scroll-top");
         if (top != null) {
             final int scrollTopInPixels = PixelUtil.dpToPxInt(top.intValue());
             // A view not yet in a window stores the offset as pending instead of scrolling.
@@ -95,8 +95,8 @@ public class ScrollViewModule extends ViewComponent<ScrollViewWidget> {
         }
     }
 
-    private void applyScrollLeft(final ScrollViewWidget view, AttributeMap value) {
-        Integer left = value.getInteger("scroll-left");
+    private void applyScrollLeft(final ScrollViewWidget view, AttributeMap attrs) {
+        Integer left = attrs.getInteger("scroll-left");
         if (left != null) {
             final int scrollLeftInPixels = PixelUtil.dpToPxInt(left.intValue());
             if (!view.isAttachedToWindow()) {
@@ -107,8 +107,8 @@ public class ScrollViewModule extends ViewComponent<ScrollViewWidget> {
         }
     }
 
-    private void applyScrollIntoView(final ScrollViewWidget view, AttributeMap value) {
-        String viewId = value.getString("scroll-into-view");
+    private void applyScrollIntoView(final ScrollViewWidget view, AttributeMap attrs) {
+        String viewId = attrs.getString("scroll-into-view");
         // A null or empty id is ignored. The current scroll-with-animation flag is used, so a
         // value for it later in the same map does not affect this scroll.
         if (!StringUtil.isEmpty(viewId)) {
@@ -122,20 +122,20 @@ public class ScrollViewModule extends ViewComponent<ScrollViewWidget> {
         }
     }
 
-    private void applyScrollWithAnimation(final ScrollViewWidget view, AttributeMap value) {
+    private void applyScrollWithAnimation(final ScrollViewWidget view, AttributeMap attrs) {
         // The raw value goes through BooleanParser rather than getBoolean.
-        Boolean animation = BooleanParser.parse(value.getValue("scroll-with-animation"));
+        Boolean animation = BooleanParser.parse(attrs.getValue("scroll-with-animation"));
         if (animation != null) {
             view.setScrollWithAnimation(animation.booleanValue());
         }
     }
 
-    private void applyScrollEnabled(final ScrollViewWidget view, AttributeMap value) {
+    private void applyScrollEnabled(final ScrollViewWidget view, AttributeMap attrs) {
         Boolean enabled;
-        if (value.has("scroll-enabled")) {
-            enabled = value.getBoolean("scroll-enabled");
+        if (attrs.has("scroll-enabled")) {
+            enabled = attrs.getBoolean("scroll-enabled");
         } else {
-            enabled = value.getBoolean("scrollEnabled");
+            enabled = attrs.getBoolean("scrollEnabled");
         }
         if (enabled == null) {
             return;
@@ -145,58 +145,58 @@ public class ScrollViewModule extends ViewComponent<ScrollViewWidget> {
         }
     }
 
-    private void applyPagingEnabled(final ScrollViewWidget view, AttributeMap value) {
-        Boolean paging = BooleanParser.parse(value.getValue("paging-enabled"));
+    private void applyPagingEnabled(final ScrollViewWidget view, AttributeMap attrs) {
+        Boolean paging = BooleanParser.parse(attrs.getValue("paging-enabled"));
         if (paging != null) {
             view.setPagingEnabled(paging.booleanValue());
         }
     }
 
-    private void applyBackToTop(final ScrollViewWidget view, AttributeMap value) {
-        Boolean toTop = BooleanParser.parse(value.getValue("enable-back-to-top"));
+    private void applyBackToTop(final ScrollViewWidget view, AttributeMap attrs) {
+        Boolean toTop = BooleanParser.parse(attrs.getValue("enable-back-to-top"));
         if (toTop != null) {
             view.setBackToTopEnabled(toTop.booleanValue());
         }
     }
 
-    private void applyRefresherEnabled(final ScrollViewWidget view, AttributeMap value) {
-        Boolean refresher = BooleanParser.parse(value.getValue("refresher-enabled"));
+    private void applyRefresherEnabled(final ScrollViewWidget view, AttributeMap attrs) {
+        Boolean refresher = BooleanParser.parse(attrs.getValue("refresher-enabled"));
         if (refresher != null) {
             view.setRefresherEnabled(refresher.booleanValue());
         }
     }
 
-    private void applyRefresherThreshold(final ScrollViewWidget view, AttributeMap value) {
-        Integer threshold = value.getInteger("refresher-threshold");
+    private void applyRefresherThreshold(final ScrollViewWidget view, AttributeMap attrs) {
+        Integer threshold = attrs.getInteger("refresher-threshold");
         if (threshold != null) {
             view.setRefresherThreshold(PixelUtil.dpToPxInt(threshold.intValue()));
         }
     }
 
-    private void applyRefresherBackground(final ScrollViewWidget view, AttributeMap value) {
-        String refresherBackground = value.getString("refresher-background");
+    private void applyRefresherBackground(final ScrollViewWidget view, AttributeMap attrs) {
+        String refresherBackground = attrs.getString("refresher-background");
         if (refresherBackground != null) {
             // A colour that fails to parse falls back to ColorParser.DEFAULT_COLOR.
             view.setRefresherBackground(ColorParser.parse(refresherBackground, ColorParser.DEFAULT_COLOR));
         }
     }
 
-    private void applyRefresherTriggered(final ScrollViewWidget view, AttributeMap value) {
-        Boolean triggered = BooleanParser.parse(value.getValue("refresher-triggered"));
+    private void applyRefresherTriggered(final ScrollViewWidget view, AttributeMap attrs) {
+        Boolean triggered = BooleanParser.parse(attrs.getValue("refresher-triggered"));
         if (triggered != null) {
             view.setRefresherTriggered(triggered.booleanValue());
         }
     }
 
-    private void applyUpperThreshold(final ScrollViewWidget view, AttributeMap value) {
-        Integer threshold = value.getInteger("upper-threshold");
+    private void applyUpperThreshold(final ScrollViewWidget view, AttributeMap attrs) {
+        Integer threshold = attrs.getInteger("upper-threshold");
         if (threshold != null) {
             view.setUpperThreshold(PixelUtil.dpToPxInt(threshold.intValue()));
         }
     }
 
-    private void applyLowerThreshold(final ScrollViewWidget view, AttributeMap value) {
-        Integer threshold = value.getInteger("lower-threshold");
+    private void applyLowerThreshold(final ScrollViewWidget view, AttributeMap attrs) {
+        Integer threshold = attrs.getInteger("lower-threshold");
         if (threshold != null) {
             view.setLowerThreshold(PixelUtil.dpToPxInt(threshold.intValue()));
         }
@@ -215,70 +215,70 @@ public class ScrollViewModule extends ViewComponent<ScrollViewWidget> {
      * "scrollToTop" is an alias of enable-back-to-top and sets a flag; it does not scroll. Unknown
      * names are ignored.
      */
-    protected void applyScrollProperty(String name, AttributeMap value, ScrollViewWidget view) {
+    protected void applyScrollProperty(String name, AttributeMap attrs, ScrollViewWidget view) {
         switch (name) {
             case "scrollX":
             case "scroll-x":
-                applyScrollX(view, value);
+                applyScrollX(view, attrs);
                 return;
             case "scrollY":
             case "scroll-y":
-                applyScrollY(view, value);
+                applyScrollY(view, attrs);
                 return;
             case "scrollXBar":
-                applyScrollXBar(view, value);
+                applyScrollXBar(view, attrs);
                 return;
             case "scrollYBar":
-                applyScrollYBar(view, value);
+                applyScrollYBar(view, attrs);
                 return;
             case "show-scrollbar":
-                applyShowScrollbar(view, value);
+                applyShowScrollbar(view, attrs);
                 return;
             case "bounces":
-                applyBounces(view, value);
+                applyBounces(view, attrs);
                 return;
             case "scroll-top":
-                applyScrollTop(view, value);
+                applyScrollTop(view, attrs);
                 return;
             case "scroll-left":
-                applyScrollLeft(view, value);
+                applyScrollLeft(view, attrs);
                 return;
             case "scroll-into-view":
-                applyScrollIntoView(view, value);
+                applyScrollIntoView(view, attrs);
                 return;
             case "scroll-with-animation":
-                applyScrollWithAnimation(view, value);
+                applyScrollWithAnimation(view, attrs);
                 return;
             case "scrollEnabled":
             case "scroll-enabled":
-                applyScrollEnabled(view, value);
+                applyScrollEnabled(view, attrs);
                 return;
             case "paging-enabled":
-                applyPagingEnabled(view, value);
+                applyPagingEnabled(view, attrs);
                 return;
             case "scrollToTop":
             case "enable-back-to-top":
-                applyBackToTop(view, value);
+                applyBackToTop(view, attrs);
                 return;
             case "refresher-enabled":
-                applyRefresherEnabled(view, value);
+                applyRefresherEnabled(view, attrs);
                 return;
             case "refresher-threshold":
-                applyRefresherThreshold(view, value);
+                applyRefresherThreshold(view, attrs);
                 return;
             case "refresher-background":
-                applyRefresherBackground(view, value);
+                applyRefresherBackground(view, attrs);
                 return;
             case "refresher-triggered":
-                applyRefresherTriggered(view, value);
+                applyRefresherTriggered(view, attrs);
                 return;
             case "upperThreshold":
             case "upper-threshold":
-                applyUpperThreshold(view, value);
+                applyUpperThreshold(view, attrs);
                 return;
             case "lowerThreshold":
             case "lower-threshold":
-                applyLowerThreshold(view, value);
+                applyLowerThreshold(view, attrs);
                 return;
             default:
                 return;
@@ -379,11 +379,11 @@ public class ScrollViewModule extends ViewComponent<ScrollViewWidget> {
      * Runs on the view's UI thread in a later message-loop pass, not inside the attribute pass.
      * The two values are passed to smoothScrollToPosition as a target position.
      */
-    static void postSmoothScroll(final ScrollViewWidget view, final int scrollByX, final int scrollByY) {
+    static void postSmoothScroll(final ScrollViewWidget view, final int x, final int y) {
         view.post(new Runnable() {
             @Override
             public void run() {
-                view.smoothScrollToPosition(scrollByX, scrollByY);
+                view.smoothScrollToPosition(x, y);
             }
         });
     }
