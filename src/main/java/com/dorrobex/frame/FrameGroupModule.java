@@ -27,11 +27,11 @@ public class FrameGroupModule<T extends View> extends ViewModule {
     /**
      * One handler serves every frame group, so it must hold no per-view state.
      */
-    private final FrameGroupAttrHandler<View> frameGroupAttrs;
+    private final FrameGroupAttrHandler<View> attrHandler;
 
     public FrameGroupModule(ComponentContext context) {
         super(context);
-        frameGroupAttrs = new FrameGroupAttrHandler<>(context);
+        attrHandler = new FrameGroupAttrHandler<>(context);
     }
 
     /**
@@ -88,7 +88,7 @@ public class FrameGroupModule<T extends View> extends ViewModule {
 
     @Override
     public ComponentHandler2 getHandler(Object owner) {
-        return getViewState((View) owner);
+        return getAttrHandler((View) owner);
     }
 
     @Override
@@ -129,8 +129,8 @@ public class FrameGroupModule<T extends View> extends ViewModule {
         removeView((View) owner);
     }
 
-    public FrameGroupAttrHandler<View> getViewState(View owner) {
-        return frameGroupAttrs;
+    public FrameGroupAttrHandler<View> getAttrHandler(View owner) {
+        return attrHandler;
     }
 
     @Override

@@ -17,11 +17,11 @@ public class FrameModule extends ViewModule {
     /**
      * One handler serves every frame, so it must hold no per-view state.
      */
-    private final FrameAttrHandler<View> frameAttrs;
+    private final FrameAttrHandler<View> attrHandler;
 
     public FrameModule(ComponentContext context) {
         super(context);
-        frameAttrs = new FrameAttrHandler<>(context);
+        attrHandler = new FrameAttrHandler<>(context);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class FrameModule extends ViewModule {
 
     @Override
     public ComponentHandler2 getHandler(Object owner) {
-        return getViewState((View) owner);
+        return getAttrHandler((View) owner);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class FrameModule extends ViewModule {
         removeView((View) owner);
     }
 
-    public FrameAttrHandler<View> getViewState(View owner) {
-        return frameAttrs;
+    public FrameAttrHandler<View> getAttrHandler(View owner) {
+        return attrHandler;
     }
 }
