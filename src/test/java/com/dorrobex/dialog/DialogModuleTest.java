@@ -69,7 +69,7 @@ public class DialogModuleTest {
     }
 
     @Test
-    public void job16_openShowModalCloseAndEvents() throws Exception {
+    public void openShowModalCloseAndEvents() throws Exception {
         ctx.getStyleSheet().addRule("dialog::backdrop", new AttributeMap("{\"backgroundColor\":\"#ff0000\"}"));
         build();
         ViewGroup page = (ViewGroup) dialog.getParent();

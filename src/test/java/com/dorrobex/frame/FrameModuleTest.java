@@ -59,7 +59,7 @@ public class FrameModuleTest {
     }
 
     @Test
-    public void job17_frameLoadsResolvedUrlWithHeadersOrData() throws Exception {
+    public void frameLoadsResolvedUrlWithHeadersOrData() throws Exception {
         build("{\"type\":\"frame\",\"id\":\"f1\",\"attributes\":{\"url\":\"main.html\",\"headers\":{\"X-Token\":\"t1\"}}},"
                 + "{\"type\":\"frame\",\"id\":\"f2\",\"attributes\":{\"name\":\"empty\"}}");
         ShadowWebView f1 = shadowOf(ctx.getViewFinder().find("f1", DefaultFrameView.class));
@@ -74,7 +74,7 @@ public class FrameModuleTest {
     }
 
     @Test
-    public void job18_frameGroupSwitchesPagesAndReportsChange() throws Exception {
+    public void frameGroupSwitchesPagesAndReportsChange() throws Exception {
         build("{\"type\":\"frame-group\",\"id\":\"g\",\"events\":[\"change\"]}");
         ModuleBase module = ctx.getRegistry().getModule("frame-group");
         ViewGroup group = ctx.getViewFinder().find("g", ViewGroup.class);
