@@ -46,7 +46,7 @@ public class FrameGroupModule<T extends View> extends ViewModule {
         }
     }
 
-    private void dispatchChange(String componentId, FrameGroupView owner, String event, boolean enable) {
+    private void bindChangeLoader(String componentId, FrameGroupView owner, String event, boolean enable) {
 
         // The loader is created on the first "change" binding and reused afterwards. Enabling or
         // disabling only toggles it. A loader set elsewhere must be a UrlFrameLoader, or the cast
@@ -113,7 +113,7 @@ public class FrameGroupModule<T extends View> extends ViewModule {
     @Override
     public void applyEvent(String componentId, View owner, String event, boolean enable) {
         if ("change".equals(event)) {
-            dispatchChange(componentId, (FrameGroupView) owner, event, enable);
+            bindChangeLoader(componentId, (FrameGroupView) owner, event, enable);
         } else {
             super.applyEvent(componentId, owner, event, enable);
         }
