@@ -41,7 +41,7 @@ public class PickerData {
      * Empty bounds default to 1900-01-01 and 2100-10-31. "year" gives 1 column, "month" 2, and
      * anything else 3.
      */
-    public static PickerData createDateRange(String mode, String start, String end) {
+    public static PickerData createDateRange(String fields, String start, String end) {
         if (StringUtil.isEmpty(start)) {
             start = "1900-01-01";
         }
@@ -53,9 +53,9 @@ public class PickerData {
         final PickerData data = new PickerData();
 
         int cols = 3;
-        if (StringUtil.equal(mode, "year")) {
+        if (StringUtil.equal(fields, "year")) {
             cols = 1;
-        } else if (StringUtil.equal(mode, "month")) {
+        } else if (StringUtil.equal(fields, "month")) {
             cols = 2;
         }
 
