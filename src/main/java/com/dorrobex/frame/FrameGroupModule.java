@@ -27,11 +27,11 @@ public class FrameGroupModule<T extends View> extends ViewModule {
     /**
      * One handler serves every frame group, so it must hold no per-view state.
      */
-    private final FrameGroupAttrHandler<View> frameGroupAttrs;
+    private final FrameGroupAttrHandler<View> attrHandler;
 
     public FrameGroupModule(ComponentContext context) {
         super(context);
-        frameGroupAttrs = new FrameGroupAttrHandler<>(context);
+        attrHandler = new FrameGroupAttrHandler<>(context);
     }
 
     /**
@@ -46,7 +46,7 @@ public class FrameGroupModule<T extends View> extends ViewModule {
         }
     }
 
-    private void dispatchChange(String componentId, FrameGroupView owner, String event, boolean enable) {
+    private void bindChangeLoader(String componentId, FrameGroupView owner, String event, boolean enable) {
 
         // The loader is created on the first "change" binding and reused afterwards. Enabling or
         // disabling only toggles it. A loader set elsewhere must be a UrlFrameLoader, or the cast
@@ -88,7 +88,7 @@ public class FrameGroupModule<T extends View> extends ViewModule {
 
     @Override
     public ComponentHandler2 getHandler(Object owner) {
-        return getViewState((View) owner);
+        return getAttrHandler((View) owner);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class FrameGroupModule<T extends View> extends ViewModule {
     @Override
     public void applyEvent(String componentId, View owner, String event, boolean enable) {
         if ("change".equals(event)) {
-            dispatchChange(componentId, (FrameGroupView) owner, event, enable);
+            bindChangeLoader(componentId, (FrameGroupView) owner, event, enable);
         } else {
             super.applyEvent(componentId, owner, event, enable);
         }
@@ -129,8 +129,8 @@ public class FrameGroupModule<T extends View> extends ViewModule {
         removeView((View) owner);
     }
 
-    public FrameGroupAttrHandler<View> getViewState(View owner) {
-        return frameGroupAttrs;
+    public FrameGroupAttrHandler<View> getAttrHandler(View owner) {
+        return attrHandler;
     }
 
     @Override

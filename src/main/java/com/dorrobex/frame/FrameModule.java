@@ -17,11 +17,11 @@ public class FrameModule extends ViewModule {
     /**
      * One handler serves every frame, so it must hold no per-view state.
      */
-    private final FrameAttrHandler<View> frameAttrs;
+    private final FrameAttrHandler<View> attrHandler;
 
     public FrameModule(ComponentContext context) {
         super(context);
-        frameAttrs = new FrameAttrHandler<>(context);
+        attrHandler = new FrameAttrHandler<>(context);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class FrameModule extends ViewModule {
 
     @Override
     public ComponentHandler2 getHandler(Object owner) {
-        return getViewState((View) owner);
+        return getAttrHandler((View) owner);
     }
 
     @Override
@@ -54,8 +54,8 @@ public class FrameModule extends ViewModule {
     public AttributeMap getDefaultOptions() {
         // By default a frame fills its parent in both directions.
         AttributeMap attributeMap = new AttributeMap();
-        attributeMap.set("height", (Object) "100%");
-        attributeMap.set("width", (Object) "100%");
+        attributeMap.set("height", "100%");
+        attributeMap.set("width", "100%");
         return attributeMap;
     }
 
@@ -69,7 +69,7 @@ public class FrameModule extends ViewModule {
         removeView((View) owner);
     }
 
-    public FrameAttrHandler<View> getViewState(View owner) {
-        return frameAttrs;
+    public FrameAttrHandler<View> getAttrHandler(View owner) {
+        return attrHandler;
     }
 }

@@ -27,8 +27,7 @@ public class PickerData {
             // list and becomes one column. Otherwise the whole list is a single column.
             if (first instanceof List) {//二维数组
                 for (int i = 0, size = rangeList.size(); i < size; i++) {
-                    List<Object> array = (List<Object>) rangeList.get(i);
-                    data.addColumn(array);
+                    data.addColumn((List<Object>) rangeList.get(i));
                 }
             } else {//一维数组
                 data.addColumn(rangeList);
@@ -42,7 +41,7 @@ public class PickerData {
      * Empty bounds default to 1900-01-01 and 2100-10-31. "year" gives 1 column, "month" 2, and
      * anything else 3.
      */
-    public static PickerData createDateRange(String mode, String start, String end) {
+    public static PickerData createDateRange(String fields, String start, String end) {
         if (StringUtil.isEmpty(start)) {
             start = "1900-01-01";
         }
@@ -54,9 +53,9 @@ public class PickerData {
         final PickerData data = new PickerData();
 
         int cols = 3;
-        if (StringUtil.equal(mode, "year")) {
+        if (StringUtil.equal(fields, "year")) {
             cols = 1;
-        } else if (StringUtil.equal(mode, "month")) {
+        } else if (StringUtil.equal(fields, "month")) {
             cols = 2;
         }
 
@@ -94,12 +93,11 @@ public class PickerData {
         PickerData data = new PickerData();
         for (int i = 0; i < 2; i++) {
             List column = new ArrayList<>();
-            int time = i == 0 ? 24 : 60;
-            for (int j = 0; j < time; j++) {
+            int count = i == 0 ? 24 : 60;
+            for (int j = 0; j < count; j++) {
                 // Values under 10 are Strings ("00" to "09"); the rest stay Integers, so a column
                 // mixes both types.
-                Object object = j < 10 ? ("0" + j) : j;
-                column.add(object);
+                column.add(j < 10 ? ("0" + j) : j);
             }
             data.addColumn(column);
         }
