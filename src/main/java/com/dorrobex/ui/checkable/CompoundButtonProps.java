@@ -81,7 +81,7 @@ public class CompoundButtonProps<T extends CompoundButton> extends ButtonCompone
         return drawable instanceof StateBackground ? (StateBackground) drawable : null;
     }
 
-    private void applyStyles(T view, AttributeMap attributes) {
+    private void applyChecked(T view, AttributeMap attributes) {
         Boolean checked = BooleanParser.toBoolean(attributes.getValue("checked"));
         // The last applied checked value is cached in the view tag under the R.color.black key.
         // setChecked runs when the value differs from the view's current state; a value that is
@@ -92,7 +92,7 @@ public class CompoundButtonProps<T extends CompoundButton> extends ButtonCompone
         }
     }
 
-    private void applyText(T view, AttributeMap attrs) {
+    private void applyColor(T view, AttributeMap attrs) {
         String color = attrs.getStringValue("color");
         // An unparsable color returns before the background is touched, so the previous colors
         // stay.
@@ -108,17 +108,17 @@ public class CompoundButtonProps<T extends CompoundButton> extends ButtonCompone
         if (stateBg != null) {
             // Only the drawable registered for the checked state is recolored, and only when it is
             // a ColorStateDrawable.
-            Drawable temp = stateBg.getStateDrawable(android.R.attr.state_checked);
-            if (temp != null && temp instanceof ColorStateDrawable) {
-                boolean flag = false;
+            Drawable checkedDrawable = stateBg.getStateDrawable(android.R.attr.state_checked);
+            if (checkedDrawable != null && checkedDrawable instanceof ColorStateDrawable) {
+                boolean alternate = false;
                 if (view instanceof CheckStateProvider) {
                     CheckStateProvider checkButton = (CheckStateProvider) view;
                     // Button type 1 writes the color as the alternate color. Any other type, or a
                     // view that is not a CheckStateProvider, writes the primary color.
-                    flag = 1 == checkButton.getButtonType();
+                    alternate = 1 == checkButton.getButtonType();
                 }
-                ColorStateDrawable target = (ColorStateDrawable) temp;
-                if (flag) {
+                ColorStateDrawable target = (ColorStateDrawable) checkedDrawable;
+                if (alternate) {
                     target.setAlternateColor(textColor);
                 } else {
                     target.setPrimaryColor(textColor);
@@ -127,7 +127,7 @@ public class CompoundButtonProps<T extends CompoundButton> extends ButtonCompone
         }
     }
 
-    private void applyTextDecoration(T view, AttributeMap attributes) {
+    private void applyIcon(T view, AttributeMap attributes) {
         String value = attributes.getStringValue("icon");
         if (value != null) {
             // The negated attribute id marks the unchecked state, so "icon" fills the unchecked
@@ -137,14 +137,14 @@ public class CompoundButtonProps<T extends CompoundButton> extends ButtonCompone
         }
     }
 
-    private void applyDirection(T view, AttributeMap attributes) {
+    private void applySelectedIcon(T view, AttributeMap attributes) {
         String value = attributes.getStringValue("selectedIcon");
         if (value != null) {
             loadStateImage(view, android.R.attr.state_checked, value);
         }
     }
 
-    private void applyFontFamily(T view, AttributeMap attributes) {
+    private void applyValue(T view, AttributeMap attributes) {
         String value = attributes.getStringValue("value");
         // Values that StringUtil.isEmpty reports as empty are stored as "" under the
         // R.color.bg_red tag key.
@@ -184,8 +184,8 @@ public class CompoundButtonProps<T extends CompoundButton> extends ButtonCompone
 
 
     @Override
-    public Object getProperty(Object obj, String name) {
-        T wrapped = (T)((CompoundButton)obj);
+    public Object getProperty(Object view, String name) {
+        T wrapped = (T)((CompoundButton)view);
         return getProperty(wrapped, name);
     }
 
@@ -212,31 +212,31 @@ public class CompoundButtonProps<T extends CompoundButton> extends ButtonCompone
 
 
     @Override
-    public void applyAttributes(Object obj, AttributeMap attributes) {
-        T wrapped = (T)((CompoundButton)obj);
+    public void applyAttributes(Object view, AttributeMap attributes) {
+        T wrapped = (T)((CompoundButton)view);
          applyAttributes(wrapped, attributes);
     }
 
     public void applyProperty(String key, AttributeMap attributes, T view) {
         switch (key) {
             case "checked":
-                applyStyles(view, attributes);
+                applyChecked(view, attributes);
                 break;
 
             case "color":
-                applyText(view, attributes);
+                applyColor(view, attributes);
                 break;
 
             case "icon":
-                applyTextDecoration(view, attributes);
+                applyIcon(view, attributes);
                 break;
 
             case "selectedIcon":
-                applyDirection(view, attributes);
+                applySelectedIcon(view, attributes);
                 break;
 
             case "value":
-                applyFontFamily(view, attributes);
+                applyValue(view, attributes);
                 break;
 
             case "name":
