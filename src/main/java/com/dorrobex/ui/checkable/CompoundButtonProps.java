@@ -47,8 +47,7 @@ public class CompoundButtonProps<T extends CompoundButton> extends ButtonCompone
         if (background != null) {
             // putStateDrawable returns the drawable to install, so the view gets that result
             // rather than the drawable passed in.
-            Drawable bg = background.putStateDrawable(state, drawableState);
-            view.setBackground(bg);
+            view.setBackground(background.putStateDrawable(state, drawableState));
         }
     }
 
@@ -132,8 +131,7 @@ public class CompoundButtonProps<T extends CompoundButton> extends ButtonCompone
         if (value != null) {
             // The negated attribute id marks the unchecked state, so "icon" fills the unchecked
             // slot and "selectedIcon" fills the checked one.
-            int state = -android.R.attr.state_checked;
-            loadStateImage(view, state, value);
+            loadStateImage(view, -android.R.attr.state_checked, value);
         }
     }
 
@@ -159,8 +157,7 @@ public class CompoundButtonProps<T extends CompoundButton> extends ButtonCompone
     public Object getProperty(View view, String name) {
         // Every overload casts to CompoundButton and funnels into the T overload. A view of
         // another type throws ClassCastException.
-        T wrapped = (T)((CompoundButton)view);
-        return getProperty(wrapped, name);
+        return getProperty((T) view, name);
     }
 
     public Object getProperty(T view, String name) {
@@ -178,29 +175,25 @@ public class CompoundButtonProps<T extends CompoundButton> extends ButtonCompone
 
     @Override
     public Object getProperty(TextView view, String name) {
-        T wrapped = (T)((CompoundButton)view);
-        return getProperty(wrapped, name);
+        return getProperty((T) view, name);
     }
 
 
     @Override
     public Object getProperty(Object view, String name) {
-        T wrapped = (T)((CompoundButton)view);
-        return getProperty(wrapped, name);
+        return getProperty((T) view, name);
     }
 
 
     @Override
     public void applyAttributes(View view, AttributeMap attrs) {
-        T wrapped = (T)((CompoundButton)view);
-        applyAttributes(wrapped, attrs);
+        applyAttributes((T) view, attrs);
     }
 
 
     @Override
     public void applyAttributes(Button view, AttributeMap attributes) {
-        T wrapped = (T)((CompoundButton)view);
-        applyAttributes(wrapped, attributes);
+        applyAttributes((T) view, attributes);
     }
 
     public void applyAttributes(T view, AttributeMap attributes) {
@@ -213,8 +206,7 @@ public class CompoundButtonProps<T extends CompoundButton> extends ButtonCompone
 
     @Override
     public void applyAttributes(Object view, AttributeMap attributes) {
-        T wrapped = (T)((CompoundButton)view);
-         applyAttributes(wrapped, attributes);
+        applyAttributes((T) view, attributes);
     }
 
     public void applyProperty(String key, AttributeMap attributes, T view) {
@@ -253,7 +245,6 @@ public class CompoundButtonProps<T extends CompoundButton> extends ButtonCompone
     @Override
     public void applyStyles(TextView view, AttributeMap attrs) {
         // This styles entry point applies the whole attribute map, the same as applyAttributes.
-        T wrapped = (T)((CompoundButton)view);
-        applyAttributes(wrapped, attrs);
+        applyAttributes((T) view, attrs);
     }
 }
