@@ -126,7 +126,7 @@ public class TextViewStyler<T extends TextView> extends ViewComponent{
 		applyStyles((T) view, attrs);
 	}
 
-	protected void applyAttributes(T view, AttributeMap attrs) {
+	protected void applyTextAlign(T view, AttributeMap attrs) {
 		String value =attrs.getString("textAlign");
 		switch (value) {
 			case "center":
@@ -142,7 +142,7 @@ public class TextViewStyler<T extends TextView> extends ViewComponent{
 	}
 
 	/**
-	 * Unknown names are ignored. "textAlign" goes to the applyAttributes(T, ...) overload.
+	 * Unknown names are ignored. "textAlign" goes to applyTextAlign.
 	 */
 	public void applyStyle(T component, String name, AttributeMap attrs) {
 		switch (name) {
@@ -161,7 +161,7 @@ public class TextViewStyler<T extends TextView> extends ViewComponent{
 			case "letterSpacing": applyLetterSpacing(component, attrs); break;
 			case "textIndent": applyTextIndent(component, attrs); break;
 			case "textOverflow": applyTextOverflow(component, attrs); break;
-			case "textAlign": applyAttributes(component, attrs); break;
+			case "textAlign": applyTextAlign(component, attrs); break;
 			case "textDecoration": applyTextDecoration(component, attrs); break;
 			case "textShadow": applyTextShadow(component, attrs); break;
 			case "unicodeBidi": applyUnicodeBidi(component, attrs); break;

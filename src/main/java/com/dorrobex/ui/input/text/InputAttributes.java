@@ -318,9 +318,9 @@ public class InputAttributes<T extends InputEditText> extends TextViewStyler {
     }
 
     @Override
-    protected void applyAttributes(TextView view, AttributeMap attributes) {
+    protected void applyTextAlign(TextView view, AttributeMap attributes) {
         // This path applies text alignment only. None of the input attributes are handled here.
-        applyStyles((T) view, attributes);
+        setTextAlign((T) view, attributes);
     }
 
     public void setProperty(T view, AttributeMap attributes) {
@@ -405,7 +405,7 @@ public class InputAttributes<T extends InputEditText> extends TextViewStyler {
      * A missing or unrecognised alignment leaves the gravity unchanged. Left and right also centre
      * the text vertically.
      */
-    protected void applyStyles(T view, AttributeMap style) {
+    protected void setTextAlign(T view, AttributeMap style) {
         String alignment = style.getString("textAlign");
         if (alignment == null)
             return;

@@ -76,7 +76,7 @@ public class ButtonComponent<T extends Button> extends TextViewStyler {
     }
 
     @Override
-    protected void applyAttributes(TextView view, AttributeMap options) {
+    protected void applyTextAlign(TextView view, AttributeMap options) {
         applyStyles((T) (Button) view, options);
     }
 
@@ -103,7 +103,7 @@ public class ButtonComponent<T extends Button> extends TextViewStyler {
     protected void applyStyles(T view, AttributeMap options) {
         // skipped for RadioButton and CheckBox
         if (!(view instanceof RadioButton) && !(view instanceof CheckBox)) {
-            super.applyAttributes(view, options);
+            super.applyTextAlign(view, options);
         }
     }
 
