@@ -274,16 +274,16 @@ public class TextViewStyler<T extends TextView> extends ViewComponent{
 	private void applyTextIndent(T component, AttributeMap attrs) {
 		CssValue cssValue = CssParser.parse(attrs.getString("textIndent"));
 		int value = cssValue.intValue();
-		// A zero indent returns without touching the existing indent. Units other than 1 and 3 set
-		// the indent to 0.
+		// A zero indent returns without touching the existing indent. Units other than number and
+		// percent set the indent to 0.
 		if (value == 0) return;
 		int firstLineIndent = 0;
-		// unit 1 goes through the style manager, unit 3 scales the view's width
-		if (cssValue.getUnit() == 1) {
+		// a number goes through the style sheet, a percent scales the view's width
+		if (cssValue.getUnit() == CssValue.UNIT_NUMBER) {
 			firstLineIndent = getContext().getStyleSheet().toPixels(cssValue).intValue();
-		} else if (cssValue.getUnit() == 3) {
+		} else if (cssValue.getUnit() == CssValue.UNIT_PERCENT) {
 			int width = component.getWidth();
-			// Unit 3 multiplies the view's current width by the value before scaling. Before
+			// A percent multiplies the view's current width by the value before scaling. Before
 			// layout the width is 0, which gives an indent of 0.
 			firstLineIndent = (int) PixelUtil.scale((width*cssValue.floatValue()));
 		}
@@ -292,11 +292,11 @@ public class TextViewStyler<T extends TextView> extends ViewComponent{
 	}
 
 	private void applyLetterSpacing(T component, AttributeMap attrs) {
-		float width = getIntAttribute(attrs, "letterSpacing");
+		float letterSpacing = getIntAttribute(attrs, "letterSpacing");
 		float fontSize = component.getTextSize();
 		// Letter spacing is in ems, so the pixel amount is divided by the current text size. For
 		// example, 4 px on 16 px text gives 0.25. A later fontSize change does not recompute it.
-		component.setLetterSpacing(width / fontSize);
+		component.setLetterSpacing(letterSpacing / fontSize);
 	}
 
 	private void applyMaxLines(T component, AttributeMap attrs) {
@@ -317,21 +317,19 @@ public class TextViewStyler<T extends TextView> extends ViewComponent{
 	}
 
 	private void setLineHeight(T component, String lineHeight) {
-		// -1 marks "no usable value". For units other than 1 and 3 nothing is applied and the
-		// stored tag keeps its previous value.
+		// -1 marks "no usable value". For units other than number and percent nothing is applied
+		// and the stored tag keeps its previous value.
 		int spacing = -1;
 		if (StringUtil.isNumeric(lineHeight)) {
 			// a plain number is a multiple of the text size
-			float tmp = Float.parseFloat(lineHeight);
 			// "1.5" with 20 px text gives 30 px. The result is truncated toward zero.
-			spacing = (int)(tmp * component.getTextSize());
+			spacing = (int)(Float.parseFloat(lineHeight) * component.getTextSize());
 		} else {
 			CssValue cssValue = CssParser.parse(lineHeight);
-			if (cssValue.getUnit() == 1) {
+			if (cssValue.getUnit() == CssValue.UNIT_NUMBER) {
 				spacing = getContext().getStyleSheet().toPixels(cssValue).intValue();
-			} else if (cssValue.getUnit() == 3) {
-				float tmp = cssValue.floatValue();
-				spacing = (int)(tmp * component.getTextSize());
+			} else if (cssValue.getUnit() == CssValue.UNIT_PERCENT) {
+				spacing = (int)(cssValue.floatValue() * component.getTextSize());
 			}
 		}
 
@@ -521,10 +519,10 @@ public class TextViewStyler<T extends TextView> extends ViewComponent{
 		// rendered again with markup.
 		component.setTag(com.chinaums.pppay.R.color.advert_page_text,attrs.getBoolean("markupEnabled"));
 
-		String s = (String) ViewUtils.getText(component);
+		String text = (String) ViewUtils.getText(component);
 		if(ViewUtils.isMarkupEnabled(component)) {
-			if(s!=null&&s.length()>0){
-				ViewUtils.setText(component, s, true,false);
+			if(text!=null&&text.length()>0){
+				ViewUtils.setText(component, text, true,false);
 			}
 		}
 	}
