@@ -21,8 +21,8 @@ public class TextViewComponent extends ViewModule {
 	}
 
 	@Override
-	public ComponentHandler2 getHandler(Object obj) {
-		return getStyler((AutoLinesTextView) obj);
+	public ComponentHandler2 getHandler(Object view) {
+		return getStyler((AutoLinesTextView) view);
 	}
 
 	/**
