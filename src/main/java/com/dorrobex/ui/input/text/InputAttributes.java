@@ -17,7 +17,6 @@ import com.evdavex.common.input.InputMethodHelper;
 import com.evdavex.common.convert.BooleanParser;
 
 import java.util.Arrays;
-import java.util.Set;
 
 /**
  * Maps the input's script-facing attributes onto an InputEditText, in both directions. Every
@@ -92,8 +91,7 @@ public class InputAttributes<T extends InputEditText> extends TextViewStyler {
     }
 
     private void addInputFlags(InputEditText view, int flags) {
-        int inputType = view.getInputType();
-        view.applyInputType(flags | inputType);
+        view.applyInputType(flags | view.getInputType());
     }
 
     private Object getAutoCorrect(InputEditText view) {
@@ -163,10 +161,9 @@ public class InputAttributes<T extends InputEditText> extends TextViewStyler {
     private void setMaxLength(InputEditText view, AttributeMap attributes) {
         Integer maxLength = attributes.getInteger("maxlength");
         if (maxLength != null) {
-            int max = maxLength;
             // Replaces all existing filters with this single length filter, which getMaxLength
             // relies on.
-            view.setFilters(new InputFilter[]{new InputFilter.LengthFilter(max)});
+            view.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         }
     }
 
@@ -210,8 +207,7 @@ public class InputAttributes<T extends InputEditText> extends TextViewStyler {
         String type = attributes.getString("type");
         switch (type) {
             case "password":
-                int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
-                editText.applyInputType(inputType);
+                editText.applyInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 // The characters are masked by the transformation method, not by the input type.
                 editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 break;
@@ -256,19 +252,19 @@ public class InputAttributes<T extends InputEditText> extends TextViewStyler {
 
     private void setConfirmHold(InputEditText editText, AttributeMap attributes) {
         String key = attributes.hasKey("confirm-hold") ? "confirm-hold" : "confirmHold";
-        Boolean b = attributes.getBoolean(key);
-        if (b == null)
+        Boolean value = attributes.getBoolean(key);
+        if (value == null)
             return;
 
-        editText.setConfirmHold(b);
+        editText.setConfirmHold(value);
     }
 
     private void setAdjustPosition(InputEditText editText, AttributeMap attributes) {
-        Boolean b = attributes.getBoolean("adjust-position");
-        if (b == null)
+        Boolean value = attributes.getBoolean("adjust-position");
+        if (value == null)
             return;
 
-        editText.setAdjustPosition(b);
+        editText.setAdjustPosition(value);
     }
 
     @Override
@@ -308,8 +304,8 @@ public class InputAttributes<T extends InputEditText> extends TextViewStyler {
     }
 
     @Override
-    public Object getProperty(Object obj, String name) {
-        return getProperty((T) obj, name);
+    public Object getProperty(Object view, String name) {
+        return getProperty((T) view, name);
     }
 
     @Override
@@ -327,10 +323,9 @@ public class InputAttributes<T extends InputEditText> extends TextViewStyler {
         // This calls the superclass applyStyles, not the override below, which routes back here.
         super.applyStyles(view, attributes);
 
-        Set<String> keys = attributes.keySet();
         // Each handler reads its own value from the map. When both spellings of an aliased key are
         // present, the handler runs twice with the same preferred value.
-        for (String key : keys) {
+        for (String key : attributes.keySet()) {
             switch (key) {
                 case "type":
                     setType(view, attributes);
@@ -392,8 +387,8 @@ public class InputAttributes<T extends InputEditText> extends TextViewStyler {
     }
 
     @Override
-    public void applyAttributes(Object obj, AttributeMap params) {
-        setProperty((T) obj, params);
+    public void applyAttributes(Object view, AttributeMap params) {
+        setProperty((T) view, params);
     }
 
     @Override
