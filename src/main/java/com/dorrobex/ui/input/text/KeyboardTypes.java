@@ -5,7 +5,6 @@ import android.view.inputmethod.EditorInfo;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Maps script names for keyboard and confirm types to Android input types and IME actions.
@@ -47,8 +46,7 @@ public class KeyboardTypes {
      */
     public static String getKeyboardTypeName(Integer inputType) {
         if (inputType != null) {
-            Set<Map.Entry<String, Integer>> entries = keyboardTypes.entrySet();
-            for (Map.Entry<String, Integer> entry : entries) {
+            for (Map.Entry<String, Integer> entry : keyboardTypes.entrySet()) {
                 if (entry.getValue().equals(inputType))
                     return entry.getKey();
             }
