@@ -19,7 +19,7 @@ public class HeadingFiveComponent extends HeadingComponent {
         AttributeMap attributes = new AttributeMap();
         attributes.put("fontSize", getFontSize(5));
         // Gives about 22.18px above and below (13.28 * 1.67), with no horizontal margin.
-        attributes.put("margin", (Object) (getMarginSize(5) + "px 0px"));
+        attributes.put("margin", getMarginSize(5) + "px 0px");
         return attributes;
     }
 

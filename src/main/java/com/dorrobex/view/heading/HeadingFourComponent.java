@@ -19,7 +19,7 @@ public class HeadingFourComponent extends HeadingComponent {
         AttributeMap attributes = new AttributeMap();
         attributes.put("fontSize", getFontSize(4));
         // Gives 21.28px above and below (16 * 1.33), with no horizontal margin.
-        attributes.put("margin", (Object) (getMarginSize(4) + "px 0px"));
+        attributes.put("margin", getMarginSize(4) + "px 0px");
         return attributes;
     }
 

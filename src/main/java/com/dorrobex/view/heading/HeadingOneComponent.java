@@ -19,7 +19,7 @@ public class HeadingOneComponent extends HeadingComponent {
         AttributeMap attributes = new AttributeMap();
         attributes.put("fontSize", getFontSize(1));
         // Gives about 21.44px above and below (32 * 0.67), with no horizontal margin.
-        attributes.put("margin", (Object) (getMarginSize(1) + "px 0px"));
+        attributes.put("margin", getMarginSize(1) + "px 0px");
         return attributes;
     }
 

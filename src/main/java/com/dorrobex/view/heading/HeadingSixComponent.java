@@ -19,7 +19,7 @@ public class HeadingSixComponent extends HeadingComponent {
         AttributeMap attributes = new AttributeMap();
         attributes.put("fontSize", getFontSize(6));
         // Gives about 24.98px above and below (10.72 * 2.33), with no horizontal margin.
-        attributes.put("margin", (Object) (getMarginSize(6) + "px 0px"));
+        attributes.put("margin", getMarginSize(6) + "px 0px");
         return attributes;
     }
 

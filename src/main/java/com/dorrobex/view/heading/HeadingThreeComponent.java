@@ -19,7 +19,7 @@ public class HeadingThreeComponent extends HeadingComponent {
         AttributeMap attributes = new AttributeMap();
         attributes.put("fontSize", getFontSize(3));
         // Gives 18.72px above and below (18.72 * 1), with no horizontal margin.
-        attributes.put("margin", (Object) (getMarginSize(3) + "px 0px"));
+        attributes.put("margin", getMarginSize(3) + "px 0px");
         return attributes;
     }
 

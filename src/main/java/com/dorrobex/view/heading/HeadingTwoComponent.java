@@ -19,7 +19,7 @@ public class HeadingTwoComponent extends HeadingComponent {
         AttributeMap attributes = new AttributeMap();
         attributes.put("fontSize", getFontSize(2));
         // Gives about 19.92px above and below (24 * 0.83), with no horizontal margin.
-        attributes.put("margin", (Object) (getMarginSize(2) + "px 0px"));
+        attributes.put("margin", getMarginSize(2) + "px 0px");
         return attributes;
     }
 

@@ -31,7 +31,7 @@ public class ParagraphComponent extends TextViewComponent {
     public AttributeMap getDefaultOptions() {
         AttributeMap attributes = new AttributeMap();
         // Fixed 16px above and below, independent of font size, with no horizontal margin.
-        attributes.put("margin", (Object) "16px 0px");
+        attributes.put("margin", "16px 0px");
         return attributes;
     }
 
