@@ -26,24 +26,24 @@ public class FormComponent extends ViewModule {
     }
 
     @Override
-    public void applyEvent(String key, View view, String event, boolean flag) {
-        dispatchEvent(key, (FormView) view, event, flag);
+    public void applyEvent(String key, View view, String event, boolean enabled) {
+        dispatchEvent(key, (FormView) view, event, enabled);
     }
 
     /**
      * "submit" and "reset" only toggle the matching flag on the view; every other event goes to
      * the base class.
      */
-    public void dispatchEvent(String key, FormView view, String event, boolean flag) {
+    public void dispatchEvent(String key, FormView view, String event, boolean enabled) {
         switch (event) {
             case "submit":
-                view.setSubmitEnabled(flag);
+                view.setSubmitEnabled(enabled);
                 break;
             case "reset":
-                view.setResetEnabled(flag);
+                view.setResetEnabled(enabled);
                 break;
             default:
-                super.applyEvent(key, view, event, flag);
+                super.applyEvent(key, view, event, enabled);
                 break;
         }
     }
