@@ -7,8 +7,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 
-import java.util.Set;
-
 import com.dorrobex.ui.AttributeMap;
 import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.ui.util.ColorParser;
@@ -146,11 +144,11 @@ public class TextStyleHandler<T extends StyledView> extends ViewComponent<T> {
 
                 // The variant is applied only on API 21 and above; older devices keep the current
                 // variant. "smcp" is the OpenType small-caps feature tag.
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     textView.setFontVariant("normal");
                 break;
             case "small-caps":
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     textView.setFontVariant("smcp");
                 break;
         }
@@ -223,11 +221,11 @@ public class TextStyleHandler<T extends StyledView> extends ViewComponent<T> {
             case "break-all":
                 // Break strategy exists only from API 23, so wordBreak has no effect below that.
                 // "break-all" maps to high quality and "keep-all" maps to balanced.
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     textView.setBreakStrategy(LineBreaker.BREAK_STRATEGY_HIGH_QUALITY);
                 break;
             case "keep-all":
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     textView.setBreakStrategy(LineBreaker.BREAK_STRATEGY_BALANCED);
                 break;
         }
@@ -304,15 +302,13 @@ public class TextStyleHandler<T extends StyledView> extends ViewComponent<T> {
         int yOffset = 0;
         int radius = 1;
         int color = ColorParser.DEFAULT_COLOR;
-        String colorStr = null;
         // Four or more values are read as x, y, radius, color. For example, "1px 2px 3px red"
         // gives offsets 1 and 2 in pixels, radius 3 and red.
         if (values.length > 3) {
             xOffset = toPixels(values[0]);
             yOffset = toPixels(values[1]);
             radius = toPixels(values[2]);
-            colorStr = values[3];
-            color = ColorParser.parse(colorStr, color);
+            color = ColorParser.parse(values[3], color);
         } else if (values.length > 2) {
             xOffset = toPixels(values[0]);
             yOffset = toPixels(values[1]);
@@ -385,16 +381,15 @@ public class TextStyleHandler<T extends StyledView> extends ViewComponent<T> {
     public void applyAttributes(T view, AttributeMap atts) {
         // Each key is applied on its own, in key-set order. Placeholder text and placeholder style
         // can therefore arrive in either order, which is why they share one tagged span.
-        Set<String> pros = atts.keySet();
-        for (String pro : pros) {
-            applyStyle(view, pro, atts);
+        for (String name : atts.keySet()) {
+            applyStyle(view, name, atts);
         }
     }
 
-    public void applyStyle(StyledView text, String pro, AttributeMap atts) {
+    public void applyStyle(StyledView text, String name, AttributeMap atts) {
 
         // Property names not listed here are ignored.
-        switch (pro) {
+        switch (name) {
 
             case "text":
                 applyText(text, atts);
